@@ -1,0 +1,100 @@
+package com.zenrevex.hotellocator.android.model.services.parsers;
+
+import com.zenrevex.hotellocator.android.model.entity.DeleteCardDetails;
+
+import java.io.ByteArrayInputStream;
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.ParserAdapter;
+
+/**
+ * Reads the status text of an updateCard response into a DeleteCardDetails.
+ */
+public class DeleteCardResultParser extends BaseXMLHandler {
+
+	String xmlContent;
+	Exception ex;
+
+	static final String UPDATE_DELETE_CARD_TAG = "updateCard";
+	static final String STATUS_TAG = "status";
+	StringBuilder elementContentBuffer;
+	DeleteCardDetails details;
+	boolean isProcessingUpdateDeleteCard;
+
+	public DeleteCardDetails getDetails() {
+		return details;
+	}
+
+	public DeleteCardResultParser(String xmlContent) {
+		this.xmlContent = xmlContent;
+	}
+
+	public synchronized void startElement(String uri, String localName,
+			String qName, Attributes attributes) {
+
+		// A new details object is made per updateCard element, so the last one wins. Status counts
+		// only inside it.
+		if (localName.equals(UPDATE_DELETE_CARD_TAG)) {
+			isProcessingUpdateDeleteCard = true;
+			details = new DeleteCardDetails();
+		} else if ((localName.equals(STATUS_TAG))
+				&& isProcessingUpdateDeleteCard) {
+			elementContentBuffer = new StringBuilder();
+		}
+
+	}
+
+	/**
+	 * There is no try/catch here. An exception thrown in a callback ends the parse, and parse()
+	 * returns false.
+	 */
+	public void endElement(String uri, String localName, String qName) {
+		if (localName.equals(UPDATE_DELETE_CARD_TAG)) {
+			isProcessingUpdateDeleteCard = false;
+		} else if ((localName.equals(STATUS_TAG))
+				&& isProcessingUpdateDeleteCard) {
+			if (details != null) {
+				details.setStatus(elementContentBuffer.toString());
+			}
+			elementContentBuffer = null;
+		}
+	}
+
+	public synchronized void characters(char[] ch, int start, int length) {
+
+		if (elementContentBuffer != null)
+			elementContentBuffer.append(new String(ch, start, length));
+
+	}
+
+	/**
+	 * ex is reset at the start. On failure it holds the exception and the method returns false.
+	 */
+	public boolean parse() throws Throwable {
+		ex = null;
+		try {
+			SAXParser sp = SAXParserFactory.newInstance().newSAXParser();
+			XMLReader parser = new ParserAdapter(sp.getParser());
+			parser.setContentHandler(this);
+			// external entities resolve to nothing
+			parser.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+
+			byte[] encodedArray = xmlContent.getBytes();
+			ByteArrayInputStream is = new ByteArrayInputStream(encodedArray);
+			InputSource input = new InputSource(is);
+			parser.parse(input);
+			return true;
+		} catch (Exception e) {
+			ex = e;
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+}
