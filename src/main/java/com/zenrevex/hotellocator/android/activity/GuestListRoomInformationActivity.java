@@ -96,7 +96,7 @@ public class GuestListRoomInformationActivity extends BaseActivity implements Gu
     void setGuestListAdapter(ArrayList<EmployeeListDetails> employeeListDetailsList){
         // The room counts from Globals.getBooking drive the adapter. The adapter gets this
         // activity as the GuestInformationNext that handles the next button.
-        GuestSingleDoubleRoomListAdapter mAdapter = new GuestSingleDoubleRoomListAdapter(GuestListRoomInformationActivity.this, getBaseContext(),  R.layout.guest_room_single_double_item, Globals.getBooking().getSingleRooms(), Globals.getBooking().getDoubleRooms(), btn_guest_information_next, this,employeeListDetailsList );
+        GuestSingleDoubleRoomListAdapter mAdapter = new GuestSingleDoubleRoomListAdapter(GuestListRoomInformationActivity.this, getBaseContext(),  R.layout.guest_room_single_double_item, Integer.valueOf(Globals.getBooking().getSingleRooms()), Integer.valueOf(Globals.getBooking().getDoubleRooms()), btn_guest_information_next, this,employeeListDetailsList );
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getBaseContext());
         recyclerview_guest_information_single_double.setLayoutManager(mLayoutManager);
         recyclerview_guest_information_single_double.setItemAnimator(new DefaultItemAnimator());

@@ -275,8 +275,8 @@ public class ConfirmBookWithCLCFragment extends BaseFragment {
             }
             // These are unchecked casts of serializable extras, and either map may be null if its
             // extra is absent.
-            HashMap<String, String> hmap1 = (HashMap<String, String>) getActivity().getIntent().getSerializableExtra("EXTR_ADD_EMP_INF");
-            HashMap<String, String> hmap2 = (HashMap<String, String>) getActivity().getIntent().getSerializableExtra("EXTR_ADD_EMP_DR_G2_INF");
+            HashMap<Integer, String> hmap1 = (HashMap<Integer, String>) getActivity().getIntent().getSerializableExtra("EXTR_ADD_EMP_INF");
+            HashMap<Integer, String> hmap2 = (HashMap<Integer, String>) getActivity().getIntent().getSerializableExtra("EXTR_ADD_EMP_DR_G2_INF");
 
 
             GuestRoomListAdapter adapter = new GuestRoomListAdapter(getContext(), R.layout.guest_information_list_item,Integer.valueOf(Globals.getBooking().getSingleRooms()),Integer.valueOf(Globals.getBooking().getDoubleRooms()),hmap1,hmap2);

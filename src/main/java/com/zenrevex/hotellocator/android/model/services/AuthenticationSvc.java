@@ -370,6 +370,7 @@ public class AuthenticationSvc {
                     // can read both.
                     setAuthenticatedUser(user);
                     setSessionToken(authenticationParser.getSessionToken());
+                    Globals.setAccounts(authenticationParser.getAccounts());
                     authenticationSvcHandler.post(new Runnable() {
                         @Override
                         public void run() {

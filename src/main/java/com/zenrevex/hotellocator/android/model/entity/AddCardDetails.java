@@ -1,0 +1,16 @@
+package com.zenrevex.hotellocator.android.model.entity;
+
+/**
+ * Result of an add-card request: the status text of the reply.
+ */
+public class AddCardDetails {
+	private String status = "";
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+}

@@ -1,0 +1,25 @@
+package com.zenrevex.hotellocator.android.model.entity;
+
+/**
+ * The key and secret that the card service hands out for adding a card.
+ */
+public class SOAPToolKitKey {
+	private String key = "";
+	private String secret = "";
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getSecret() {
+		return secret;
+	}
+
+	public void setSecret(String secret) {
+		this.secret = secret;
+	}
+}

@@ -1,0 +1,104 @@
+package com.zenrevex.hotellocator.android.model.services;
+
+import com.zenrevex.hotellocator.android.MyApp;
+import com.zenrevex.hotellocator.android.R;
+import com.zenrevex.hotellocator.android.model.entity.HotelWalkInDetails;
+import com.zenrevex.hotellocator.android.model.services.parsers.HotelWalkInResultParser;
+import com.dynatrace.android.callback.HttpClientCallback;
+import com.sesc.services.rest.RESTOperationResultHandler;
+import com.sesc.services.rest.RestServiceResource;
+import com.sesc.services.rest.ServiceProxy;
+import com.sesc.services.rest.results.OperationFailure;
+import com.sesc.services.rest.results.OperationSuccess;
+
+import java.net.URLEncoder;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpRequestBase;
+
+/**
+ * Asks the hotel for a walk-in stay of the traveler, who has no reservation there.
+ * GET http://account.booking-service.example/app_xml2/reservations/walkin/index.cfm?hotel_id=ID&session_token=T
+ * Reply: <insWalkIn><status>PASS|FAIL</status></insWalkIn>
+ * A reply without its root element counts as a failed parse.
+ * The listener is called on the worker thread that delivers the result.
+ */
+public class HotelWalkInSync {
+
+    private static HotelWalkInSync instance = new HotelWalkInSync();
+
+    public interface RequestListener {
+        void walkInCheckSuccess(HotelWalkInDetails details);
+        void walkInCheckFailed(String reason);
+    }
+
+    private ServiceProxy searchProxy;
+
+    public static HotelWalkInSync getInstance() {
+        return instance;
+    }
+
+    public void fetch(String hotelId, RequestListener listener) {
+        RestService restService = new RestService(RestService.getFetchAction(hotelId));
+        searchProxy = new ServiceProxy(restService, new SyncHandler(listener));
+        searchProxy.invoke();
+    }
+
+    private static class RestService extends RestServiceResource {
+
+        private RestService(String action) {
+            super(false, "account.booking-service.example", "app_xml2", action);
+        }
+
+        private static String getFetchAction(String hotelId) {
+            return "reservations/walkin/index.cfm?hotel_id=" + URLEncoder.encode(hotelId) + "&session_token=" + getSessionToken();
+        }
+
+        @Override
+        public HttpRequestBase getHttpRequest() {
+            HttpRequestBase request = new HttpGet(this.getUrl());
+            HttpClientCallback.newInstance(request);
+            request.setHeader("Accept", "*/*");
+            return request;
+        }
+    }
+
+    //Get session_token to each request
+    private static String getSessionToken() {
+        return URLEncoder.encode(ServiceFactory.getAuthenticationSvcSharedInstance().getSessionToken());
+    }
+
+    private class SyncHandler implements RESTOperationResultHandler {
+
+        private RequestListener listener;
+
+        private SyncHandler(RequestListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void operationCompleted(OperationSuccess result) {
+            try {
+                HotelWalkInResultParser parser = new HotelWalkInResultParser(result.getResponseContent());
+                if (parser.parse() && parser.getDetails() != null) {
+                    listener.walkInCheckSuccess(parser.getDetails());
+                } else {
+                    listener.walkInCheckFailed(MyApp.getInstance().getString(R.string.server_error));
+                }
+            } catch (Throwable t) {
+                listener.walkInCheckFailed(t.getMessage());
+            }
+        }
+
+        @Override
+        public void operationCompletedWithErrors(OperationFailure result) {
+            if (listener != null) {
+                if (result.getStatus() == 500) {
+                    listener.walkInCheckFailed(MyApp.getInstance().getString(R.string.server_error));
+                } else {
+                    listener.walkInCheckFailed("Network error, please retry the request later!");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Plain stand-in for the map renderer library (no map is drawn here): only the members the app calls,
+// kept as plain state.
+package com.google.android.gms.maps;
+
+import android.location.Location;
+
+public interface LocationSource {
+
+	interface OnLocationChangedListener {
+		void onLocationChanged(Location location);
+	}
+
+	void activate(OnLocationChangedListener listener);
+
+	void deactivate();
+}

@@ -1,0 +1,14 @@
+// Plain stand-in for the map renderer library (no map is drawn here): only the members the app calls,
+// kept as plain state.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+	public final LatLng target;
+	public final float zoom;
+
+	public CameraPosition(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}
