@@ -7,8 +7,7 @@ import com.sesc.services.rest.results.OperationSuccess;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
@@ -43,7 +42,10 @@ public class ServiceProxy {
 		String body;
 		int status;
 		String statusText;
-		try (CloseableHttpClient client = HttpClients.createSystem()) {
+		// DefaultHttpClient: under Robolectric, android-all's own org.apache.http.conn.ssl classes shadow httpclient's,
+		// which the builder API (HttpClients) can't start with.
+		DefaultHttpClient client = new DefaultHttpClient();
+		try {
 			HttpResponse response = client.execute(req);
 			status = response.getStatusLine().getStatusCode();
 			statusText = response.getStatusLine().getReasonPhrase();
@@ -51,6 +53,8 @@ public class ServiceProxy {
 		} catch (IOException e) {
 			handler.operationCompletedWithErrors(new OperationFailure(false, 0, null, e.toString()));
 			return;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		if (status >= 200 && status < 300) {
 			handler.operationCompleted(new OperationSuccess(body));

@@ -20,7 +20,6 @@ public class SpinnerDataAdapter extends ArrayAdapter<String> {
     public SpinnerDataAdapter(Context context, int layoutId, String[] items, boolean showNameOnly) {
         super(context, layoutId, items);
         this.showNameOnly = showNameOnly;
-        setDropDownViewResource(layoutId);
     }
 
     @NonNull
