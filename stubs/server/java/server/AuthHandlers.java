@@ -63,6 +63,7 @@ final class AuthHandlers {
 
     /** The reply of both logins: session, user, and the user's corp accounts with every flag. */
     private static Reply loggedIn(Data.User u) {
+        if (u.locked) return Reply.error("This login is locked. Please call support to unlock it.");
         Xml x = new Xml().open("authenticationResponse").el("sessionToken", Data.newSession(u));
         x.empty("user", "userName", "MEMBER".equals(u.type) ? u.userName : u.identifier, "firstName", u.firstName,
                 "lastName", u.lastName, "name", u.name(), "email", u.email, "phone", u.phone, "corpIdentity", u.corpIdentity,

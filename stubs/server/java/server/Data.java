@@ -34,6 +34,8 @@ public final class Data {
         public List<TripCard> tripCards = new ArrayList<>();
         /** Status of the traveler's authorization card: PASS or FAIL. */
         public String authCardStatus = "PASS";
+        /** A locked login: the service refuses it with an error (HTTP 500) instead of a session. */
+        public boolean locked;
 
         public String name() {
             return (firstName == null ? "" : firstName + " ") + (lastName == null ? "" : lastName);

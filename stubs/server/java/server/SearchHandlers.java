@@ -64,7 +64,9 @@ final class SearchHandlers {
         else if (sort.equals("Savings")) found.sort(Comparator.<Found>comparingDouble(f -> f.q.total - f.q.pubTotal).thenComparing(byDist));
         else found.sort(byDist);
 
-        int start = Math.max(1, r.i("sort", 1)), size = Data.db.pageSize;
+        // Only the list's request (with sort = start row) is paged; the map's and "hotels near" get every hotel.
+        boolean paged = r.q.containsKey("sort");
+        int start = Math.max(1, r.i("sort", 1)), size = paged ? Data.db.pageSize : found.size();
         int end = Math.min(found.size(), start - 1 + size);
         int next = end < found.size() ? end + 1 : 0;
         Xml x = new Xml().open("locationSearch").empty("searchCoordinate", "lat", String.valueOf(lat), "lon", String.valueOf(lon));
@@ -78,7 +80,7 @@ final class SearchHandlers {
             item(x, f.h, u, f.q, true);
             x.close("hotelItem");
         }
-        x.el("startRow", next).el("paginationEnabled", "Y");
+        x.el("startRow", next).el("paginationEnabled", paged ? "Y" : "N");
         return x.close("hotels").close("locationSearch").reply();
     }
 

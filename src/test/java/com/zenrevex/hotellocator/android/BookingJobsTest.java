@@ -1,0 +1,60 @@
+package com.zenrevex.hotellocator.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zenrevex.hotellocator.android.activity.BottomNavigationActivity;
+import com.zenrevex.hotellocator.android.activity.HotelDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 6: hotel details, calls, directions, live availability, the booking form, guests, confirm and book, rates, walk-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingJobsTest {
+
+    static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** The activity the given one started last (skipping permission requests), built and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent[] found = new Intent[1];
+        Ui.waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null)
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            return found[0] != null;
+        });
+        T a = Robolectric.buildActivity(cls, found[0]).setup().get();
+        Ui.waitFor(() -> true);
+        return a;
+    }
+
+    /** Logs in, searches the place and opens the details of the hotel with that name from the list. */
+    static HotelDetail details(String user, String pass, String place, String hotel) throws Exception {
+        BottomNavigationActivity main = App.loginMember(user, pass);
+        main.getSharedPreferences("APPPREFERENCE", 0).edit().putBoolean("MAPTIPSHOW", true).commit(); // TEMP
+        ListView list = SearchJobsTest.search(main, place);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (Ui.texts(list.getAdapter().getView(i, null, list)).contains(hotel)) row = i;
+        assertTrue(hotel + " listed in " + SearchJobsTest.rows(list), row >= 0);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return next(main, HotelDetail.class);
+    }
+
+    @Test
+    public void detailsFromList() throws Exception {
+        HotelDetail d = details("jsmith", "Rail2026!", "Chicago, IL", "Lakeshore Inn");
+        System.out.println(Ui.texts(root(d)));
+    }
+}

@@ -1,0 +1,176 @@
+package com.zenrevex.hotellocator.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrevex.hotellocator.android.activity.AddNewCardActivity;
+import com.zenrevex.hotellocator.android.activity.AddNewCardScreen2Activity;
+import com.zenrevex.hotellocator.android.activity.BottomNavigationActivity;
+import com.zenrevex.hotellocator.android.activity.CardUpdateActivity;
+import com.zenrevex.hotellocator.android.activity.ManageCardsListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** Issue 8: cards (list, add, update, delete, preferred), settings and contact details, reached from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class CardsSettingsJobsTest {
+
+    /** Opens the activity of this type that `from` started, as the system would. */
+    static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
+        Intent[] next = new Intent[1];
+        Ui.waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) next[0] = i;
+            }
+            return next[0] != null;
+        });
+        ActivityController<T> c = Robolectric.buildActivity(type, next[0]).setup();
+        Ui.waitFor(() -> true);
+        return c;
+    }
+
+    static View root(Activity a) {
+        View v = a.getWindow().getDecorView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return v;
+    }
+
+    /** The message of the dialog shown last (waiting until one shows), which is then closed. */
+    static String dialog() {
+        String[] m = new String[1];
+        Ui.waitFor(() -> {
+            android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            if (d == null || !d.isShowing() || shadowOf(d).getMessage() == null) return false;
+            m[0] = shadowOf(d).getMessage().toString();
+            return true;
+        });
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        return m[0];
+    }
+
+    static BottomNavigationActivity settings(String user, String pass) throws Exception {
+        BottomNavigationActivity main = App.loginMember(user, pass);
+        BottomNavigationActivity.navigation.setSelectedItemId(R.id.menu_settings);
+        Ui.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Settings") != null);
+        return main;
+    }
+
+    static ActivityController<ManageCardsListActivity> cards(BottomNavigationActivity main) {
+        Ui.tap(main.getWindow().getDecorView(), R.id.linear_credit_card);
+        return listed(follow(main, ManageCardsListActivity.class));
+    }
+
+    static ActivityController<ManageCardsListActivity> listed(ActivityController<ManageCardsListActivity> c) {
+        Ui.waitFor(() -> ((RecyclerView) c.get().findViewById(R.id.recyclerview_card_information)).getAdapter() != null);
+        return c;
+    }
+
+    /** The texts of each card row, in order. */
+    static List<List<String>> rows(ManageCardsListActivity list) {
+        RecyclerView rv = list.findViewById(R.id.recyclerview_card_information);
+        root(list);
+        List<List<String>> out = new java.util.ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) out.add(Ui.texts(rv.getChildAt(i)));
+        return out;
+    }
+
+    /** The row of the card with these last four digits, or null. */
+    static View row(ManageCardsListActivity list, String lastFour) {
+        RecyclerView rv = list.findViewById(R.id.recyclerview_card_information);
+        root(list);
+        for (int i = 0; i < rv.getChildCount(); i++) if (Ui.texts(rv.getChildAt(i)).contains(lastFour)) return rv.getChildAt(i);
+        return null;
+    }
+
+    /** Back on the list after another screen closed: it resumes and reloads until `done` holds. */
+    static void back(ActivityController<ManageCardsListActivity> c, java.util.function.Predicate<List<List<String>>> done) {
+        c.pause().resume();
+        Ui.waitFor(() -> done.test(rows(c.get())));
+    }
+
+    static boolean preferred(View row) {
+        android.widget.ImageView star = row.findViewById(R.id.iv_preferred);
+        return shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.fav_e;
+    }
+
+    @Test
+    public void manageCardsListsTheUsersCards() throws Exception {
+        ManageCardsListActivity list = cards(settings("jsmith", "Rail2026!")).get();
+        List<String> visa = Ui.texts(row(list, "4242"));
+        assertTrue(visa.toString(), visa.contains("Company Visa") && visa.contains("VISA") && visa.contains("08/2029"));
+        assertEquals(View.GONE, list.findViewById(R.id.tv_alert_message).getVisibility());
+    }
+
+    @Test
+    public void expiredCardsOpenTheCardsAfterLoginAndCannotBePreferred() throws Exception {
+        BottomNavigationActivity main = App.loginMember("bjones", "Freight99");
+        assertFalse(BottomNavigationActivity.navigation.getMenu().findItem(R.id.menu_search).isVisible());
+        ManageCardsListActivity list = listed(follow(main, ManageCardsListActivity.class)).get();
+        assertEquals(list.getString(R.string.tv_alert_message_card_expired), ((TextView) list.findViewById(R.id.tv_alert_message)).getText().toString());
+        assertFalse(BottomNavigationActivity.navigation.getMenu().findItem(R.id.menu_search).isVisible());
+        View backup = row(list, "1881");
+        assertFalse(preferred(backup));
+        Ui.tap(backup, R.id.iv_preferred);
+        assertEquals("Card Expired, Add new card or select another card", dialog());
+    }
+
+    @Test
+    public void addCardInTwoStepsThenDeleteIt() throws Exception {
+        ActivityController<ManageCardsListActivity> list = cards(settings("jsmith", "Rail2026!"));
+        Ui.tap(list.get().getWindow().getDecorView(), R.id.rl_add_card);
+        AddNewCardActivity step1 = follow(list.get(), AddNewCardActivity.class).get();
+        View s1 = step1.getWindow().getDecorView();
+        Ui.tap(s1, R.id.btn_add_card_next);
+        assertEquals("Please enter First Name.", dialog());
+        Ui.type(s1, R.id.et_card_first_name, "Jane");
+        Ui.type(s1, R.id.et_card_last_name, "Smith");
+        Ui.tap(s1, R.id.chb_use_address);
+        Ui.type(s1, R.id.et_card_email, "jane.smith@");
+        Ui.tap(s1, R.id.btn_add_card_next);
+        assertEquals("Please enter a valid Email ID.", dialog());
+        Ui.type(s1, R.id.et_card_email, "jane.smith@acme-rail.example");
+        Ui.tap(s1, R.id.btn_add_card_next);
+        AddNewCardScreen2Activity step2 = follow(step1, AddNewCardScreen2Activity.class).get();
+        assertEquals("IL", step2.getIntent().getStringExtra("STATE"));
+        View s2 = step2.getWindow().getDecorView();
+        String name = "Trip Card " + System.nanoTime() % 100000;
+        Ui.type(s2, R.id.et_card_name, name);
+        Ui.type(s2, R.id.et_card_number, "4111 1111 1111 1112");
+        Ui.type(s2, R.id.et_card_exp_month, "4");
+        Ui.type(s2, R.id.et_card_exp_year, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 2));
+        Ui.type(s2, R.id.et_card_ccv, "123");
+        Ui.tap(s2, R.id.btn_add_card_submit);
+        assertEquals("Failed to add the card.", dialog());
+        Ui.type(s2, R.id.et_card_number, "4111 1111 1111 1111");
+        Ui.tap(s2, R.id.btn_add_card_submit);
+        Ui.waitFor(() -> step2.isFinishing() && step1.isFinishing());
+        back(list, rows -> rows.stream().anyMatch(r -> r.contains(name)));
+
+        row(list.get(), name).performClick();
+        CardUpdateActivity update = follow(list.get(), CardUpdateActivity.class).get();
+        Ui.tap(update.getWindow().getDecorView(), R.id.btn_delete_card);
+        assertEquals("Would you like to delete this card?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor(update::isFinishing);
+        back(list, rows -> rows.stream().noneMatch(r -> r.contains(name)) && !rows.isEmpty());
+    }
+}
