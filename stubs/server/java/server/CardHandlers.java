@@ -55,12 +55,12 @@ final class CardHandlers {
         }
     }
 
-    /** Adds a card after checking its number (Luhn) and expiry; the first card becomes the preferred one. */
+    /** Adds a card (the app sends only its last four and first six digits) after checking them and its expiry; the first card becomes the preferred one. */
     static Reply add(Req r) {
         User u = r.user();
         if (u == null) return Reply.unauthorized();
         String number = r.p("lastfourcc").replaceAll("[ -]", "");
-        String problem = !luhn(number) ? "The card number is not valid."
+        String problem = !number.matches("\\d{4}") || !r.p("sixcc").matches("\\d{6}") ? "The card number is not valid."
                 : expired(r.p("ccexpmonth"), r.p("ccexpyear")) ? "The card has expired."
                 : !r.p("cardccv").matches("\\d{3,4}") ? "The security code is not valid." : null;
         if (problem != null) return addReply("FAIL", problem, "");
@@ -89,17 +89,6 @@ final class CardHandlers {
 
     static Reply addReply(String status, String message, String cardId) {
         return new Xml().open("addCard").el("status", status).el("message", message).el("cardID", cardId).close("addCard").reply();
-    }
-
-    static boolean luhn(String digits) {
-        if (!digits.matches("\\d{12,19}")) return false;
-        int sum = 0;
-        for (int i = 0; i < digits.length(); i++) {
-            int d = digits.charAt(digits.length() - 1 - i) - '0';
-            if (i % 2 == 1) d = d * 2 > 9 ? d * 2 - 9 : d * 2;
-            sum += d;
-        }
-        return sum % 10 == 0;
     }
 
     static Card card(User u, String id) {

@@ -54,7 +54,34 @@ public class BookingJobsTest {
 
     @Test
     public void detailsFromList() throws Exception {
-        HotelDetail d = details("jsmith", "Rail2026!", "Chicago, IL", "Lakeshore Inn");
+        HotelDetail d = details("jsmith", "Rail2026!", "Chicago, IL", "Lakeshore Inn Chicago");
         System.out.println(Ui.texts(root(d)));
+        Ui.tap(root(d), R.id.iv_book_online);
+        com.zenrevex.hotellocator.android.activity.BookWithCLCActivity b = next(d, com.zenrevex.hotellocator.android.activity.BookWithCLCActivity.class);
+        System.out.println("BOOK " + Ui.texts(root(b)));
+        Ui.type(root(b), R.id.actv_job_number, "WO-7781");
+        Ui.type(root(b), R.id.et_book_notes, "Late arrival");
+        Ui.tap(root(b), R.id.chb_crewfax);
+        Ui.tap(root(b), R.id.chb_add_guests);
+        Ui.tap(root(b), R.id.btn_book_next);
+        com.zenrevex.hotellocator.android.activity.GuestListRoomInformationActivity g = next(b, com.zenrevex.hotellocator.android.activity.GuestListRoomInformationActivity.class);
+        Ui.waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) g.findViewById(R.id.recyclerview_guest_information_single_double)).getAdapter() != null);
+        layout(g);
+        System.out.println("GUEST " + Ui.texts(root(g)));
+        Ui.tap(root(g), R.id.btn_guest_information_next);
+        com.zenrevex.hotellocator.android.activity.ConfirmBookWithCLCActivity c = next(g, com.zenrevex.hotellocator.android.activity.ConfirmBookWithCLCActivity.class);
+        layout(c);
+        System.out.println("CONFIRM " + Ui.texts(root(c)));
+        Ui.tap(root(c), R.id.book_next);
+        BottomNavigationActivity m2 = next(c, BottomNavigationActivity.class);
+        layout(m2);
+        System.out.println("DONE " + Ui.texts(root(m2)));
+    }
+
+    static void layout(Activity a) {
+        View v = root(a);
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        Ui.waitFor(() -> true);
     }
 }

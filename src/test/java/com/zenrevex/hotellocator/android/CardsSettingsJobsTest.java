@@ -107,9 +107,20 @@ public class CardsSettingsJobsTest {
         Ui.waitFor(() -> done.test(rows(c.get())));
     }
 
+    /** Whether the row's star shows the preferred drawable (compared as the adapter does). */
     static boolean preferred(View row) {
         android.widget.ImageView star = row.findViewById(R.id.iv_preferred);
-        return shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.fav_e;
+        return star.getDrawable().getConstantState() == row.getResources().getDrawable(R.drawable.fav_e).getConstantState();
+    }
+
+    /** A call straight to the stand-in server with the session's token, to set up a rule's data. */
+    static String server(String action) throws Exception {
+        String token = java.net.URLEncoder.encode(com.zenrevex.hotellocator.android.model.services.ServiceFactory
+                .getAuthenticationSvcSharedInstance().getSessionToken(), "UTF-8");
+        java.net.URL url = new java.net.URL("http://account.stayfinder.example/app_xml2/" + action + "&session_token=" + token);
+        try (java.io.InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     @Test
@@ -154,12 +165,12 @@ public class CardsSettingsJobsTest {
         View s2 = step2.getWindow().getDecorView();
         String name = "Trip Card " + System.nanoTime() % 100000;
         Ui.type(s2, R.id.et_card_name, name);
-        Ui.type(s2, R.id.et_card_number, "4111 1111 1111 1112");
+        Ui.type(s2, R.id.et_card_number, "4111 1111 1111");
         Ui.type(s2, R.id.et_card_exp_month, "4");
         Ui.type(s2, R.id.et_card_exp_year, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 2));
         Ui.type(s2, R.id.et_card_ccv, "123");
         Ui.tap(s2, R.id.btn_add_card_submit);
-        assertEquals("Failed to add the card.", dialog());
+        assertEquals("Please enter a valid Card Number.", dialog());
         Ui.type(s2, R.id.et_card_number, "4111 1111 1111 1111");
         Ui.tap(s2, R.id.btn_add_card_submit);
         Ui.waitFor(() -> step2.isFinishing() && step1.isFinishing());
@@ -172,5 +183,48 @@ public class CardsSettingsJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.waitFor(update::isFinishing);
         back(list, rows -> rows.stream().noneMatch(r -> r.contains(name)) && !rows.isEmpty());
+    }
+
+    @Test
+    public void updateCard() throws Exception {
+        ActivityController<ManageCardsListActivity> list = cards(settings("jsmith", "Rail2026!"));
+        row(list.get(), "5454").performClick();
+        CardUpdateActivity update = follow(list.get(), CardUpdateActivity.class).get();
+        View v = update.getWindow().getDecorView();
+        Ui.type(v, R.id.et_update_exp_month, "13");
+        Ui.tap(v, R.id.btn_update_card);
+        assertEquals("Please enter a valid expiration date.", dialog());
+        String name = "Travel MC " + System.nanoTime() % 100000, year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 3);
+        Ui.type(v, R.id.et_update_card_name, name);
+        Ui.type(v, R.id.et_update_exp_month, "11");
+        Ui.type(v, R.id.et_update_exp_year, year);
+        Ui.tap(v, R.id.btn_update_card);
+        Ui.waitFor(update::isFinishing);
+        back(list, rows -> rows.stream().anyMatch(r -> r.contains(name) && r.contains("11/" + year) && r.contains("5454")));
+    }
+
+    @Test
+    public void setPreferredCard() throws Exception {
+        ManageCardsListActivity list = cards(settings("jsmith", "Rail2026!")).get();
+        String other = preferred(row(list, "4242")) ? "5454" : "4242";
+        Ui.tap(row(list, other), R.id.iv_preferred);
+        Ui.waitFor(() -> preferred(row(list, other)) && !preferred(row(list, other.equals("4242") ? "5454" : "4242")));
+    }
+
+    @Test
+    public void preferredCardExpiringWithin30DaysIsFlagged() throws Exception {
+        BottomNavigationActivity main = settings("jsmith", "Rail2026!");
+        Calendar now = Calendar.getInstance();
+        String added = server("credit/add/index.cfm?FirstName=Jane&LastName=Smith&cctype=VISA&lastfourcc=7777&sixcc=411111&cardccv=123&card_name=Soon"
+                + "&ccexpmonth=" + (now.get(Calendar.MONTH) + 1) + "&ccexpyear=" + now.get(Calendar.YEAR));
+        String id = added.replaceAll("(?s).*<cardID>(.*)</cardID>.*", "$1");
+        server("credit/preferred/index.cfm?cardID=" + id);
+        try {
+            ManageCardsListActivity list = cards(main).get();
+            assertEquals(list.getString(R.string.tv_alert_message_card_to_expire), ((TextView) list.findViewById(R.id.tv_alert_message)).getText().toString());
+        } finally {
+            server("credit/preferred/index.cfm?cardID=9001");
+            server("credit/delete/index.cfm?cardID=" + id);
+        }
     }
 }

@@ -188,7 +188,7 @@ public class ReservationJobsTest {
         open(main, "60004");
         t = screen(main);
         assertTrue(t.contains("PENDING") && !t.toString().contains("Confirmation No."));
-        assertTrue(t.toString(), t.contains("Carl Brown") && t.contains("Dana White") && t.contains("Eli Green"));
+        assertTrue(t.toString(), t.contains("CARL BROWN") && t.contains("DANA WHITE") && t.contains("ELI GREEN"));
     }
 
     @Test
@@ -252,8 +252,11 @@ public class ReservationJobsTest {
         assertTrue(t.toString(), t.contains("Reservation Information") && t.contains("ROOM 1") && t.contains("Acme Rail"));
         tapText(main, "Jane Smith");
         assertTrue(top(main) instanceof BillingAuthorizationFragment);
-        System.out.println(screen(main));
-        assertTrue(main.findViewById(R.id.lv) instanceof GestureFrameLayout);
+        t = screen(main);
+        assertTrue(t.toString(), t.contains("Authorized By: Jane Smith") && t.contains("Union Yard Hotel Denver (201)")
+                && t.contains("Reservation No.\n60001") && t.contains("Jane Smith\nAcme Rail\nE1001"));
+        // the card can be zoomed and panned
+        assertTrue(((GestureFrameLayout) main.findViewById(R.id.lv)).getController().getSettings().isZoomEnabled());
         // back: card, rooms, stay details, list
         back(main);
         assertTrue(top(main) instanceof ReservationInformationsFragment);

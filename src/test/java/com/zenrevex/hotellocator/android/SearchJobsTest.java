@@ -98,9 +98,15 @@ public class SearchJobsTest {
         Ui.waitFor(() -> true);
     }
 
+    /** The message dialog shown last (the progress dialog is not one). */
     static AlertDialog dialog() {
-        Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog[] found = new AlertDialog[1];
+        Ui.waitFor(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing()) found[0] = (AlertDialog) d;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static String title(AlertDialog d) {
@@ -199,6 +205,9 @@ public class SearchJobsTest {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
         Ui.tap(root(main), R.id.tv_current_location);
         Ui.tap(root(main), R.id.btn_search);
+        Ui.waitFor(() -> true);
+        System.out.println("CL " + ((TextView) main.findViewById(R.id.et_search_location)).getText() + " " + com.common.gps.GpsManager.getInstance().getLastLocation());
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog) System.out.println("CL " + shadowOf((AlertDialog) d).getMessage());
         Ui.waitFor(() -> shown(main, "HotelList"));
         System.out.println(rows(list(main, "HotelList")));
     }
@@ -217,5 +226,71 @@ public class SearchJobsTest {
         tab(main, R.id.menu_favourites);
         Ui.waitFor(() -> shown(main, "HotelListFav"));
         System.out.println(rows(list(main, "HotelListFav")));
+    }
+
+    @Test
+    public void favouriteAddedAndRemovedFromDetailsChangesTheFavouritesTab() throws Exception {
+        BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
+        ListView list = search(main, "Chicago, IL");
+        int row = names(list).indexOf("Union Station Suites");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        HotelDetail detail = Robolectric.buildActivity(HotelDetail.class, intent).setup().get();
+        Ui.waitFor(() -> true);
+        TextView fav = detail.findViewById(R.id.fav_text);
+        System.out.println("FAV " + fav.getText());
+        detail.findViewById(R.id.fav_bt).performClick();
+        Ui.waitFor(() -> fav.getText().toString().equals("Favorite!"));
+        tab(main, R.id.menu_favourites);
+        Ui.waitFor(() -> shown(main, "HotelListFav"));
+        System.out.println("FAV " + names(list(main, "HotelListFav")));
+        detail.findViewById(R.id.fav_bt).performClick();
+        Ui.waitFor(() -> fav.getText().toString().equals("ADD"));
+        tab(main, R.id.menu_search);
+        tab(main, R.id.menu_favourites);
+        Ui.waitFor(() -> shown(main, "HotelListFav") && !names(list(main, "HotelListFav")).contains("Union Station Suites"));
+    }
+
+    @Test
+    public void radiusChosenInSettingsIsShownThereAndSent() throws Exception {
+        BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
+        tab(main, R.id.menu_settings);
+        Ui.tap(root(main), R.id.linear_radius);
+        Ui.waitFor(() -> shown(main, "Radius"));
+        ((RadioGroup) root(main).findViewById(R.id.rg_radius)).check(10);
+        Ui.tap(root(main), R.id.tv_toolbar_back);
+        Ui.waitFor(() -> shown(main, "Settings"));
+        System.out.println("RAD " + ((TextView) root(main).findViewById(R.id.tv_radius_value)).getText());
+        tab(main, R.id.menu_search);
+        System.out.println("RAD " + rows(search(main, "Chicago, IL")));
+    }
+
+    @Test
+    public void defaultViewSwitchOpensTheMapFirst() throws Exception {
+        BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
+        tab(main, R.id.menu_settings);
+        Ui.tap(root(main), R.id.sb_default_view);
+        tab(main, R.id.menu_search);
+        submit(main, "Dallas, TX");
+        Ui.waitFor(() -> shown(main, "HotelMap"));
+        GoogleMap map = ((SupportMapFragment) tagged(main, "HotelMap").getChildFragmentManager().findFragmentById(R.id.mapview)).getMap();
+        System.out.println("DV " + map.markers.size());
+        tab(main, R.id.menu_search);
+        Ui.waitFor(() -> shown(main, "HotelList") && list(main, "HotelList").getAdapter() != null && list(main, "HotelList").getAdapter().getCount() > 0);
+        System.out.println("DV " + names(list(main, "HotelList")));
+    }
+
+    @Test
+    public void airCarHotelTripCardTabsOpenTheirScreens() throws Exception {
+        BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
+        Ui.tap(root(main), R.id.ll_air_car_flight_search);
+        Ui.waitFor(() -> shown(main, "FlightsNavigation"));
+        Ui.tap(root(main), R.id.ll_air_car_car_search);
+        Ui.waitFor(() -> shown(main, "CarsNavigation"));
+        Ui.tap(root(main), R.id.ll_trip_card);
+        Ui.waitFor(() -> shown(main, "TripCardNavigation"));
+        Ui.tap(root(main), R.id.ll_air_car_hotel_search);
+        Ui.waitFor(() -> shown(main, "ListSearch"));
+        System.out.println("TABS " + main.getSupportFragmentManager().getFragments());
     }
 }

@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class SyncUrlsTest {
 		account.setAirCarToEnable("BOTH");
 		Globals.setAccounts(Arrays.asList(account));
 		Preferences.getInstance().reset();
+	}
+
+	@After
+	public void tearDown() {
+		Preferences.getInstance().reset();
+		ListSearchFragment.corpAccountId = "";
 	}
 
 	static Booking stay() {

@@ -365,6 +365,7 @@ public class FavResultParser extends DefaultHandler {
 			if(this.isProcessingFavList && this.isProcessingHotelData
 					&& this.isProcessingHotel && this.isProcessingRates){
 				this.isProcessingCostSortOrder = true;
+				this.elementContentBuffer = new StringBuilder();
 			}
 		} else if (localName.equals(DISCLAIMERS_TAG)) {
 			if(this.isProcessingFavList && this.isProcessingHotelData
@@ -621,8 +622,7 @@ public class FavResultParser extends DefaultHandler {
 					this.hotelBuffer.setAmenityDetails(amenityDetail);
 				}
 				// The buffer is replaced, not nulled, so characters() keeps collecting after
-				// amenities closes. Every later element that reads text starts its own buffer,
-				// except costSortOrder, which reads whatever this buffer holds when it closes.
+				// amenities closes. Every later element that reads text starts its own buffer.
 				this.elementContentBuffer = new StringBuilder();
 			}
 		} else if (localName.equals(RATES_TAG)) {

@@ -641,6 +641,7 @@ public class ReservationResultParser extends BaseXMLHandler {
 		} else if (localName.equals(COST_SORT_ORDER_TAG) && isProcessingReservationResult && isProcessingHotelData
 				&& isProcessingHotel && isProcessingRates) {
 			isProcessingCostSortOrder = true;
+			elementContentBuffer = new StringBuilder();
 		} else if (localName.equals(DISCLAIMERS_TAG) && isProcessingReservationResult && isProcessingHotelData
 				&& isProcessingHotel && isProcessingRates) {
 			isProcessingDisclaimers = true;

@@ -533,6 +533,7 @@ public class SearchResultParser extends BaseXMLHandler {
 				&& isProcessingLocationSearch && isProcessingHotelData
 				&& isProcessingHotel && isProcessingRates) {
 			isProcessingCostSortOrder = true;
+			elementContentBuffer = new StringBuilder();
 
 		}
 		// if we started processing rates and we have launched disclaimers than

@@ -140,7 +140,9 @@ public class HotelListParsersTest {
 		SearchResultParser p = search("");
 		assertTrue(p.parse());
 		assertNull(p.getHotels());
-		assertTrue(search("<hotels></hotels>").parse());
+		SearchResultParser empty = search("<hotels/>");
+		assertTrue(empty.parse());
+		assertEquals(0, empty.getHotels().size());
 	}
 
 	@Test
