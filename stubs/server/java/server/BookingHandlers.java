@@ -181,8 +181,8 @@ final class BookingHandlers {
             Data.db.reservations.add(res);
         }
         String msg = res.status.equals(Data.db.confirmedStatus)
-                ? "Your reservation at " + h.name + " is confirmed. Confirmation number " + res.confirmation + "."
-                : "Your request for " + h.name + " has been received; the hotel will confirm it shortly.";
+                ? "Your reservation " + res.id + " at " + h.name + " is confirmed. Confirmation number " + res.confirmation + "."
+                : "Your request " + res.id + " for " + h.name + " has been received; the hotel will confirm it shortly.";
         return confirmation("SUCCESS", res.confirmation, res.id, msg);
     }
 

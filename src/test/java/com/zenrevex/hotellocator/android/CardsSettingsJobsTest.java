@@ -54,12 +54,12 @@ public class CardsSettingsJobsTest {
         return v;
     }
 
-    /** The message of the dialog shown last (waiting until one shows), which is then closed. */
+    /** The message of the dialog (not a progress) shown last, waiting until one shows; it is then closed. */
     static String dialog() {
         String[] m = new String[1];
         Ui.waitFor(() -> {
             android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            if (d == null || !d.isShowing() || shadowOf(d).getMessage() == null) return false;
+            if (d == null || d instanceof android.app.ProgressDialog || !d.isShowing() || shadowOf(d).getMessage() == null) return false;
             m[0] = shadowOf(d).getMessage().toString();
             return true;
         });
@@ -93,11 +93,10 @@ public class CardsSettingsJobsTest {
         return out;
     }
 
-    /** The row of the card with these last four digits, or null. */
-    static View row(ManageCardsListActivity list, String lastFour) {
-        RecyclerView rv = list.findViewById(R.id.recyclerview_card_information);
-        root(list);
-        for (int i = 0; i < rv.getChildCount(); i++) if (Ui.texts(rv.getChildAt(i)).contains(lastFour)) return rv.getChildAt(i);
+    /** The row showing this text (card name or last four digits), or null. */
+    static View row(ManageCardsListActivity list, String text) {
+        List<List<String>> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) if (rows.get(i).contains(text)) return ((RecyclerView) list.findViewById(R.id.recyclerview_card_information)).getChildAt(i);
         return null;
     }
 
@@ -107,10 +106,21 @@ public class CardsSettingsJobsTest {
         Ui.waitFor(() -> done.test(rows(c.get())));
     }
 
+    /** Opens the card's row, deletes the card there (confirming it) and is back on the list. */
+    static void delete(ActivityController<ManageCardsListActivity> list, String text, java.util.function.Predicate<List<List<String>>> done) {
+        row(list.get(), text).performClick();
+        CardUpdateActivity update = follow(list.get(), CardUpdateActivity.class).get();
+        Ui.tap(update.getWindow().getDecorView(), R.id.btn_delete_card);
+        assertEquals("Would you like to delete this card?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor(update::isFinishing);
+        back(list, done);
+    }
+
     /** Whether the row's star shows the preferred drawable (compared as the adapter does). */
     static boolean preferred(View row) {
-        android.widget.ImageView star = row.findViewById(R.id.iv_preferred);
-        return star.getDrawable().getConstantState() == row.getResources().getDrawable(R.drawable.fav_e).getConstantState();
+        android.widget.ImageView star = row == null ? null : row.findViewById(R.id.iv_preferred);
+        return star != null && star.getDrawable().getConstantState() == row.getResources().getDrawable(R.drawable.fav_e).getConstantState();
     }
 
     /** A call straight to the stand-in server with the session's token, to set up a rule's data. */
@@ -176,13 +186,7 @@ public class CardsSettingsJobsTest {
         Ui.waitFor(() -> step2.isFinishing() && step1.isFinishing());
         back(list, rows -> rows.stream().anyMatch(r -> r.contains(name)));
 
-        row(list.get(), name).performClick();
-        CardUpdateActivity update = follow(list.get(), CardUpdateActivity.class).get();
-        Ui.tap(update.getWindow().getDecorView(), R.id.btn_delete_card);
-        assertEquals("Would you like to delete this card?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Ui.waitFor(update::isFinishing);
-        back(list, rows -> rows.stream().noneMatch(r -> r.contains(name)) && !rows.isEmpty());
+        delete(list, name, rows -> rows.stream().noneMatch(r -> r.contains(name)) && !rows.isEmpty());
     }
 
     @Test
@@ -226,5 +230,85 @@ public class CardsSettingsJobsTest {
             server("credit/preferred/index.cfm?cardID=9001");
             server("credit/delete/index.cfm?cardID=" + id);
         }
+    }
+
+    @Test
+    public void deletingTheLastCardEmptiesTheList() throws Exception {
+        BottomNavigationActivity main = settings("cwhite", "Cards2026!");
+        java.util.regex.Matcher old = java.util.regex.Pattern.compile("<card id=\"(\\d+)\"").matcher(server("credit/index.cfm?x="));
+        while (old.find()) server("credit/delete/index.cfm?cardID=" + old.group(1));
+        server("credit/add/index.cfm?FirstName=Carol&LastName=White&cctype=VISA&lastfourcc=3333&sixcc=411111&cardccv=123&card_name=Only"
+                + "&ccexpmonth=1&ccexpyear=" + (Calendar.getInstance().get(Calendar.YEAR) + 1));
+        ActivityController<ManageCardsListActivity> list = cards(main);
+        delete(list, "3333", List::isEmpty);
+        assertEquals("You have no credit card list", dialog());
+    }
+
+    @Test
+    public void settingsShowTheProfileAndTheAppInformationRows() throws Exception {
+        BottomNavigationActivity main = settings("jsmith", "Rail2026!");
+        List<String> texts = Ui.texts(root(main));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Jane Smith", "Login : jsmith", "jane.smith@acme-rail.example",
+                "3125550177", "20 >", "App  Version", "v1.0", "Check For Updates", "Share With Friends", "Rate App")));
+        RecyclerView info = main.findViewById(R.id.recyclerview_app_information);
+        info.getChildAt(3).performClick();
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
+        info.getChildAt(2).performClick();
+        Ui.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("SharingAndQR") != null
+                && main.getSupportFragmentManager().findFragmentByTag("Settings").isHidden());
+        Ui.tap(main.getWindow().getDecorView(), R.id.tv_toolbar_back);
+        Ui.waitFor(() -> !main.getSupportFragmentManager().findFragmentByTag("SharingAndQR").isAdded()
+                && !main.getSupportFragmentManager().findFragmentByTag("Settings").isHidden());
+    }
+
+    @Test
+    public void radiusAndSwitchesAreKeptAcrossRestarts() throws Exception {
+        BottomNavigationActivity main = settings("jsmith", "Rail2026!");
+        View v = main.getWindow().getDecorView();
+        Ui.tap(v, R.id.linear_radius);
+        Ui.waitFor(() -> main.findViewById(R.id.rg_radius) != null);
+        ((android.widget.RadioButton) main.findViewById(R.id.rg_radius).findViewById(50)).performClick();
+        Ui.tap(v, R.id.tv_toolbar_back);
+        Ui.waitFor(() -> "50 >".equals(((TextView) main.findViewById(R.id.tv_radius_value)).getText().toString()));
+        android.widget.Switch view = main.findViewById(R.id.sb_default_view), sound = main.findViewById(R.id.sb_sound);
+        boolean list = !view.isChecked(), sounds = !sound.isChecked();
+        view.performClick();
+        sound.performClick();
+        main.finish();
+
+        BottomNavigationActivity again = settings("jsmith", "Rail2026!");
+        assertEquals("50 >", ((TextView) again.findViewById(R.id.tv_radius_value)).getText().toString());
+        assertEquals(list, ((android.widget.Switch) again.findViewById(R.id.sb_default_view)).isChecked());
+        assertEquals(sounds, ((android.widget.Switch) again.findViewById(R.id.sb_sound)).isChecked());
+    }
+
+    /** Types into the contact dialog, taps Update and gives the toast it shows. */
+    static String contact(android.app.Dialog d, String phone, String email) {
+        ((TextView) d.findViewById(R.id.tv_mobNum)).setText(phone);
+        ((TextView) d.findViewById(R.id.tv_emailID)).setText(email);
+        org.robolectric.shadows.ShadowToast.reset();
+        d.findViewById(R.id.btn_update).performClick();
+        Ui.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void updateContactEmailAndPhoneWithTheirChecks() throws Exception {
+        BottomNavigationActivity main = App.loginTraveler("R", "Patel", "NW3300");
+        BottomNavigationActivity.navigation.setSelectedItemId(R.id.menu_settings);
+        Ui.waitFor(() -> main.findViewById(R.id.tv_email) != null);
+        Ui.tap(main.getWindow().getDecorView(), R.id.tv_email);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Please enter Mobile Number!", contact(d, " ", "ravi.patel@northern.example"));
+        assertEquals("[Mobile Number] atleast 10 characters", contact(d, "720555", "ravi.patel@northern.example"));
+        assertEquals("Please enter Email ID!", contact(d, "7205550133", ""));
+        assertEquals("[Email ID] invalid format,Please fill in email address", contact(d, "7205550133", "ravi.patel@"));
+        String email = "ravi" + System.nanoTime() % 1000 + "@northern.example";
+        assertEquals("Update Succeed!", contact(d, "7205550199", email));
+        assertFalse(d.isShowing());
+        assertEquals(email, ((TextView) main.findViewById(R.id.tv_email)).getText().toString());
+        assertEquals("7205550199", ((TextView) main.findViewById(R.id.tv_number)).getText().toString());
     }
 }

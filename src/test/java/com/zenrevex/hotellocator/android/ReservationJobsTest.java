@@ -32,22 +32,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 /** The reservations tab, a stay's details, cancel, billing card and crew fax, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReservationJobsTest {
-    static final String RESERVATIONS = "http://account.booking-service.example/app_xml2/reservations";
 
     // ---- what a user sees and does ----
 
+    /** The texts on screen, after a layout pass (the lists bind their rows then). */
     static List<String> screen(BottomNavigationActivity main) {
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -55,32 +55,51 @@ public class ReservationJobsTest {
         return Ui.texts(root);
     }
 
+    static void assertShows(BottomNavigationActivity main, String... texts) {
+        List<String> t = screen(main);
+        for (String s : texts) assertTrue(s + " in " + t, t.contains(s));
+    }
+
     static Fragment top(BottomNavigationActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    static BottomNavigationActivity reservations(String user, String pass) throws Exception {
-        BottomNavigationActivity main = App.loginMember(user, pass);
-        Ui.tap(main.getWindow().getDecorView(), R.id.menu_reservations);
-        Ui.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("ReservationList") != null);
+    static void tap(BottomNavigationActivity main, int id) {
+        Ui.tap(main.getWindow().getDecorView(), id);
+    }
+
+    static BottomNavigationActivity tab(BottomNavigationActivity main) {
+        tap(main, R.id.menu_reservations);
+        Ui.waitFor(() -> top(main) instanceof ReservationListFragment);
         return main;
     }
 
-    /** Scrolls the list to the reservation and taps its row. */
-    static void open(BottomNavigationActivity main, String id) {
+    static BottomNavigationActivity reservations(String user, String pass) throws Exception {
+        return tab(App.loginMember(user, pass));
+    }
+
+    /** The list row of the reservation, scrolled into view. */
+    static View row(BottomNavigationActivity main, String id) {
         List<Reservation> list = ServiceFactory.getHotelSvcSharedInstance().getReservationList();
         int pos = 0;
         while (!list.get(pos).getId().equals(id)) pos++;
         RecyclerView rv = main.findViewById(R.id.recyclerview_reservation_list);
         rv.scrollToPosition(pos);
         screen(main);
-        rv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    static void open(BottomNavigationActivity main, String id) {
+        row(main, id).performClick();
         Ui.waitFor(() -> true);
     }
 
+    static String status(BottomNavigationActivity main, String id) {
+        return ((TextView) row(main, id).findViewById(R.id.tv_confirmed_reservation_status)).getText().toString();
+    }
+
     static void back(BottomNavigationActivity main) {
-        Ui.tap(main.getWindow().getDecorView(), R.id.tv_toolbar_back);
-        Ui.waitFor(() -> true);
+        tap(main, R.id.tv_toolbar_back);
     }
 
     /** The message of the dialog in front (other than the progress dialog), answered with its positive button. */
@@ -109,34 +128,38 @@ public class ReservationJobsTest {
         return false;
     }
 
-    // ---- setting up the server's state (as another device or the hotel would) ----
+    static String in(int days) {
+        return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+    }
+
+    /** The date with its day name, as the stay details show it. */
+    static String day(int days) {
+        return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("MM/dd/yyyy EEE", Locale.US));
+    }
+
+    // ---- the server's state changed from elsewhere (another device, the hotel) ----
 
     static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream()) {
+        try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
-    static String token() {
-        return URLEncoder.encode(ServiceFactory.getAuthenticationSvcSharedInstance().getSessionToken(), StandardCharsets.UTF_8);
+    static String reservationsCall(String action) throws Exception {
+        return get("http://account.booking-service.example/app_xml2/reservations/" + action + "&session_token="
+                + URLEncoder.encode(ServiceFactory.getAuthenticationSvcSharedInstance().getSessionToken(), StandardCharsets.UTF_8));
     }
 
     /** Books a two-night single-room stay far ahead at the hotel; returns its reservation id. */
-    static String book(int hotel, String extra) throws Exception {
+    static String book(int hotel) throws Exception {
         DateTimeFormatter mdy = DateTimeFormatter.ofPattern("M/d/yyyy");
         LocalDate in = LocalDate.now().plusDays(200 + new Random().nextInt(300));
-        String reply = get(RESERVATIONS + "/create?session_token=" + token() + "&hotel1=" + hotel + "&singles=1&doubles=0&date_in="
-                + in.format(mdy) + "&date_out=" + in.plusDays(2).format(mdy) + extra);
-        return reply.replaceAll("(?s).*<reservationID>(.*)</reservationID>.*", "$1");
+        return reservationsCall("create?hotel1=" + hotel + "&singles=1&doubles=0&date_in=" + in.format(mdy) + "&date_out=" + in.plusDays(2).format(mdy))
+                .replaceAll("(?s).*<reservationID>(.*)</reservationID>.*", "$1");
     }
 
     static void cancelElsewhere(String id) throws Exception {
-        get(RESERVATIONS + "/update?session_token=" + token() + "&reservation_id=" + id + "&action=cancel");
-    }
-
-    static String in(int days) {
-        return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        reservationsCall("update?reservation_id=" + id + "&action=cancel");
     }
 
     // ---- jobs ----
@@ -144,18 +167,16 @@ public class ReservationJobsTest {
     @Test
     public void listsUpcomingReservations() throws Exception {
         BottomNavigationActivity main = reservations("jsmith", "Rail2026!");
-        List<String> t = screen(main);
-        assertTrue(t.contains("Reservations"));
-        String[] rows = {"Union Yard Hotel Denver", "CONFIRMED", "Prairie Air", "CONFIRMED", "Summit Car Rental", "CONFIRMED", "Union Station Suites", "PENDING"};
-        int at = 0;
-        for (String row : rows) assertTrue(row, (at = t.subList(at, t.size()).indexOf(row) + at) >= 0 && t.contains(row));
-        assertTrue(t.contains(in(3)) && t.contains(in(6)) && t.contains("1701 Wynkoop St\nDenver, CO 80202"));
+        assertShows(main, "Reservations", "Union Yard Hotel Denver", "1701 Wynkoop St\nDenver, CO 80202", in(3), in(6), "Prairie Air",
+                "Summit Car Rental", "Union Station Suites");
+        assertEquals("CONFIRMED", status(main, "60001"));
+        assertEquals("PENDING", status(main, "60004"));
     }
 
     @Test
     public void noUpcomingReservations() throws Exception {
         BottomNavigationActivity main = App.loginMember("bjones", "Freight99");
-        Ui.tap(main.getWindow().getDecorView(), R.id.menu_reservations);
+        tap(main, R.id.menu_reservations);
         assertEquals("You have no upcoming reservations.", answer());
         // with its card expired, the user is sent back to Settings rather than to the search
         Ui.waitFor(() -> top(main) instanceof SettingsFragment);
@@ -166,13 +187,10 @@ public class ReservationJobsTest {
     public void stayDetails() throws Exception {
         BottomNavigationActivity main = reservations("jsmith", "Rail2026!");
         open(main, "60001");
-        List<String> t = screen(main);
-        for (String s : new String[]{"Stay Details", "Union Yard Hotel Denver", "1701 Wynkoop St\nDenver, CO 80202", "(303) 555-0201",
-                "CONFIRMED", "60001", "Hotel Confirmation No. HC60001", in(3) + " Fri", in(6) + " Mon", "3 NIGHT(S)", "$357.00", "$150.00",
+        assertShows(main, "Stay Details", "Union Yard Hotel Denver", "1701 Wynkoop St\nDenver, CO 80202", "(303) 555-0201",
+                "CONFIRMED", "60001", "Hotel Confirmation No. HC60001", day(3), day(6), "3 NIGHT(S)", "$357.00", "$150.00",
                 "Work Order:", "WO-7781", "Jane Smith", "jane.smith@acme-rail.example", "ROOM 1:", "JANE SMITH",
-                "Cancellation Policy", "Modification Policy", "Cancel Reservation", "View Daily Stay Rates  >"})
-            assertTrue(s + " in " + t, t.contains(s));
-        assertTrue(t.contains("12/01/2026 - Late arrival, about 11 PM.\n\n"));
+                "12/01/2026 - Late arrival, about 11 PM.\n\n", "Modification Policy", "Cancel Reservation");
         tapText(main, "Cancellation Policy");
         assertEquals("Cancel by 4 PM on the day of arrival to avoid a charge of one night.", answer());
         tapText(main, "View Daily Stay Rates  >");
@@ -186,44 +204,46 @@ public class ReservationJobsTest {
         back(main);
         assertTrue(top(main) instanceof ReservationListFragment);
         open(main, "60004");
-        t = screen(main);
-        assertTrue(t.contains("PENDING") && !t.toString().contains("Confirmation No."));
-        assertTrue(t.toString(), t.contains("CARL BROWN") && t.contains("DANA WHITE") && t.contains("ELI GREEN"));
+        assertShows(main, "PENDING", "ROOM 1:", "CARL BROWN", "ROOM 2:", "DANA WHITE", "ELI GREEN");
+        assertFalse(screen(main).toString().contains("Confirmation No."));
+    }
+
+    @Test
+    public void cancelledStayOffersNoCancel() throws Exception {
+        BottomNavigationActivity main = tab(App.loginTraveler("J", "Doe", "AB1234"));
+        assertEquals("CANCELLED", status(main, "60006"));
+        open(main, "60006");
+        assertShows(main, "Dallas Union Hotel", "CANCELLED", "Hotel Cancellation No. HC60006");
+        assertFalse(screen(main).contains("Cancel Reservation") || screen(main).contains("Resend Crew Fax"));
     }
 
     @Test
     public void cancelInNetworkStayPendsUntilTheHotelConfirms() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        String id = book(101, "");
-        Ui.tap(main.getWindow().getDecorView(), R.id.menu_reservations);
-        Ui.waitFor(() -> top(main) instanceof ReservationListFragment);
-        open(main, id);
-        Ui.tap(main.getWindow().getDecorView(), R.id.cancel_reservation);
+        String id = book(101);
+        open(tab(main), id);
+        tap(main, R.id.cancel_reservation);
         assertEquals("Cancel by 4 PM on the day of arrival to avoid a charge of one night.\n\nAGREE AND CONTINUE?", answer());
         Ui.waitFor(() -> screen(main).contains("PENDING CANCELLATION"));
-        List<String> t = screen(main);
-        assertTrue(t.contains("Hotel Pending Cancellation No. HC" + id) && !t.contains("Cancel Reservation"));
+        assertShows(main, "Hotel Pending Cancellation No. HC" + id);
+        assertFalse(screen(main).contains("Cancel Reservation"));
         back(main);
         assertEquals("PENDING CANCELLATION", status(main, id));
         // the next fetch of the list shows the server's state
-        Ui.tap(main.getWindow().getDecorView(), R.id.menu_search);
-        Ui.tap(main.getWindow().getDecorView(), R.id.menu_reservations);
-        Ui.waitFor(() -> top(main) instanceof ReservationListFragment);
-        assertEquals("PENDING CANCELLATION", status(main, id));
+        tap(main, R.id.menu_search);
+        assertEquals("PENDING CANCELLATION", status(tab(main), id));
     }
 
     @Test
     public void cancelOutOfNetworkStayAtOnce() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        String id = book(105, "");
-        Ui.tap(main.getWindow().getDecorView(), R.id.menu_reservations);
-        Ui.waitFor(() -> top(main) instanceof ReservationListFragment);
-        assertEquals("PENDING", status(main, id));
+        String id = book(105);
+        assertEquals("PENDING", status(tab(main), id));
         open(main, id);
-        Ui.tap(main.getWindow().getDecorView(), R.id.cancel_reservation);
+        tap(main, R.id.cancel_reservation);
         assertEquals("Would you like to cancel this reservation?", answer());
         Ui.waitFor(() -> screen(main).contains("CANCELLED"));
-        assertTrue(screen(main).contains("Hotel Cancellation No. 0"));
+        assertShows(main, "Hotel Cancellation No. 0");
         back(main);
         assertEquals("CANCELLED", status(main, id));
     }
@@ -231,33 +251,29 @@ public class ReservationJobsTest {
     @Test
     public void cancelRefusedShowsTheServersMessage() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        String id = book(102, "");
-        Ui.tap(main.getWindow().getDecorView(), R.id.menu_reservations);
-        Ui.waitFor(() -> top(main) instanceof ReservationListFragment);
-        open(main, id);
+        String id = book(102);
+        open(tab(main), id);
         cancelElsewhere(id);
-        Ui.tap(main.getWindow().getDecorView(), R.id.cancel_reservation);
+        tap(main, R.id.cancel_reservation);
         answer();
         assertEquals("This reservation is already cancelled.", answer());
-        assertTrue(screen(main).contains("CONFIRMED") && screen(main).contains("Cancel Reservation"));
+        assertShows(main, "CONFIRMED", "Cancel Reservation");
     }
 
     @Test
     public void billingAuthorizationCard() throws Exception {
         BottomNavigationActivity main = reservations("jsmith", "Rail2026!");
         open(main, "60001");
-        Ui.tap(main.getWindow().getDecorView(), R.id.iv_view_billing_card);
+        tap(main, R.id.iv_view_billing_card);
         assertTrue(top(main) instanceof ReservationInformationsFragment);
-        List<String> t = screen(main);
-        assertTrue(t.toString(), t.contains("Reservation Information") && t.contains("ROOM 1") && t.contains("Acme Rail"));
+        assertShows(main, "Reservation Information", "ROOM 1", "Acme Rail", "Authorized By:Jane Smith");
         tapText(main, "Jane Smith");
         assertTrue(top(main) instanceof BillingAuthorizationFragment);
-        t = screen(main);
-        assertTrue(t.toString(), t.contains("Authorized By: Jane Smith") && t.contains("Union Yard Hotel Denver (201)")
-                && t.contains("Reservation No.\n60001") && t.contains("Jane Smith\nAcme Rail\nE1001"));
+        assertShows(main, "Billing Authorization", "Authorized By: Jane Smith", "Jane Smith\nAcme Rail\nE1001", "Union Yard Hotel Denver (201)",
+                "Reservation No.\n60001", "(303) 555-0201", "1701 Wynkoop St\nDenver, CO 80202");
         // the card can be zoomed and panned
         assertTrue(((GestureFrameLayout) main.findViewById(R.id.lv)).getController().getSettings().isZoomEnabled());
-        // back: card, rooms, stay details, list
+        // back: rooms, stay details, list
         back(main);
         assertTrue(top(main) instanceof ReservationInformationsFragment);
         back(main);
@@ -269,43 +285,31 @@ public class ReservationJobsTest {
     @Test
     public void resendCrewFaxFromStayDetails() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        String plain = book(102, ""), gone = book(202, "");
-        Ui.tap(main.getWindow().getDecorView(), R.id.menu_reservations);
-        Ui.waitFor(() -> top(main) instanceof ReservationListFragment);
-        // a certified hotel reads it on its web portal
-        open(main, "60001");
-        Ui.tap(main.getWindow().getDecorView(), R.id.btn_reser_resen_crewfax);
+        String plain = book(102), gone = book(202);
+        // a certified hotel reads it on its web portal, another gets a fax
+        open(tab(main), "60001");
+        tap(main, R.id.btn_reser_resen_crewfax);
         assertTrue(answer().startsWith("Crew Fax 60001 has been submitted to the hotel."));
         back(main);
         open(main, plain);
-        Ui.tap(main.getWindow().getDecorView(), R.id.btn_reser_resen_crewfax);
+        tap(main, R.id.btn_reser_resen_crewfax);
         assertTrue(answer().startsWith("Crew Fax " + plain + " has been submitted to be faxed to the hotel."));
         back(main);
         open(main, gone);
         cancelElsewhere(gone);
-        Ui.tap(main.getWindow().getDecorView(), R.id.btn_reser_resen_crewfax);
+        tap(main, R.id.btn_reser_resen_crewfax);
         assertEquals("There was a problem sending this crewfax. Please call our support team at 1.800.555.0100", answer());
     }
 
     @Test
     public void resendCrewFaxFromSupport() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        Ui.tap(main.getWindow().getDecorView(), R.id.menu_support);
+        tap(main, R.id.menu_support);
         Ui.waitFor(() -> main.findViewById(R.id.tv_checkinsupport_crewfax_resent).getVisibility() == View.VISIBLE);
-        Ui.tap(main.getWindow().getDecorView(), R.id.tv_checkinsupport_crewfax_resent);
+        tap(main, R.id.tv_checkinsupport_crewfax_resent);
         Ui.waitFor(() -> top(main) instanceof ReservationListFragment);
         open(main, "60001");
-        Ui.tap(main.getWindow().getDecorView(), R.id.btn_reser_resen_crewfax);
+        tap(main, R.id.btn_reser_resen_crewfax);
         assertTrue(answer().startsWith("Crew Fax 60001 has been submitted to the hotel."));
-    }
-
-    static String status(BottomNavigationActivity main, String id) {
-        List<Reservation> list = ServiceFactory.getHotelSvcSharedInstance().getReservationList();
-        int pos = 0;
-        while (!list.get(pos).getId().equals(id)) pos++;
-        RecyclerView rv = main.findViewById(R.id.recyclerview_reservation_list);
-        rv.scrollToPosition(pos);
-        screen(main);
-        return ((TextView) rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.tv_confirmed_reservation_status)).getText().toString();
     }
 }

@@ -2,11 +2,15 @@ package com.zenrevex.hotellocator.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -32,49 +36,59 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 /** Issue 5: the hotel search form, the results list, paging, sort, filter, map, favourites, radius and the tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
-    static View root(BottomNavigationActivity main) {
+    private static View root(BottomNavigationActivity main) {
         return main.getWindow().getDecorView();
     }
 
-    static Fragment tagged(BottomNavigationActivity main, String tag) {
+    private static Fragment tagged(BottomNavigationActivity main, String tag) {
         return main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
-    static boolean shown(BottomNavigationActivity main, String tag) {
+    private static boolean shown(BottomNavigationActivity main, String tag) {
         return tagged(main, tag) != null && tagged(main, tag).isVisible();
     }
 
-    static void layout(View v) {
+    private static String text(BottomNavigationActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    private static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 1080, 1920);
     }
 
     /** Types the place on the search form and taps Search. */
-    static void submit(BottomNavigationActivity main, String place) {
+    private static void submit(BottomNavigationActivity main, String place) {
         Ui.type(root(main), R.id.et_search_location, place);
         Ui.tap(root(main), R.id.btn_search);
     }
 
-    /** Searches and waits until the results list is shown. */
+    /** Searches and waits for the results list's rows. */
+    /** Also used by BookingJobsTest. */
     static ListView search(BottomNavigationActivity main, String place) {
         submit(main, place);
-        Ui.waitFor(() -> shown(main, "HotelList"));
         return list(main, "HotelList");
     }
 
-    static ListView list(BottomNavigationActivity main, String tag) {
+    /** The list under the tag, once it shows rows. */
+    private static ListView list(BottomNavigationActivity main, String tag) {
+        Ui.waitFor(() -> shown(main, tag) && listView(main, tag).getAdapter() != null && listView(main, tag).getAdapter().getCount() > 0);
+        return listView(main, tag);
+    }
+
+    private static ListView listView(BottomNavigationActivity main, String tag) {
         layout(root(main));
         return tagged(main, tag).getView().findViewById(android.R.id.list);
     }
@@ -87,210 +101,249 @@ public class SearchJobsTest {
         return out;
     }
 
-    static List<String> names(ListView list) {
+    private static List<String> names(ListView list) {
         List<String> out = new ArrayList<>();
         for (List<String> r : rows(list)) out.add(r.get(0));
         return out;
     }
 
-    static void tab(BottomNavigationActivity main, int id) {
+    /** The number after the prefix in each row, e.g. its distance ("0.7 MI") or rate. */
+    private static List<Double> numbers(ListView list, String prefix, String suffix) {
+        List<Double> out = new ArrayList<>();
+        for (List<String> r : rows(list))
+            for (String t : r)
+                if (t.startsWith(prefix) && t.endsWith(suffix)) out.add(Double.valueOf(t.substring(prefix.length(), t.length() - suffix.length())));
+        return out;
+    }
+
+    private static void assertOrdered(List<Double> values, boolean ascending) {
+        for (int i = 1; i < values.size(); i++) assertTrue(values.toString(), ascending ? values.get(i - 1) <= values.get(i) : values.get(i - 1) >= values.get(i));
+    }
+
+    private static void tab(int id) {
         BottomNavigationActivity.navigation.setSelectedItemId(id);
         Ui.waitFor(() -> true);
     }
 
-    /** The message dialog shown last (the progress dialog is not one). */
-    static AlertDialog dialog() {
+    /** The message dialog shown last (the progress dialog is not one): its title and message. */
+    private static String dialog() {
         AlertDialog[] found = new AlertDialog[1];
         Ui.waitFor(() -> {
-            for (android.app.Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing()) found[0] = (AlertDialog) d;
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) found[0] = (AlertDialog) d;
             return found[0] != null;
         });
-        return found[0];
+        found[0].dismiss();
+        return shadowOf(found[0]).getTitle() + " / " + shadowOf(found[0]).getMessage();
     }
 
-    static String title(AlertDialog d) {
-        return String.valueOf(shadowOf(d).getTitle());
-    }
-
-    /** Lets the list report a fling that ended at its end, as the user's scroll does. */
-    static void scrollToEnd(ListView list) {
-        layout(list.getRootView());
+    /** The list reports a fling that stopped at its last row, as the user's scroll does. */
+    private static void scrollToEnd(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
         layout(list.getRootView());
         for (int state : new int[]{AbsListView.OnScrollListener.SCROLL_STATE_FLING, AbsListView.OnScrollListener.SCROLL_STATE_IDLE})
             ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange", ClassParameter.from(int.class, state));
+        Ui.waitFor(() -> true);
+    }
+
+    private static GoogleMap map(BottomNavigationActivity main) {
+        Ui.waitFor(() -> shown(main, "HotelMap"));
+        GoogleMap map = ((SupportMapFragment) tagged(main, "HotelMap").getChildFragmentManager().findFragmentById(R.id.mapview)).getMap();
+        Ui.waitFor(() -> map.markers.size() > 0);
+        return map;
+    }
+
+    private static Intent started(BottomNavigationActivity main) {
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
-    public void searchByPlaceListsHotelsInRangeWithNamesDistancesAndRates() throws Exception {
+    public void searchByPlaceListsTheHotelsInRangeWithDistancesAndRates() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
         List<List<String>> rows = rows(search(main, "Chicago, IL"));
-        System.out.println(rows);
+        // 20 miles by default: 5 Chicago-area hotels, the first page of 4 by savings.
         assertEquals(4, rows.size());
-        assertTrue(rows.toString(), rows.get(1).containsAll(List.of("Lakeshore Inn Chicago", "0.7 MI", "AVERAGE NIGHTLY RATE: $89.00")));
-        assertEquals("Chicago, IL", ((TextView) main.findViewById(R.id.tv_title_toolbar)).getText().toString());
+        assertEquals(List.of("O'Hare Crew Hotel", "8/10", "15.7 MI", "6600 N Mannheim Rd", "Rosemont, IL 60018", "Instant Booking",
+                "AVERAGE NIGHTLY RATE: $95.00", "Save up to $54.00", "$95.00 member rate", "$149.00 published rate"), rows.get(0));
+        assertEquals("Chicago, IL", text(main, R.id.tv_title_toolbar));
+        assertEquals("1 Room", text(main, R.id.tv_subtitle_room));
     }
 
     @Test
-    public void loadMoreAppendsTheNextPageThenStops() throws Exception {
+    public void searchByCurrentLocationNeedsAFixThenListsTheHotelsAroundIt() throws Exception {
+        BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
+        Ui.tap(root(main), R.id.tv_current_location);
+        Ui.tap(root(main), R.id.btn_search);
+        assertEquals("Error / " + main.getString(R.string.locationUnavailableMsg), dialog());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.753);
+        here.setLongitude(-105.0);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Ui.tap(root(main), R.id.btn_search);
+        ListView list = list(main, "HotelList");
+        assertEquals("Current Location", text(main, R.id.tv_title_toolbar));
+        assertTrue(rows(list).toString(), rows(list).get(0).containsAll(List.of("Union Yard Hotel Denver", "0.0 MI")));
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPageUntilTheLast() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
         ListView list = search(main, "Chicago, IL");
         List<String> first = names(list);
         scrollToEnd(list);
         Ui.waitFor(() -> list.getAdapter().getCount() == 5);
-        List<String> all = names(list);
-        assertEquals(first, all.subList(0, 4));
-        assertEquals("Blue Island Motor Court", all.get(4));
-        System.out.println(all);
+        assertEquals(first, names(list).subList(0, 4));
+        assertEquals("Blue Island Motor Court", names(list).get(4));
+        // The last page said no more: another scroll asks for nothing.
+        scrollToEnd(list);
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals(View.GONE, main.findViewById(R.id.btn_load_more).getVisibility());
     }
 
     @Test
-    public void sortBySavingsDistanceAndPrice() throws Exception {
+    public void sortBySavingsDistanceAndPriceThenNewSearchStartsFromTheDefault() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
         ListView list = search(main, "Denver, CO");
-        System.out.println("savings " + rows(list));
+        assertOrdered(numbers(list, "Save up to $", ""), false);
         Ui.tap(root(main), R.id.tv_distance);
-        Ui.waitFor(() -> list(main, "HotelList").getAdapter().getCount() > 0);
-        System.out.println("dist " + rows(list(main, "HotelList")));
+        assertOrdered(numbers(list(main, "HotelList"), "", " MI"), true);
+        assertEquals("Front Range Suites", names(list(main, "HotelList")).get(0));
         Ui.tap(root(main), R.id.tv_rates);
-        Ui.waitFor(() -> list(main, "HotelList").getAdapter().getCount() > 0);
-        System.out.println("rates " + rows(list(main, "HotelList")));
+        assertOrdered(numbers(list(main, "HotelList"), "AVERAGE NIGHTLY RATE: $", ""), true);
+        assertEquals("Aurora Truck Stop Motel", names(list(main, "HotelList")).get(0));
+
+        Ui.tap(root(main), R.id.tv_toolbar_back);
+        Ui.waitFor(() -> shown(main, "ListSearch") && !shown(main, "HotelList"));
+        assertEquals("O'Hare Crew Hotel", names(search(main, "Chicago, IL")).get(0));
     }
 
     @Test
-    public void filterByAmenitiesKeepsMatchingHotelsAndLogsTheFilter() throws Exception {
+    public void amenityFilterKeepsTheHotelsThatHaveThemAndIsLogged() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
         search(main, "Chicago, IL");
         Ui.tap(root(main), R.id.tv_toolbar_filter);
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((Switch) d.findViewById(R.id.sb_truckparking)).setChecked(true);
         Ui.tap(d, R.id.applyAmenityFilter);
-        AlertDialog info = dialog();
-        System.out.println(title(info) + " / " + shadowOf(info).getMessage());
-        System.out.println(rows(list(main, "HotelList")));
+        assertTrue(dialog().endsWith(" / Success"));
+        assertEquals(List.of("Lakeshore Inn Chicago", "Midway Rail Lodge"), names(list(main, "HotelList")));
+        // Fewer than 20 rows pass the filter while the server has more: "Load more" is offered.
+        Ui.tap(root(main), R.id.btn_load_more);
+        Ui.waitFor(() -> listView(main, "HotelList").getAdapter().getCount() == 3);
+        assertEquals("Blue Island Motor Court", names(list(main, "HotelList")).get(2));
+        // The map shows the same filter.
+        tab(R.id.menu_search);
+        List<String> titles = new ArrayList<>();
+        for (Marker m : map(main).markers) titles.add(m.getTitle());
+        assertEquals(List.of("Lakeshore Inn Chicago", "Midway Rail Lodge", "Blue Island Motor Court"), titles);
     }
 
     @Test
-    public void searchTabSwitchesToMapWithOneMarkerPerHotelAndBack() throws Exception {
+    public void searchTabTogglesListAndMapAndMarkersOrRowsOpenDetails() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        search(main, "Chicago, IL");
-        tab(main, R.id.menu_search);
-        Ui.waitFor(() -> shown(main, "HotelMap"));
-        GoogleMap map = ((SupportMapFragment) tagged(main, "HotelMap").getChildFragmentManager().findFragmentById(R.id.mapview)).getMap();
-        Ui.waitFor(() -> map.markers.size() > 0);
+        ListView list = search(main, "Chicago, IL");
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(started(main).getStringExtra("EXTR_HOTEL").contains("Lakeshore Inn Chicago"));
+        Fragment hotelList = tagged(main, "HotelList");
+
+        tab(R.id.menu_search);
+        GoogleMap map = map(main);
+        assertFalse(hotelList.isVisible());
+        assertEquals("Map", BottomNavigationActivity.navigation.getMenu().findItem(R.id.menu_search).getTitle().toString());
         List<String> titles = new ArrayList<>();
         for (Marker m : map.markers) titles.add(m.getTitle());
-        System.out.println(titles);
-        Marker m = map.markers.get(0);
+        assertEquals(5, titles.size());
+        assertTrue(titles.containsAll(List.of("O'Hare Crew Hotel", "Blue Island Motor Court")));
+        Marker m = map.markers.get(titles.indexOf("Midway Rail Lodge"));
         map.getOnMarkerClickListener().onMarkerClick(m);
+        assertNull(started(main));
         map.getOnMarkerClickListener().onMarkerClick(m);
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        System.out.println(detail);
-        tab(main, R.id.menu_search);
-        Ui.waitFor(() -> shown(main, "HotelList"));
-        assertFalse(shown(main, "HotelMap"));
+        Intent detail = started(main);
+        assertEquals(HotelDetail.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra("EXTR_HOTEL").contains("Midway Rail Lodge"));
+
+        tab(R.id.menu_search);
+        Ui.waitFor(() -> shown(main, "HotelList") && !shown(main, "HotelMap"));
+        assertSame(hotelList, tagged(main, "HotelList"));
         Ui.tap(root(main), R.id.tv_toolbar_back);
-        Ui.waitFor(() -> shown(main, "ListSearch"));
+        Ui.waitFor(() -> shown(main, "ListSearch") && !shown(main, "HotelList") && !shown(main, "HotelMap"));
     }
 
     @Test
-    public void currentLocationSearch() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.7392);
-        here.setLongitude(-104.9903);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    public void favouritesTabListsThemAndDetailsAddAndRemoveOne() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        Ui.tap(root(main), R.id.tv_current_location);
-        Ui.tap(root(main), R.id.btn_search);
-        Ui.waitFor(() -> true);
-        System.out.println("CL " + ((TextView) main.findViewById(R.id.et_search_location)).getText() + " " + com.common.gps.GpsManager.getInstance().getLastLocation());
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog) System.out.println("CL " + shadowOf((AlertDialog) d).getMessage());
-        Ui.waitFor(() -> shown(main, "HotelList"));
-        System.out.println(rows(list(main, "HotelList")));
-    }
+        Function<Void, List<String>> favourites = v -> {
+            tab(R.id.menu_search);
+            tab(R.id.menu_favourites);
+            return names(list(main, "HotelListFav"));
+        };
+        assertTrue(favourites.apply(null).containsAll(List.of("Lakeshore Inn Chicago", "Union Yard Hotel Denver")));
+        assertFalse(favourites.apply(null).contains("Union Station Suites"));
 
-    @Test
-    public void noHotelInRange() throws Exception {
-        BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        submit(main, "Nowhere Junction");
-        AlertDialog d = dialog();
-        System.out.println(title(d) + " / " + shadowOf(d).getMessage());
-    }
-
-    @Test
-    public void favourites() throws Exception {
-        BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        tab(main, R.id.menu_favourites);
-        Ui.waitFor(() -> shown(main, "HotelListFav"));
-        System.out.println(rows(list(main, "HotelListFav")));
-    }
-
-    @Test
-    public void favouriteAddedAndRemovedFromDetailsChangesTheFavouritesTab() throws Exception {
-        BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
+        tab(R.id.menu_search);
         ListView list = search(main, "Chicago, IL");
         int row = names(list).indexOf("Union Station Suites");
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        HotelDetail detail = Robolectric.buildActivity(HotelDetail.class, intent).setup().get();
-        Ui.waitFor(() -> true);
+        HotelDetail detail = Robolectric.buildActivity(HotelDetail.class, started(main)).setup().get();
         TextView fav = detail.findViewById(R.id.fav_text);
-        System.out.println("FAV " + fav.getText());
+        assertEquals("ADD", fav.getText().toString());
         detail.findViewById(R.id.fav_bt).performClick();
         Ui.waitFor(() -> fav.getText().toString().equals("Favorite!"));
-        tab(main, R.id.menu_favourites);
-        Ui.waitFor(() -> shown(main, "HotelListFav"));
-        System.out.println("FAV " + names(list(main, "HotelListFav")));
+        assertTrue(favourites.apply(null).contains("Union Station Suites"));
         detail.findViewById(R.id.fav_bt).performClick();
         Ui.waitFor(() -> fav.getText().toString().equals("ADD"));
-        tab(main, R.id.menu_search);
-        tab(main, R.id.menu_favourites);
-        Ui.waitFor(() -> shown(main, "HotelListFav") && !names(list(main, "HotelListFav")).contains("Union Station Suites"));
+        assertFalse(favourites.apply(null).contains("Union Station Suites"));
     }
 
     @Test
-    public void radiusChosenInSettingsIsShownThereAndSent() throws Exception {
+    public void radiusChosenInSettingsIsShownThereAndSearched() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        tab(main, R.id.menu_settings);
+        tab(R.id.menu_settings);
+        assertEquals("20 >", text(main, R.id.tv_radius_value));
         Ui.tap(root(main), R.id.linear_radius);
         Ui.waitFor(() -> shown(main, "Radius"));
-        ((RadioGroup) root(main).findViewById(R.id.rg_radius)).check(10);
+        ((RadioGroup) main.findViewById(R.id.rg_radius)).check(10);
         Ui.tap(root(main), R.id.tv_toolbar_back);
         Ui.waitFor(() -> shown(main, "Settings"));
-        System.out.println("RAD " + ((TextView) root(main).findViewById(R.id.tv_radius_value)).getText());
-        tab(main, R.id.menu_search);
-        System.out.println("RAD " + rows(search(main, "Chicago, IL")));
+        assertEquals("10 >", text(main, R.id.tv_radius_value));
+        tab(R.id.menu_search);
+        // O'Hare (15.7 mi) and Blue Island (15.5 mi) are beyond 10 miles.
+        assertEquals(List.of("Lakeshore Inn Chicago", "Union Station Suites", "Midway Rail Lodge"), names(search(main, "Chicago, IL")));
     }
 
     @Test
-    public void defaultViewSwitchOpensTheMapFirst() throws Exception {
+    public void defaultViewSwitchOpensTheMapFirstThenTheListFetchesItsPage() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        tab(main, R.id.menu_settings);
+        tab(R.id.menu_settings);
         Ui.tap(root(main), R.id.sb_default_view);
-        tab(main, R.id.menu_search);
+        tab(R.id.menu_search);
         submit(main, "Dallas, TX");
-        Ui.waitFor(() -> shown(main, "HotelMap"));
-        GoogleMap map = ((SupportMapFragment) tagged(main, "HotelMap").getChildFragmentManager().findFragmentById(R.id.mapview)).getMap();
-        System.out.println("DV " + map.markers.size());
-        tab(main, R.id.menu_search);
-        Ui.waitFor(() -> shown(main, "HotelList") && list(main, "HotelList").getAdapter() != null && list(main, "HotelList").getAdapter().getCount() > 0);
-        System.out.println("DV " + names(list(main, "HotelList")));
+        assertEquals(4, map(main).markers.size());
+        assertNull(tagged(main, "HotelList"));
+        tab(R.id.menu_search);
+        assertEquals(4, list(main, "HotelList").getAdapter().getCount());
     }
 
     @Test
-    public void airCarHotelTripCardTabsOpenTheirScreens() throws Exception {
+    public void airCarHotelAndTripCardTabsOpenTheirScreens() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
         Ui.tap(root(main), R.id.ll_air_car_flight_search);
-        Ui.waitFor(() -> shown(main, "FlightsNavigation"));
+        Ui.waitFor(() -> shown(main, "FlightsNavigation") && !shown(main, "ListSearch"));
         Ui.tap(root(main), R.id.ll_air_car_car_search);
         Ui.waitFor(() -> shown(main, "CarsNavigation"));
         Ui.tap(root(main), R.id.ll_trip_card);
-        Ui.waitFor(() -> shown(main, "TripCardNavigation"));
+        Ui.waitFor(() -> shown(main, "TripCardNavigation") && !shown(main, "CarsNavigation"));
         Ui.tap(root(main), R.id.ll_air_car_hotel_search);
-        Ui.waitFor(() -> shown(main, "ListSearch"));
-        System.out.println("TABS " + main.getSupportFragmentManager().getFragments());
+        Ui.waitFor(() -> shown(main, "ListSearch") && !shown(main, "TripCardNavigation"));
+    }
+
+    @Test
+    public void searchWithNoHotelInRangeEndsInNoResultsFound() throws Exception {
+        BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
+        submit(main, "Nowhere Junction");
+        assertEquals("No Results Found / Try Search Again", dialog());
+        assertTrue(shown(main, "ListSearch"));
     }
 }

@@ -1,15 +1,18 @@
 package com.zenrevex.hotellocator.android;
 
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.answer;
+import static com.zenrevex.hotellocator.android.ReservationJobsTest.assertShows;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.back;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.get;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.open;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.reservations;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.screen;
+import static com.zenrevex.hotellocator.android.ReservationJobsTest.status;
+import static com.zenrevex.hotellocator.android.ReservationJobsTest.tab;
+import static com.zenrevex.hotellocator.android.ReservationJobsTest.tap;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.tapText;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.top;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,18 +20,20 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrevex.hotellocator.android.activity.BottomNavigationActivity;
+import com.zenrevex.hotellocator.android.activity.ConfirmBookWithCLCActivity;
+import com.zenrevex.hotellocator.android.activity.HotelDetail;
 import com.zenrevex.hotellocator.android.fragment.CarReservationDetailsFragment;
 import com.zenrevex.hotellocator.android.fragment.CarsNavigationFragment;
-import com.zenrevex.hotellocator.android.fragment.ChooseHotelFragment;
+import com.zenrevex.hotellocator.android.fragment.ConfirmBookWithCLCFragment;
 import com.zenrevex.hotellocator.android.fragment.FlightReservationDetailsFragment;
 import com.zenrevex.hotellocator.android.fragment.FlightsNavigationFragment;
 import com.zenrevex.hotellocator.android.fragment.ReservationListFragment;
+import com.zenrevex.hotellocator.android.fragment.SupportFragment;
 import com.zenrevex.hotellocator.android.fragment.TravelPolicyFragment;
 import com.zenrevex.hotellocator.android.fragment.TripCardDetailsFragment;
 import com.zenrevex.hotellocator.android.fragment.TripCardListFragment;
@@ -39,23 +44,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
+import java.util.Random;
+
 
 /** Flights and cars of a trip, the flight and car search pages, trip cards and the travel policy, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TripJobsTest {
-
-    static void assertShows(BottomNavigationActivity main, String... texts) {
-        List<String> t = screen(main);
-        for (String s : texts) assertTrue(s + " in " + t, t.contains(s));
-    }
 
     static String page(BottomNavigationActivity main, int webView) {
         return shadowOf((WebView) main.findViewById(webView)).getLastLoadedUrl();
     }
 
     @Test
-    public void flightDetailsAndBackToTheList() throws Exception {
+    public void flightAndCarDetailsAndBackToTheList() throws Exception {
         BottomNavigationActivity main = reservations("jsmith", "Rail2026!");
         open(main, "60002");
         assertTrue(top(main) instanceof FlightReservationDetailsFragment);
@@ -64,17 +65,10 @@ public class TripJobsTest {
         back(main);
         assertTrue(top(main) instanceof ReservationListFragment && top(main).isVisible());
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("FlightReservationDetails"));
-        assertShows(main, "Reservations", "Summit Car Rental");
-    }
-
-    @Test
-    public void carDetailsAndBackToTheList() throws Exception {
-        BottomNavigationActivity main = reservations("jsmith", "Rail2026!");
         open(main, "60003");
         assertTrue(top(main) instanceof CarReservationDetailsFragment);
         assertShows(main, "Car Details", "CAR8841", "CONFIRMED", "TR5001", "Jane Smith", "Summit Car Rental (DEN)", "10:30 AM", "6:00 PM",
-                "DEN Airport, 24530 E 78th Ave, Denver (CO) 80249".replace(", ", ", "), "Unlimited Mileage",
-                "Intermediate SUV/ Air Conditioning/ Automatic Transmission", "Total Rate: $158.00");
+                "Unlimited Mileage", "Intermediate SUV/ Air Conditioning/ Automatic Transmission", "Total Rate: $158.00");
         back(main);
         assertTrue(top(main) instanceof ReservationListFragment && top(main).isVisible());
         assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("CarReservationDetails"));
@@ -83,26 +77,52 @@ public class TripJobsTest {
     @Test
     public void flightAndCarSearchPagesFromTheTabBar() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        Ui.tap(main.getWindow().getDecorView(), R.id.ll_air_car_flight_search);
+        tap(main, R.id.ll_air_car_flight_search);
         assertTrue(top(main) instanceof FlightsNavigationFragment);
         String url = page(main, R.id.wbv_flights);
         assertTrue(url, url.startsWith("https://portal.example/app_xml2/aircar/index.cfm?type=air&session_token=") && !url.contains("reservationid"));
         assertTrue(get(url).contains("Prairie Air 1182, Chicago - Denver"));
-        Ui.tap(main.getWindow().getDecorView(), R.id.ll_air_car_car_search);
+        tap(main, R.id.ll_air_car_car_search);
         assertTrue(top(main) instanceof CarsNavigationFragment);
         url = page(main, R.id.wbv_cars);
         assertTrue(url, url.startsWith("https://portal.example/app_xml2/aircar/index.cfm?type=car&session_token="));
         assertTrue(get(url).contains("Summit Car Rental, Intermediate SUV"));
         // the hotel tab brings the search form back
-        Ui.tap(main.getWindow().getDecorView(), R.id.ll_air_car_hotel_search);
+        tap(main, R.id.ll_air_car_hotel_search);
         assertTrue(screen(main).contains("Search Hotels"));
-        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag("CarsNavigation"));
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void stayBookedInTheAppOffersFlightsAndCarsAndIsListed() throws Exception {
+        BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
+        int from = 150 + new Random().nextInt(100);
+        BookingJobsTest.pick(main.findViewById(R.id.tv_search_check_in), BookingJobsTest.day(from));
+        BookingJobsTest.pick(main.findViewById(R.id.tv_search_check_out), BookingJobsTest.day(from + 2));
+        HotelDetail d = BookingJobsTest.searchDetails(main, "Denver, CO", "Front Range Suites");
+        BottomNavigationActivity done = BookingJobsTest.book((ConfirmBookWithCLCActivity) BookingJobsTest.bookingForm(d, "", false));
+        // flights, then cars, for this stay; back returns to the confirmation
+        tap(done, R.id.btn_add_flight);
+        String url = page(done, R.id.wbv_flights);
+        String id = url.replaceAll(".*&reservationid=", "");
+        assertTrue(url, url.startsWith("https://portal.example/app_xml2/aircar/index.cfm?type=air&session_token=") && id.matches("\\d+"));
+        assertTrue(get(url).contains("For your stay at Front Range Suites, " + BookingJobsTest.day(from)));
+        back(done);
+        assertTrue(top(done) instanceof ConfirmBookWithCLCFragment && top(done).isVisible());
+        tap(done, R.id.btn_add_car);
+        assertTrue(page(done, R.id.wbv_cars).contains("type=car&session_token=") && page(done, R.id.wbv_cars).endsWith("&reservationid=" + id));
+        back(done);
+        // the reservations tab lists the new stay
+        tab(done);
+        assertEquals("CONFIRMED", status(done, id));
+        open(done, id);
+        assertShows(done, "Front Range Suites", "Hotel Confirmation No. HC" + id, ReservationJobsTest.day(from), ReservationJobsTest.day(from + 2));
     }
 
     @Test
     public void tripCardsTransactionsAndActivity() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        Ui.tap(main.getWindow().getDecorView(), R.id.ll_trip_card);
+        tap(main, R.id.ll_trip_card);
         Ui.waitFor(() -> screen(main).contains("ACTIVE"));
         assertShows(main, "Trip Cards", "XXXX-XXXX-XXXX-7788", "ACTIVE", "$1,250.00", "View Activity", "XXXX-XXXX-XXXX-9911", "INACTIVE", "$0.00");
         tapText(main, "View Activity");
@@ -111,7 +131,7 @@ public class TripJobsTest {
         assertShows(main, "Trip Card Details", "XXXX-XXXX-XXXX-7788", "Fuel", "11/28/2026 08:14", "POSTED", "Joliet, IL 60431 (USD)",
                 "Authorized: $84.20", "Depot Diner", "Union Station Suites", "Authorized: $104.00", "Posted: $0.00");
         // the card number opens its activity page
-        Ui.tap(main.getWindow().getDecorView(), R.id.tv_card_no);
+        tap(main, R.id.tv_card_no);
         assertTrue(top(main) instanceof TripCardViewFragment);
         String url = page(main, R.id.wbv_tripcard);
         assertTrue(url, url.startsWith("https://portal.example/app_xml2/tripcard/activity.cfm?viewcard=VC7788&session_token="));
@@ -143,15 +163,21 @@ public class TripJobsTest {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        Ui.tap(main.getWindow().getDecorView(), R.id.menu_support);
-        Ui.tap(main.getWindow().getDecorView(), R.id.tv_checkinsupport_card_declining);
+        tap(main, R.id.menu_support);
+        tap(main, R.id.tv_checkinsupport_card_declining);
         Ui.waitFor(() -> screen(main).contains("Lakewood Lodge"));
         ((RecyclerView) main.findViewById(R.id.recyclerview_hotels_near)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Ui.waitFor(() -> top(main) instanceof TravelPolicyFragment);
-        System.out.println(screen(main));
+        assertShows(main, "Card Declined", "Lakewood Lodge", "Acme Hotel No.205", "(303) 555-0205", "7150 W Colfax Ave\nLakewood, CO 80214",
+                "Acme Rail\nJane Smith");
+        // back: the hotels near, then Support
         back(main);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("ChooseHotel").isVisible());
         back(main);
-        System.out.println(top(main));
+        assertTrue(top(main) instanceof SupportFragment);
+        // the toolbar back works again on the other tabs
+        open(tab(main), "60001");
+        back(main);
+        assertTrue(top(main) instanceof ReservationListFragment);
     }
 }

@@ -166,8 +166,7 @@ public class BookWithCLCActivity extends BaseActivity {
 				? GuestListRoomInformationActivity.class : ConfirmBookWithCLCActivity.class);
 		intent.putExtra("EXTR_HOTEL", GsonUtil.toJson(hotelItem));
 		intent.putExtra("EXTR_ISFAV_RESULT", getIntent().getBooleanExtra("EXTR_ISFAV_RESULT", false));
-		// The next screens read "index" as an int array.
-		intent.putExtra("index", new int[]{getIntent().getIntExtra("index", -1)});
+		intent.putExtra("index", getIntent().getIntExtra("index", -1));
 		intent.putExtra("EXTR_NOTES", getInput(R.id.et_book_notes).trim());
 		if (chb_crewfax.getVisibility() == View.VISIBLE) {
 			intent.putExtra("EXTR_CF", chb_crewfax.isChecked() ? "Y" : "N");

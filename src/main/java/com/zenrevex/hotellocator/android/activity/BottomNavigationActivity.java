@@ -65,6 +65,8 @@ public class BottomNavigationActivity extends BaseAppCompatActivity {
      */
     public static BottomNavigationView navigation;
     TextView tv_title_toolbar, tv_toolbar_back, tv_toolbar_filter, tv_subtitle_check_date, tv_subtitle_room;
+    // The toolbar back handler of this activity; Support's hotel screens replace it, a tab change restores it.
+    View.OnClickListener toolbarBack;
     ImageView iv_subtitle_check_date, iv_subtitle_room;
     SharedPreferences sharedpreferences;
     Fragment fragment = null;
@@ -254,7 +256,7 @@ public class BottomNavigationActivity extends BaseAppCompatActivity {
         // Each branch below undoes one drill-down by tag and restores the toolbar title and
         // visibility to match. The tags must match those used when the fragments were added, such
         // as "Settings", "ReservationList", "ListSearch" and "TripCardNavigation".
-        tv_toolbar_back.setOnClickListener(new View.OnClickListener() {
+        tv_toolbar_back.setOnClickListener(toolbarBack = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Callback.onClick_ENTER(v);
@@ -390,6 +392,7 @@ public class BottomNavigationActivity extends BaseAppCompatActivity {
             navigation.setItemIconTintList(itemIconTint);
             navigation.setItemTextColor(itemTextColor);
             navigation.getMenu().findItem(R.id.menu_search).setTitle(R.string.menu_search);
+            tv_toolbar_back.setOnClickListener(toolbarBack);
             switch (item.getItemId()) {
                 case R.id.menu_search:
 

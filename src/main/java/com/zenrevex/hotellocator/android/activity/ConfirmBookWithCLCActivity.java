@@ -141,7 +141,7 @@ public class ConfirmBookWithCLCActivity extends BaseActivity {
 		intent.putExtra("EXTRA_STATUS", status);
 		intent.putExtra("EXTR_HOTEL", GsonUtil.toJson(hotelItem));
 		intent.putExtra("EXTR_ISFAV_RESULT", isFavRest);
-		intent.putExtra("index", getIntent().getIntArrayExtra("index"));
+		intent.putExtra("index", getIntent().getIntExtra("index", -1));
 		intent.putExtra("EXTR_NOTES", getIntent().getStringExtra("EXTR_NOTES"));
 		intent.putExtra("EXTR_USER", GsonUtil.toJson(user));
 		intent.putExtra("EXTR_WORK_ORDER", GsonUtil.toJson(jobCodes));

@@ -114,7 +114,7 @@ public class GuestListRoomInformationActivity extends BaseActivity implements Gu
         // screen read them.
         i.putExtra("EXTR_HOTEL", GsonUtil.toJson(fromIntent(HotelItem.class, "EXTR_HOTEL")));
         i.putExtra("EXTR_ISFAV_RESULT", getIntent().getBooleanExtra("EXTR_ISFAV_RESULT",false));
-        i.putExtra("index", getIntent().getIntArrayExtra("index"));
+        i.putExtra("index", getIntent().getIntExtra("index", -1));
         i.putExtra("EXTR_NOTES", getIntent().getStringExtra("EXTR_NOTES"));
         // EXTR_CF is forwarded only when it is present.
         if (getIntent()!= null && getIntent().getStringExtra("EXTR_CF")!= null)

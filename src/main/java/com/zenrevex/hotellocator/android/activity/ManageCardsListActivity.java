@@ -113,9 +113,12 @@ public class ManageCardsListActivity extends BaseActivity {
 				detailsDefaultAddress=details;
 				Util.playSoundForAPI(getBaseContext(), true);
 				dismiss();
-				// On an empty list, only an info dialog appears. The alert message, menu items and
-				// recycler view are not touched.
+				// On an empty list, an info dialog appears and the rows shown so far are cleared. The
+				// alert message and menu items are not touched.
 				if(details.getCardList().size()==0){
+					if(itemArrayAdapter!=null){
+						runOnUiThread(new Runnable() { public void run() { itemList.clear(); itemArrayAdapter.notifyDataSetChanged(); } });
+					}else
 					itemList=new ArrayList<CardInformation>();
 					showInfo("You have no credit card list", new DialogInterface.OnClickListener() {
 						

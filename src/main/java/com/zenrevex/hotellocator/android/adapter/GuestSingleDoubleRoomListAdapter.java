@@ -358,10 +358,10 @@ public class GuestSingleDoubleRoomListAdapter extends RecyclerView.Adapter<Guest
                                     roomEmployee.put(getAdapterPosition() + 1, "");
                                 }
                             } else {
-                                // A regular guest must match a list entry exactly, including case
-                                // and the bracketed number. Anything else clears the field and
-                                // stores "", which makes the Next check fail.
-                                boolean isValid = employeesList.contains(attv_single_guest_list.getText().toString().trim());
+                                // A regular guest must match a list entry in any case (shown
+                                // labels are upper-cased), with the bracketed number. Anything else
+                                // clears the field and stores "", which makes the Next check fail.
+                                boolean isValid = employeesList.stream().anyMatch(attv_single_guest_list.getText().toString().trim()::equalsIgnoreCase);
                                 if (!isValid) {
                                     attv_single_guest_list.setText("");
                                     attv_single_guest_list.setError("Please enter valid guest name");
@@ -436,7 +436,7 @@ public class GuestSingleDoubleRoomListAdapter extends RecyclerView.Adapter<Guest
                                     roomEmployee.put(getAdapterPosition() + 1, "");
                                 }
                             } else {
-                                boolean isValid = employeesList.contains(attv_double_guest_list_1.getText().toString().trim());
+                                boolean isValid = employeesList.stream().anyMatch(attv_double_guest_list_1.getText().toString().trim()::equalsIgnoreCase);
                                 if (!isValid) {
                                     attv_double_guest_list_1.setText("");
                                     attv_double_guest_list_1.setError("Please enter valid guest name");
@@ -504,7 +504,7 @@ public class GuestSingleDoubleRoomListAdapter extends RecyclerView.Adapter<Guest
                                     roomEmployeeDRGuest2.put(getAdapterPosition() + 1, "");
                                 }
                             } else {
-                                boolean isValid = employeesList.contains(attv_double_guest_list_2.getText().toString().trim());
+                                boolean isValid = employeesList.stream().anyMatch(attv_double_guest_list_2.getText().toString().trim()::equalsIgnoreCase);
                                 if (!isValid) {
                                     attv_double_guest_list_2.setText("");
                                     attv_double_guest_list_2.setError("Please enter valid guest name");

@@ -38,7 +38,7 @@ public class BaseListFragment extends ListFragment {
         FlurryLog.stop(getContext());
         // Ending the timed log is gated on the same non-null check as in onStart.
         if (getTimeAction() != null) {
-            FlurryLog.endTimedLog(action_time);
+            FlurryLog.endTimedLog(getTimeAction());
         }
     }
 

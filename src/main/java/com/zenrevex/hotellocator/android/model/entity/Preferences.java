@@ -24,9 +24,12 @@ public class Preferences {
 	}
 
 	/**
-	 * Clears the amenity filters; the sort stays.
+	 * Clears the amenity filters and the picked sort, so a new list starts at the account's
+	 * default (preferred or distance: HotelListFragment.refreshData caches a first page only
+	 * under those two).
 	 */
 	public void reset() {
+		sortType = -1;
 		filterOnBreakfast = false;
 		filterOnInternet = false;
 		filterOnTruckParking = false;
