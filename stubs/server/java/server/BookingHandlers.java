@@ -1,4 +1,4 @@
-// The stand-in server: live availability, the booking form's calls (employees, duplicate check, job numbers, cost-code
+// The stand-in server: live availability, the booking form's calls (employees, duplicate check, job numbers, job-code definitions, cost-code
 // cascade), reservations/create, and the total charge summary page with its e-mail.
 package server;
 
@@ -128,6 +128,7 @@ final class BookingHandlers {
     /** The values of a cost-code level that belong under the chosen value of the level above (the k=v parameter). */
     static Reply cascade(Req r) {
         if (r.user() == null) return Reply.unauthorized();
+        if (r.p("method").equals("getJobCodes")) return jobCodes(r.p("argCustNo"));
         String parent = "";
         for (Map.Entry<String, String> e : r.q.entrySet())
             if (!List.of("session_token", "method", "argCustNo").contains(e.getKey())) parent = e.getValue();
@@ -135,6 +136,20 @@ final class BookingHandlers {
         for (Map<String, String> o : Data.db.costCodeOptions.getOrDefault(r.p("argCustNo"), List.of()))
             if (o.get("parent").equalsIgnoreCase(parent)) x.el("option", o.get("text"), "value", o.get("value"));
         return x.close("attrValues").reply();
+    }
+
+    /** The job codes of an account, each with its options and its valValidation (if any). */
+    static Reply jobCodes(String custNo) {
+        Xml x = new Xml().open("availableJobCodes");
+        for (Data.JobCodeDef c : Data.db.jobCodes.getOrDefault(custNo, List.of())) {
+            x.open("jobCode", "id", c.id, "label", c.label, "type", c.type, "required", c.required, "dbValidation", c.dbValidation);
+            for (Map<String, String> o : c.options) x.el("option", o.get("text"), "value", o.get("value"));
+            Map<String, String> v = c.valValidation;
+            if (v != null) x.empty("valValidation", "methodName", v.get("methodName"), "currentAttr", v.get("currentAttr"),
+                    "reqCustNo", v.get("reqCustNo"), "attrValue", v.get("attrValue"));
+            x.close("jobCode");
+        }
+        return x.close("availableJobCodes").reply();
     }
 
     private static final List<String> CREATE_PARAMS = List.of("session_token", "hotel1", "singles", "doubles", "date_in", "date_out",

@@ -68,6 +68,13 @@ public final class Data {
         public String custNo, empID, empNumber, firstName, lastName, defaultSelect = "FALSE";
     }
 
+    /** A job code an account asks for at booking: its options, or a valValidation naming the cascade that gives them. */
+    public static final class JobCodeDef {
+        public String id, label, type = "LIST", required = "N", dbValidation = "N";
+        public List<Map<String, String>> options = new ArrayList<>();
+        public Map<String, String> valValidation;
+    }
+
     public static final class Card {
         public String id, preferred = "N", isTerm = "N", firstName, lastName, streetOne, streetTwo = "", city, state, zip;
         public String country = "US", email = "", expMonth, expYear, cardType, cardName, ccLastFour;
@@ -102,6 +109,7 @@ public final class Data {
         Map<String, List<String>> jobNumbers = new HashMap<>();
         Map<String, String> jobCodeLabels = new HashMap<>();
         Map<String, List<Map<String, String>>> costCodeOptions = new HashMap<>();
+        Map<String, List<JobCodeDef>> jobCodes = new HashMap<>();
         List<Reservation> reservations = new ArrayList<>();
     }
 

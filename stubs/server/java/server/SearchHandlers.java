@@ -70,7 +70,7 @@ final class SearchHandlers {
         int end = Math.min(found.size(), start - 1 + size);
         int next = end < found.size() ? end + 1 : 0;
         Xml x = new Xml().open("locationSearch").empty("searchCoordinate", "lat", String.valueOf(lat), "lon", String.valueOf(lon));
-        x.el("searchID", "SR" + Data.newId()).el("Hide4WayBook", "N").el("multiCostCode", "N");
+        x.el("searchID", "SR" + Data.newId()).el("Hide4WayBook", "N").el("multiCostCode", Data.db.jobCodes.containsKey(r.p("source")) ? "Y" : "N");
         x.empty("ShowCertified", "sc", Data.account(u).getOrDefault("showCertified", "N"));
         x.open("hotels");
         for (int i = start - 1; i < end; i++) {

@@ -115,9 +115,6 @@ public class Util {
 		return spannable;
 	}
 
-	/**
-	 * Shows a hotel's cancellation or modification policy text.
-	 */
 	public static void dsCancellationHBModificationPolicy(Activity activity, String policy) {
 		new AlertDialog.Builder(activity)
 				.setMessage(policy)
@@ -152,9 +149,6 @@ public class Util {
 		return true;
 	}
 
-	/**
-	 * Settings for the app's web pages: scripts on, and links open inside the view.
-	 */
 	public static void configureWebViewForApp(WebView webView) {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
@@ -184,9 +178,6 @@ public class Util {
 		return isEmail(email);
 	}
 
-	/**
-	 * At least 10 characters, as the contact form tells the user.
-	 */
 	public static boolean isPhoneNumberValid(String phone) {
 		return phone.length() >= 10;
 	}

@@ -5,8 +5,6 @@ package android.support.v4.widget;
 import android.widget.TextView;
 
 public final class TextViewCompat {
-	private TextViewCompat() {
-	}
 
 	public static void setTextAppearance(TextView textView, int resId) {
 		androidx.core.widget.TextViewCompat.setTextAppearance(textView, resId);

@@ -13,9 +13,6 @@ import java.net.URLConnection;
 
 public final class Callback {
 
-	private Callback() {
-	}
-
 	public static void onCreate(Activity activity) {
 	}
 

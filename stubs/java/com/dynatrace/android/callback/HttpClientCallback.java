@@ -11,9 +11,6 @@ import java.io.IOException;
 
 public final class HttpClientCallback {
 
-	private HttpClientCallback() {
-	}
-
 	public static void newInstance(HttpRequestBase request) {
 	}
 

@@ -55,9 +55,6 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	/**
-	 * Shows the back button of the title bar, which finishes the given activity.
-	 */
 	public void setBackFeature(Activity activity) {
 		viewHelper.setBack(activity);
 	}
@@ -66,9 +63,6 @@ public class BaseActivity extends Activity {
 		return ((TextView) findViewById(id)).getText().toString();
 	}
 
-	/**
-	 * Parses the JSON string extra under expKey into clz; null when the intent has no extras.
-	 */
 	public <T> T fromIntent(Class<T> clz, String expKey) {
 		if (getIntent().getExtras() != null) {
 			return GsonUtil.fromJson(clz, getIntent().getExtras().getString(expKey));
@@ -150,9 +144,6 @@ public class BaseActivity extends Activity {
 		showDatePicker(date, System.currentTimeMillis(), max, listener);
 	}
 
-	/**
-	 * Check-out picker: opened on checkOut, from the check-in date up to maxMillis.
-	 */
 	public void showTimePickerOnMinDate(String checkIn, String checkOut, long maxMillis, DatePickerDialog.OnDateSetListener listener) {
 		showDatePicker(checkOut, TimeUtil.getDate(checkIn).getTime(), maxMillis, listener);
 	}

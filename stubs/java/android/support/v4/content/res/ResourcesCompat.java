@@ -6,8 +6,6 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
 public final class ResourcesCompat {
-	private ResourcesCompat() {
-	}
 
 	public static Drawable getDrawable(Resources res, int id, Resources.Theme theme) {
 		return androidx.core.content.res.ResourcesCompat.getDrawable(res, id, theme);

@@ -6,10 +6,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
 
-	private CameraUpdateFactory() {
-	}
-
 	public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-		return new CameraUpdate(bounds, padding);
+		return new CameraUpdate(bounds);
 	}
 }

@@ -35,13 +35,8 @@ public class GoogleMap {
 
 	private final UiSettings uiSettings = new UiSettings();
 	private OnMarkerClickListener onMarkerClickListener;
-	private OnMapClickListener onMapClickListener;
-	private OnInfoWindowClickListener onInfoWindowClickListener;
 	private OnCameraChangeListener onCameraChangeListener;
 	private LocationSource locationSource;
-	private Location myLocation;
-	private CameraPosition cameraPosition;
-	private boolean trafficEnabled;
 	private boolean myLocationEnabled;
 	private int nextMarkerId;
 
@@ -56,14 +51,9 @@ public class GoogleMap {
 	}
 
 	public void animateCamera(CameraUpdate update) {
-		cameraPosition = update.toCameraPosition();
 		if (onCameraChangeListener != null) {
-			onCameraChangeListener.onCameraChange(cameraPosition);
+			onCameraChangeListener.onCameraChange(update.toCameraPosition());
 		}
-	}
-
-	public CameraPosition getCameraPosition() {
-		return cameraPosition;
 	}
 
 	public UiSettings getUiSettings() {
@@ -71,7 +61,6 @@ public class GoogleMap {
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
-		trafficEnabled = enabled;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
@@ -93,14 +82,9 @@ public class GoogleMap {
 			locationSource.activate(new LocationSource.OnLocationChangedListener() {
 				@Override
 				public void onLocationChanged(Location location) {
-					myLocation = location;
 				}
 			});
 		}
-	}
-
-	public Location getMyLocation() {
-		return myLocation;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -112,15 +96,9 @@ public class GoogleMap {
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		onMapClickListener = listener;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-		onInfoWindowClickListener = listener;
-	}
-
-	public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-		return onInfoWindowClickListener;
 	}
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {

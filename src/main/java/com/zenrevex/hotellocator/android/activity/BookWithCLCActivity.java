@@ -3,20 +3,30 @@ package com.zenrevex.hotellocator.android.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.zenrevex.hotellocator.android.BaseActivity;
 import com.zenrevex.hotellocator.android.Globals;
 import com.zenrevex.hotellocator.android.R;
+import com.zenrevex.hotellocator.android.model.entity.ApplicationModel;
 import com.zenrevex.hotellocator.android.model.entity.Booking;
 import com.zenrevex.hotellocator.android.model.entity.CostCodeValidateDetails;
 import com.zenrevex.hotellocator.android.model.entity.HotelItem;
 import com.zenrevex.hotellocator.android.model.entity.JobCode;
+import com.zenrevex.hotellocator.android.model.entity.JobCodeAttrValidation;
+import com.zenrevex.hotellocator.android.model.entity.MultiLevelCostCode;
+import com.zenrevex.hotellocator.android.model.entity.MultiLevelOption;
 import com.zenrevex.hotellocator.android.model.entity.User;
+import com.zenrevex.hotellocator.android.model.services.AttrCascadeValueSync;
 import com.zenrevex.hotellocator.android.model.services.CostCodeJobListSync;
 import com.zenrevex.hotellocator.android.model.services.CostCodeValidateSync;
+import com.zenrevex.hotellocator.android.model.services.MultiCostCodeListSync;
 import com.zenrevex.hotellocator.android.model.services.ServiceFactory;
 import com.common.util.GsonUtil;
 import com.dynatrace.android.callback.Callback;
@@ -30,6 +40,8 @@ import java.util.ArrayList;
  * with the cost code service), the notes, the crew fax choice (crew-enabled accounts) and whether
  * guests are entered per room. Next opens GuestListRoomInformationActivity or
  * ConfirmBookWithCLCActivity with EXTR_NOTES, EXTR_CF, EXTR_USER and EXTR_WORK_ORDER.
+ * When the search said the account uses multi-level cost codes, the account's job codes are
+ * chosen from their options instead of the job number.
  */
 public class BookWithCLCActivity extends BaseActivity {
 
@@ -49,6 +61,9 @@ public class BookWithCLCActivity extends BaseActivity {
 	AutoCompleteTextView actv_job_number;
 	CheckBox chb_crewfax;
 	CheckBox chb_add_guests;
+	/** The account's job codes (null until fetched), and the choice shown for each. */
+	ArrayList<MultiLevelCostCode> costCodes;
+	ArrayList<Spinner> costCodeChoices = new ArrayList<Spinner>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,33 +91,43 @@ public class BookWithCLCActivity extends BaseActivity {
 			chb_crewfax.setVisibility(View.VISIBLE);
 		}
 
-		// The known job numbers of the account are offered as suggestions.
-		CostCodeJobListSync.getInstance().fetch(getCustomer(), new CostCodeJobListSync.RequestListener() {
-			@Override
-			public void onJobListSuccess(final ArrayList<String> activationList) {
-				if (activationList != null) {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							actv_job_number.setAdapter(new ArrayAdapter<String>(getActivity(),
-									android.R.layout.simple_dropdown_item_1line, activationList));
-						}
-					});
+		if (ApplicationModel.getInstance().getMultiCodeEnable().equals("Y")) {
+			findViewById(R.id.tv_book_job_number).setVisibility(View.GONE);
+			actv_job_number.setVisibility(View.GONE);
+			fetchCostCodes();
+		} else {
+			// The known job numbers of the account are offered as suggestions.
+			CostCodeJobListSync.getInstance().fetch(getCustomer(), new CostCodeJobListSync.RequestListener() {
+				@Override
+				public void onJobListSuccess(final ArrayList<String> activationList) {
+					if (activationList != null) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								actv_job_number.setAdapter(new ArrayAdapter<String>(getActivity(),
+										android.R.layout.simple_dropdown_item_1line, activationList));
+							}
+						});
+					}
 				}
-			}
 
-			@Override
-			public void onJobListFailed(String error) {
-				showError(error);
-			}
-		});
+				@Override
+				public void onJobListFailed(String error) {
+					showError(error);
+				}
+			});
+		}
 
 		findViewById(R.id.btn_book_next).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Callback.onClick_ENTER(v);
 				try {
-					validateJobNumber();
+					if (ApplicationModel.getInstance().getMultiCodeEnable().equals("Y")) {
+						chooseCostCodes();
+					} else {
+						validateJobNumber();
+					}
 				} finally {
 					Callback.onClick_EXIT();
 				}
@@ -159,6 +184,136 @@ public class BookWithCLCActivity extends BaseActivity {
 				showError(error);
 			}
 		});
+	}
+
+	void fetchCostCodes() {
+		MultiCostCodeListSync.getInstance().fetch(getCustomer(), new MultiCostCodeListSync.RequestListener() {
+			@Override
+			public void onGetJobCodesSuccess(final ArrayList<MultiLevelCostCode> jobCodes) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showCostCodes(jobCodes);
+					}
+				});
+			}
+
+			@Override
+			public void onGetJobCodesFailed(String reason) {
+				showError(reason);
+			}
+		});
+	}
+
+	/**
+	 * A label and a choice per code ("*" when required). Choosing a value refills the codes whose
+	 * valValidation names this code as its currentAttr.
+	 */
+	void showCostCodes(ArrayList<MultiLevelCostCode> jobCodes) {
+		LinearLayout ll = findViewById(R.id.ll_book_cost_codes);
+		for (final MultiLevelCostCode code : jobCodes) {
+			TextView label = new TextView(this);
+			label.setText(code.getLabel() + (code.getRequired().equals("Y") ? " *" : ""));
+			Spinner spinner = new Spinner(this);
+			setChoices(spinner, code, code.getOptionList());
+			spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				@Override
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+					// The tag holds the position last handled, so a repeated report asks only once.
+					if (!Integer.valueOf(position).equals(parent.getTag())) {
+						parent.setTag(position);
+						cascade(code, position);
+					}
+				}
+
+				@Override
+				public void onNothingSelected(AdapterView<?> parent) {
+				}
+			});
+			ll.addView(label);
+			ll.addView(spinner);
+			costCodeChoices.add(spinner);
+		}
+		costCodes = jobCodes;
+	}
+
+	void setChoices(Spinner spinner, MultiLevelCostCode code, ArrayList<MultiLevelOption> options) {
+		code.setOptionList(options);
+		spinner.setTag(null);
+		ArrayList<String> texts = new ArrayList<String>();
+		texts.add("Select " + code.getLabel());
+		for (MultiLevelOption option : options) {
+			texts.add(option.getValue());
+		}
+		spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, texts));
+	}
+
+	/**
+	 * Empties the codes that depend on the one chosen; for a chosen value, asks the service named by
+	 * their valValidation for their values: attrValue=&lt;value id&gt;, with the customer when reqCustNo is Y.
+	 */
+	void cascade(MultiLevelCostCode code, int position) {
+		for (int i = 0; i < costCodes.size(); i++) {
+			final MultiLevelCostCode dependent = costCodes.get(i);
+			final JobCodeAttrValidation validation = dependent.getAttrValidation();
+			if (validation == null || validation.getMethodName().length() == 0 || !validation.getCurrentAttr().equals(code.getId())) {
+				continue;
+			}
+			final Spinner spinner = costCodeChoices.get(i);
+			setChoices(spinner, dependent, new ArrayList<MultiLevelOption>());
+			if (position <= 0) {
+				continue;
+			}
+			AttrCascadeValueSync.getInstance().fetch(validation.getReqCustNo().equals("Y") ? getCustomer() : "",
+					validation.getMethodName(), false, false,
+					validation.getAttrValue() + "=" + URLEncoder.encode(code.getOptionList().get(position - 1).getValueID()),
+					new AttrCascadeValueSync.RequestListener() {
+						@Override
+						public void onGetAttrValuesSuccess(final ArrayList<MultiLevelOption> attrValuesList) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									setChoices(spinner, dependent, attrValuesList);
+								}
+							});
+						}
+
+						@Override
+						public void onGetAttrValuesFailed(String reason) {
+							showError(reason);
+						}
+					});
+		}
+	}
+
+	/**
+	 * The chosen codes go on as job codes: the option's text as context and its id as valueID.
+	 * A required code left unchosen stops here.
+	 */
+	void chooseCostCodes() {
+		if (costCodes == null) {
+			return;
+		}
+		ArrayList<JobCode> jobCodes = new ArrayList<JobCode>();
+		for (int i = 0; i < costCodes.size(); i++) {
+			MultiLevelCostCode code = costCodes.get(i);
+			int position = costCodeChoices.get(i).getSelectedItemPosition();
+			if (position <= 0) {
+				if (code.getRequired().equals("Y")) {
+					showError("Please choose the " + code.getLabel() + ".");
+					return;
+				}
+				continue;
+			}
+			MultiLevelOption option = code.getOptionList().get(position - 1);
+			JobCode jobCode = new JobCode();
+			jobCode.setId(code.getId());
+			jobCode.setLabel(code.getLabel());
+			jobCode.setContext(option.getValue());
+			jobCode.setValueID(option.getValueID());
+			jobCodes.add(jobCode);
+		}
+		gotoNext(jobCodes);
 	}
 
 	void gotoNext(ArrayList<JobCode> jobCodes) {

@@ -166,9 +166,6 @@ public class CardUpdateActivity extends BaseActivity {
 		});
 	}
 
-	/**
-	 * Month 1-12 and a four-digit year, not before the current month.
-	 */
 	static boolean isValidExpiry(String month, String year) {
 		if (!month.matches("\\d{1,2}") || !year.matches("\\d{4}")) {
 			return false;

@@ -127,7 +127,6 @@ public class ReservationListFragment extends BaseFragment {
             holder.tv_confirmed_reservation_check_in_value.setText(reservation.getCheckINDate());
             holder.tv_confirmed_reservation_check_out_value.setText(reservation.getCheckOutDate());
             holder.tv_confirmed_reservation_status.setText(reservation.getStatusString());
-            // Rows alternate colour as in the other reservation lists.
             holder.ll_confirmed_reservation.setBackgroundColor(ContextCompat.getColor(getContext(),
                     position % 2 == 0 ? R.color.white : R.color.colorGrey));
         }

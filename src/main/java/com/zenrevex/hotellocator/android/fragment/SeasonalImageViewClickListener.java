@@ -17,8 +17,6 @@ import java.util.List;
  */
 class SeasonalImageViewClickListener implements View.OnClickListener {
 
-    int position;
-
     Context context;
 
     List<SeasonalObj> seasonalDates;
@@ -26,7 +24,6 @@ class SeasonalImageViewClickListener implements View.OnClickListener {
     public SeasonalImageViewClickListener(Context context, int position, List<SeasonalObj> seasonalDates) {
 
         this.context = context;
-        this.position = position;
         this.seasonalDates = seasonalDates;
     }
 

@@ -115,9 +115,6 @@ public class Hotel {
 		this.certifiedStatus = certifiedStatus;
 	}
 
-	/**
-	 * The certification icon of a certified hotel ("Y"), or -1 when it has none.
-	 */
 	public int getCertCheckINNImage() {
 		return "Y".equalsIgnoreCase(certifiedStatus) ? R.drawable.ic_clc_checkinn : -1;
 	}
@@ -293,9 +290,6 @@ public class Hotel {
 		}
 	}
 
-	/**
-	 * The last start entry still waiting for its date, or null.
-	 */
 	public BlackoutObj getBlackoutStartDateNullValue() {
 		return nullValue(blackoutStartDates);
 	}

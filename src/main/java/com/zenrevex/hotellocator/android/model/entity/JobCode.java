@@ -42,6 +42,10 @@ public class JobCode {
 		return valueID;
 	}
 
+	public void setValueID(String valueID) {
+		this.valueID = valueID;
+	}
+
 	/**
 	 * True when the id or the label is missing, so the code can't be sent or shown.
 	 */

@@ -24,4 +24,20 @@ public class JobCodeAttrValidation {
 	public void setAttrValue(String attrValue) {
 		this.attrValue = attrValue;
 	}
+
+	public String getMethodName() {
+		return methodName;
+	}
+
+	public String getCurrentAttr() {
+		return currentAttr;
+	}
+
+	public String getReqCustNo() {
+		return reqCustNo;
+	}
+
+	public String getAttrValue() {
+		return attrValue;
+	}
 }

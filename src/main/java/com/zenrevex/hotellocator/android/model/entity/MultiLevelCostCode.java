@@ -41,4 +41,24 @@ public class MultiLevelCostCode {
 	public void setAttrValidation(JobCodeAttrValidation attrValidation) {
 		this.attrValidation = attrValidation;
 	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getLabel() {
+		return label;
+	}
+
+	public String getRequired() {
+		return required;
+	}
+
+	public ArrayList<MultiLevelOption> getOptionList() {
+		return optionList;
+	}
+
+	public JobCodeAttrValidation getAttrValidation() {
+		return attrValidation;
+	}
 }

@@ -53,9 +53,6 @@ public class Reservation {
 		return status;
 	}
 
-	/**
-	 * True while the stay is neither cancelled nor waiting for its cancellation.
-	 */
 	public boolean isEnableCancelled() {
 		return !status.equals("C") && !status.equals("PC");
 	}
@@ -64,9 +61,6 @@ public class Reservation {
 		this.confirmation = confirmation;
 	}
 
-	/**
-	 * The hotel's confirmation (or cancellation) number, as set by setConfirmation.
-	 */
 	public String getConfirmNo() {
 		return confirmation;
 	}

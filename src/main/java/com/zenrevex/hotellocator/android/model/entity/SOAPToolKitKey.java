@@ -7,16 +7,8 @@ public class SOAPToolKitKey {
 	private String key = "";
 	private String secret = "";
 
-	public String getKey() {
-		return key;
-	}
-
 	public void setKey(String key) {
 		this.key = key;
-	}
-
-	public String getSecret() {
-		return secret;
 	}
 
 	public void setSecret(String secret) {

@@ -20,10 +20,6 @@ public class SeasonalObj implements Parcelable {
 		this.rate = rate;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public String getStartDate() {
 		return startDate;
 	}

@@ -13,7 +13,6 @@ public class AddCardResultParser extends BaseXMLHandler {
 	static final String STATUS_TAG = "status";
 
 	String xmlContent;
-	Exception ex;
 	AddCardDetails details;
 	boolean isProcessingAPIDETAILS;
 	StringBuilder elementContentBuffer;
@@ -53,17 +52,11 @@ public class AddCardResultParser extends BaseXMLHandler {
 		}
 	}
 
-	/**
-	 * False when the document does not parse or has no addCard element; ex then holds a parse
-	 * error.
-	 */
 	public boolean parse() throws Throwable {
-		ex = null;
 		try {
 			parseContent(xmlContent);
 			return details != null;
 		} catch (Exception e) {
-			ex = e;
 			e.printStackTrace();
 			return false;
 		}

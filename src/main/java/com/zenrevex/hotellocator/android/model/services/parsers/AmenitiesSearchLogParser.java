@@ -14,7 +14,6 @@ public class AmenitiesSearchLogParser extends BaseXMLHandler {
 	static final String STATUS_TAG = "status";
 
 	String xmlContent;
-	Exception ex;
 	AmenitiesSearchLogDetails details;
 	boolean isProcessingAPIDETAILS;
 	StringBuilder elementContentBuffer;
@@ -54,17 +53,11 @@ public class AmenitiesSearchLogParser extends BaseXMLHandler {
 		}
 	}
 
-	/**
-	 * False when the document does not parse or has no amenitiesSearchLog element; ex then holds a parse
-	 * error.
-	 */
 	public boolean parse() throws Throwable {
-		ex = null;
 		try {
 			parseContent(xmlContent);
 			return details != null;
 		} catch (Exception e) {
-			ex = e;
 			e.printStackTrace();
 			return false;
 		}

@@ -16,7 +16,6 @@ public class AuthenticationHandshakeParser extends BaseXMLHandler {
 	static final String CORRELATION_ID_TAG = "correlationId";
 
 	String xmlContent;
-	Exception ex;
 	String authenticationToken;
 	String correlationId;
 	boolean isProcessingHandshake;
@@ -69,13 +68,11 @@ public class AuthenticationHandshakeParser extends BaseXMLHandler {
 	 * login's second call needs both.
 	 */
 	public boolean parse() {
-		ex = null;
 		try {
 			parseContent(xmlContent);
 			return authenticationToken != null && authenticationToken.length() > 0
 					&& correlationId != null && correlationId.length() > 0;
 		} catch (Exception e) {
-			ex = e;
 			e.printStackTrace();
 			return false;
 		}

@@ -28,7 +28,6 @@ public class AuthenticationResponseParser extends BaseXMLHandler {
 	static final String CORP_ACCOUNT_TAG = "corpAccount";
 
 	String xmlContent;
-	Exception ex;
 	String sessionToken;
 	User user;
 	ArrayList<CorpAccount> accounts = new ArrayList<CorpAccount>();
@@ -130,12 +129,10 @@ public class AuthenticationResponseParser extends BaseXMLHandler {
 	 * screens read the first account's flags).
 	 */
 	public boolean parse() {
-		ex = null;
 		try {
 			parseContent(xmlContent);
 			return sessionToken != null && sessionToken.length() > 0 && user != null && !accounts.isEmpty();
 		} catch (Exception e) {
-			ex = e;
 			e.printStackTrace();
 			return false;
 		}

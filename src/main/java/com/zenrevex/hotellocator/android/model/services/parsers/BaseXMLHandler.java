@@ -16,22 +16,11 @@ import org.xml.sax.helpers.ParserAdapter;
  */
 public class BaseXMLHandler extends DefaultHandler {
 
-	public BaseXMLHandler() {
-		super();
-	}
-
-	/**
-	 * The attribute's value, or defaultValue when it is absent.
-	 */
 	protected String readString(Attributes attributes, String name, String defaultValue) {
 		String value = attributes.getValue(name);
 		return value != null ? value : defaultValue;
 	}
 
-	/**
-	 * The attribute's value as an int. Throws NumberFormatException when it is absent or not a
-	 * number.
-	 */
 	protected int readInt(Attributes attributes, String name) {
 		return Integer.parseInt(attributes.getValue(name).trim());
 	}
