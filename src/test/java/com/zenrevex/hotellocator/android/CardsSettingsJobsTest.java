@@ -310,5 +310,11 @@ public class CardsSettingsJobsTest {
         assertFalse(d.isShowing());
         assertEquals(email, ((TextView) main.findViewById(R.id.tv_email)).getText().toString());
         assertEquals("7205550199", ((TextView) main.findViewById(R.id.tv_number)).getText().toString());
+        // a phone of ten characters but nine digits passes the app's check and the server refuses it
+        Ui.tap(main.getWindow().getDecorView(), R.id.tv_email);
+        android.app.Dialog refused = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Update Failed!", contact(refused, "720-555-01", email));
+        assertFalse(refused.isShowing());
+        assertEquals("7205550199", ((TextView) main.findViewById(R.id.tv_number)).getText().toString());
     }
 }

@@ -61,9 +61,10 @@ public class SettingsFragment extends BaseFragment {
         @Override
         public void onUpdateContactInfoSuccess(String response) {
             // Only a case-insensitive "Success" with an open dialog updates the cached user and
-            // the labels. Any other response leaves the dialog open with no message.
-            if(response.equalsIgnoreCase("Success"))
-                if(malertDialog != null) {
+            // the labels. Any other response ends as a failed update.
+            if(!response.equalsIgnoreCase("Success"))
+                onUpdateContactInfoFailed(response);
+            else if(malertDialog != null) {
                     // These are the trimmed values captured when the request was sent, not what
                     // the dialog fields hold now.
                     user.setEmail(updatedEmail);

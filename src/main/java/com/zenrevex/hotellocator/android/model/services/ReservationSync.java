@@ -96,7 +96,7 @@ public class ReservationSync {
 
 	/**
 	 * notes, latestRates, isModified and modifiedRatesPrices must be non-null; an empty value
-	 * drops or blanks its parameter. Hotel id, dates, email and phone go in unencoded; only notes
+	 * drops or blanks its parameter. Hotel id and dates go in unencoded; email, phone, notes
 	 * and job codes are encoded here.
 	 */
 	public String getCreateUrl(String hotelID, Booking booking,
@@ -113,8 +113,8 @@ public class ReservationSync {
 		sb.append("&doubles=" + booking.getDoubleRooms());
 		sb.append("&date_in=" + booking.getCheckInDate());
 		sb.append("&date_out=" + booking.getCheckOutDate());
-		sb.append("&email=" + booking.getGuest().getEmail().trim());
-		sb.append("&phone=" + booking.getGuest().getSupportPhoneNumber());
+		sb.append("&email=" + URLEncoder.encode(booking.getGuest().getEmail().trim()));
+		sb.append("&phone=" + URLEncoder.encode(booking.getGuest().getSupportPhoneNumber()));
 		
 		// A corp identity that is non-blank after trimming wins and is sent untrimmed. Otherwise
 		// the first configured account is used, so Globals.getAccounts() must not be empty in that

@@ -67,8 +67,8 @@ public class SyncUrlsTest {
 		b.setCheckOutDate("9/3/2026");
 		b.setSingleRooms(1);
 		b.setDoubleRooms(1);
-		b.getGuest().setEmail(" jane@example.com ");
-		b.getGuest().setSupportPhoneNumber("4025550100");
+		b.getGuest().setEmail(" jane+work@example.com ");
+		b.getGuest().setSupportPhoneNumber("402 555 0100");
 		return b;
 	}
 
@@ -84,7 +84,7 @@ public class SyncUrlsTest {
 		return new ReservationSync.RestService(action).getHttpRequest().getURI().toString();
 	}
 
-	static final String STAY = "&hotel1=1201&singles=1&doubles=1&date_in=9/1/2026&date_out=9/3/2026&email=jane@example.com&phone=4025550100";
+	static final String STAY = "&hotel1=1201&singles=1&doubles=1&date_in=9/1/2026&date_out=9/3/2026&email=jane%2Bwork%40example.com&phone=402+555+0100";
 
 	@Test
 	public void createSendsStayJobCodesRatesAndOffers() {
