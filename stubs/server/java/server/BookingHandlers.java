@@ -34,32 +34,18 @@ final class BookingHandlers {
     /** Live availability of a hotel for dates and rooms (also the booking service's pre-create check). */
     static Reply available(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         Hotel h = Data.hotel(r.p("hotel_id"));
         LocalDate in = Data.date(r.p("date_in")), out = Data.date(r.p("date_out"));
-        Xml x = new Xml().open("bookingAvailableResult");
-        if (h == null) {
-            x.empty("hotel", "identity", "-1");
-            Quote none = new Quote();
-            none.available = false;
-            SearchHandlers.booking(x, none);
-            return x.el("ConceirgeType", u.conceirgeType).close("bookingAvailableResult").reply();
-        }
-        Quote q = Data.quote(h, in, out, r.i("singles", 0), r.i("doubles", 0));
-        if (r.i("singles", 0) + r.i("doubles", 0) == 0) q.available = false;
-        x.empty("hotel", "identity", String.valueOf(h.id));
-        SearchHandlers.booking(x, q);
-        if (h.online) {
-            SearchHandlers.autoBooking(x, "autobooking1", h, "S", q.available);
-            SearchHandlers.autoBooking(x, "autobooking2", h, "D", q.available);
-        }
+        Quote q = h == null ? new Quote() : Data.quote(h, in, out, r.i("singles", 0), r.i("doubles", 0));
+        if (h == null || r.i("singles", 0) + r.i("doubles", 0) == 0) q.available = false;
+        Xml x = new Xml().open("bookingAvailableResult").empty("hotel", "identity", h == null ? "-1" : String.valueOf(h.id));
+        SearchHandlers.offers(x, h, q);
         return x.el("ConceirgeType", u.conceirgeType).close("bookingAvailableResult").reply();
     }
 
     /** The employees a booking can name as guests: those of the asked customer, else of the user's accounts. */
     static Reply employees(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         List<String> custs = r.p("CustNum").isEmpty() ? u.accounts : List.of(r.p("CustNum"));
         Xml x = new Xml().open("employees");
         for (Data.Employee e : Data.db.employees) {
@@ -73,7 +59,6 @@ final class BookingHandlers {
     /** Active stays of the named employees that overlap the dates; one message, empty when there are none. */
     static Reply duplicateCheck(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         LocalDate in = Data.date(r.p("date_in")), out = Data.date(r.p("date_out"));
         List<String> ids = new ArrayList<>();
         for (Map.Entry<String, String> e : r.q.entrySet())
@@ -81,9 +66,7 @@ final class BookingHandlers {
         StringBuilder msg = new StringBuilder();
         synchronized (Data.class) {
             for (Reservation res : Data.db.reservations) {
-                LocalDate a = Data.date(res.checkIn), b = Data.date(res.checkOut);
-                if (!Data.active(res) || a == null || b == null || in == null || out == null || !a.isBefore(out) || !in.isBefore(b))
-                    continue;
+                if (!Data.overlaps(res, in, out)) continue;
                 for (String id : ids) {
                     Data.Employee e = employee(id.trim());
                     if (e != null && guests(res).contains(e.empID)) {
@@ -112,7 +95,6 @@ final class BookingHandlers {
     }
 
     static Reply jobNumbers(Req r) {
-        if (r.user() == null) return Reply.unauthorized();
         Xml x = new Xml().open("jobNumbers");
         for (String c : Data.db.jobNumbers.getOrDefault(r.p("cust"), List.of())) x.el("code", c);
         return x.close("jobNumbers").reply();
@@ -120,14 +102,12 @@ final class BookingHandlers {
 
     /** VALID when the job number is one of the customer's, else INVALID. */
     static Reply validateJobNumber(Req r) {
-        if (r.user() == null) return Reply.unauthorized();
         boolean ok = Data.db.jobNumbers.getOrDefault(r.p("cust"), List.of()).stream().anyMatch(c -> c.equalsIgnoreCase(r.p("jobNumber")));
-        return new Xml().open("costCode").el("status", ok ? "VALID" : "INVALID").close("costCode").reply();
+        return Xml.status("costCode", ok ? "VALID" : "INVALID");
     }
 
     /** The values of a cost-code level that belong under the chosen value of the level above (the k=v parameter). */
     static Reply cascade(Req r) {
-        if (r.user() == null) return Reply.unauthorized();
         if (r.p("method").equals("getJobCodes")) return jobCodes(r.p("argCustNo"));
         String parent = "";
         for (Map.Entry<String, String> e : r.q.entrySet())
@@ -158,7 +138,6 @@ final class BookingHandlers {
     /** Books a stay: checks the rooms are free for every night, then stores the reservation the list will show. */
     static Reply create(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         Hotel h = Data.hotel(r.p("hotel1"));
         LocalDate in = Data.date(r.p("date_in")), out = Data.date(r.p("date_out"));
         int singles = r.i("singles", 0), doubles = r.i("doubles", 0);
@@ -177,8 +156,6 @@ final class BookingHandlers {
             res.doubles = doubles;
             res.email = r.p("email");
             res.phone = r.p("phone");
-            res.corpAcct = r.p("corp_acct");
-            res.sendCrew = r.p("sendCrew");
             res.totalCost = Data.money(q.total);
             res.dailyAvgRate = Data.money(q.avg());
             res.totalSaving = Data.money(q.pubTotal - q.total);

@@ -31,7 +31,6 @@ final class CardHandlers {
 
     static Reply list(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         Map<String, String> b = u.billingAddress;
         Xml x = new Xml().open("creditDetails").open("defaultBillingAddress").el("streetAddr1", b.getOrDefault("streetAddr1", ""))
                 .el("streetAddr2", b.getOrDefault("streetAddr2", "")).el("city", b.getOrDefault("city", ""))
@@ -58,7 +57,6 @@ final class CardHandlers {
     /** Adds a card (the app sends only its last four and first six digits) after checking them and its expiry; the first card becomes the preferred one. */
     static Reply add(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         String number = r.p("lastfourcc").replaceAll("[ -]", "");
         String problem = !number.matches("\\d{4}") || !r.p("sixcc").matches("\\d{6}") ? "The card number is not valid."
                 : expired(r.p("ccexpmonth"), r.p("ccexpyear")) ? "The card has expired."
@@ -67,13 +65,11 @@ final class CardHandlers {
         Card c = new Card();
         c.firstName = r.p("FirstName");
         c.lastName = r.p("LastName");
-        c.email = r.p("billemail");
         c.streetOne = r.p("street1");
         c.streetTwo = r.p("street2");
         c.city = r.p("city");
         c.state = r.p("state");
         c.zip = r.p("zip");
-        c.country = r.p("country");
         c.cardType = r.p("cctype");
         c.cardName = r.p("card_name").isEmpty() ? r.p("cctype") : r.p("card_name");
         c.ccLastFour = number.substring(number.length() - 4);
@@ -97,12 +93,11 @@ final class CardHandlers {
     }
 
     static Reply status(String s) {
-        return new Xml().open("updateCard").el("status", s).close("updateCard").reply();
+        return Xml.status("updateCard", s);
     }
 
     static Reply edit(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         synchronized (Data.class) {
             Card c = card(u, r.p("cardID"));
             if (c == null || expired(r.p("expMonth"), r.p("expYear"))) return status("FAIL");
@@ -123,7 +118,6 @@ final class CardHandlers {
     /** Deletes a card; if it was the preferred one, the next card becomes preferred. */
     static Reply delete(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         synchronized (Data.class) {
             Card c = card(u, r.p("cardID"));
             if (c == null) return status("FAIL");
@@ -136,7 +130,6 @@ final class CardHandlers {
     /** Makes a card the preferred one; an expired or unknown card fails. */
     static Reply preferred(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         synchronized (Data.class) {
             Card c = card(u, r.p("cardID"));
             if (c == null || expired(c.expMonth, c.expYear)) return status("FAIL");
@@ -148,38 +141,33 @@ final class CardHandlers {
     /** Whether the traveler's authorization card can pay: FAIL when it is termed or its funds are refused. */
     static Reply authStatus(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         boolean termed = "Y".equals(Data.account(u).get("cardTermed"));
-        return new Xml().open("authTrav").el("status", termed ? "FAIL" : u.authCardStatus).close("authTrav").reply();
+        return Xml.status("authTrav", termed ? "FAIL" : u.authCardStatus);
     }
 
     /** A walk-in request at a hotel: PASS for an in-network hotel when the account allows walk-ins. */
     static Reply walkIn(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         Data.Hotel h = Data.hotel(r.p("hotel_id"));
         boolean ok = h != null && "IN".equals(h.network) && "Y".equals(Data.account(u).get("walkIN")) && !"FAIL".equals(u.authCardStatus);
         if (ok) System.out.println("walk-in request for " + u.name() + " at " + h.name);
-        return new Xml().open("insWalkIn").el("status", ok ? "PASS" : "FAIL").close("insWalkIn").reply();
+        return Xml.status("insWalkIn", ok ? "PASS" : "FAIL");
     }
 
     /** Whether a walk-in at the hotel is inside the travel policy clause (true) or not (false). */
     static Reply clause(Req r) {
-        if (r.user() == null) return Reply.unauthorized();
         Data.Hotel h = Data.hotel(r.p("hotel_id"));
-        return new Xml().open("checkClause").el("status", String.valueOf(h != null && h.walkInClause)).close("checkClause").reply();
+        return Xml.status("checkClause", String.valueOf(h != null && h.walkInClause));
     }
 
     static Reply apiKey(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         return new Xml().open("apiKey").el("key", "KEY-" + u.id + "-" + r.p("env")).el("secret", Integer.toHexString(u.id.hashCode()))
                 .close("apiKey").reply();
     }
 
     static Reply contactInfo(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         String email = r.p("email"), phone = r.p("phone");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || phone.replaceAll("\\D", "").length() < 10)
             return new Xml().open("result").el("status", "Failed").el("message", "Invalid e-mail address or phone number.").close("result").reply();

@@ -77,7 +77,7 @@ public final class Data {
 
     public static final class Card {
         public String id, preferred = "N", isTerm = "N", firstName, lastName, streetOne, streetTwo = "", city, state, zip;
-        public String country = "US", email = "", expMonth, expYear, cardType, cardName, ccLastFour;
+        public String expMonth, expYear, cardType, cardName, ccLastFour;
     }
 
     public static final class TripCard {
@@ -86,15 +86,14 @@ public final class Data {
     }
 
     public static final class Reservation {
-        public String id, user, status, confirmation = "0", resType = "HOTEL", checkIn, checkOut, corpAcct = "";
+        public String id, user, status, confirmation = "0", resType = "HOTEL", checkIn, checkOut;
         public int hotel, singles, doubles;
-        public String totalCost = "", dailyAvgRate = "", totalSaving = "", email = "", phone = "", sendCrew = "";
+        public String totalCost = "", dailyAvgRate = "", totalSaving = "", email = "", phone = "";
         public Map<String, String> jobCodes = new LinkedHashMap<>();
         public List<String> notes = new ArrayList<>();
         /** Guests: "single" rooms hold one name, "double" rooms two, joined by ",". */
         public List<String> singleGuests = new ArrayList<>(), doubleGuests = new ArrayList<>();
         public List<Map<String, String>> air = new ArrayList<>(), car = new ArrayList<>();
-        public int crewfaxSent;
     }
 
     /** The file's shape. */
@@ -187,6 +186,12 @@ public final class Data {
         return null;
     }
 
+    /** Whether an active stay overlaps the nights from in to out. */
+    static boolean overlaps(Reservation r, LocalDate in, LocalDate out) {
+        LocalDate a = date(r.checkIn), b = date(r.checkOut);
+        return active(r) && a != null && b != null && in != null && out != null && a.isBefore(out) && in.isBefore(b);
+    }
+
     static boolean active(Reservation r) {
         return !r.status.equals(db.cancelledStatus) && !r.status.equals(db.pendingCancelStatus);
     }
@@ -204,9 +209,7 @@ public final class Data {
         if (h.soldOut.contains(night.format(MDY))) return 0;
         int n = single ? h.singles : h.doubles;
         for (Reservation r : db.reservations) {
-            if (r.hotel != h.id || !active(r) || !"HOTEL".equals(r.resType)) continue;
-            LocalDate in = date(r.checkIn), out = date(r.checkOut);
-            if (in != null && out != null && !night.isBefore(in) && night.isBefore(out)) n -= single ? r.singles : r.doubles;
+            if (r.hotel == h.id && "HOTEL".equals(r.resType) && overlaps(r, night, night.plusDays(1))) n -= single ? r.singles : r.doubles;
         }
         return n;
     }

@@ -74,7 +74,6 @@ final class PageHandlers {
     /** The transactions of the trip card named by viewcard. */
     static Reply tripCardActivity(Req r) {
         User u = r.user();
-        if (u == null) return Reply.status(401, page("Not logged in", "<p>Please log in again.</p>"));
         for (Data.TripCard c : u.tripCards) {
             if (!c.viewcard.equalsIgnoreCase(r.p("viewcard"))) continue;
             StringBuilder sb = new StringBuilder("<p>Card " + Xml.esc(c.cardNumber) + " (" + Xml.esc(c.status) + "), available "
@@ -91,7 +90,6 @@ final class PageHandlers {
     /** The total charge summary of a hotel stay (hotel_id) or of a booked one (RID); with email=, also mailed there. */
     static Reply summary(Req r) {
         User u = r.user();
-        if (u == null) return Reply.status(401, page("Not logged in", "<p>Please log in again.</p>"));
         Hotel h = Data.hotel(r.p("hotel_id"));
         Data.Reservation res = r.p("RID").isEmpty() ? null : Data.reservation(u, r.p("RID"));
         if (res != null) h = Data.hotel(String.valueOf(res.hotel));
@@ -119,7 +117,6 @@ final class PageHandlers {
     /** The flight or car search page (type=air|car), naming the booked stay when opened from a confirmation. */
     static Reply airCar(Req r) {
         User u = r.user();
-        if (u == null) return Reply.status(401, page("Not logged in", "<p>Please log in again.</p>"));
         boolean air = !r.p("type").equals("car");
         StringBuilder sb = new StringBuilder();
         Data.Reservation res = r.p("reservationid").isEmpty() ? null : Data.reservation(u, r.p("reservationid"));

@@ -1,4 +1,4 @@
-// The stand-in server: the reservations list, cancel, crew fax and billing-authorization resend, trip cards, travel policy.
+// The stand-in server: the reservations list, cancel, crew fax resend, trip cards.
 package server;
 
 import java.net.URLEncoder;
@@ -25,7 +25,6 @@ final class ReservationHandlers {
         routes.put("reservations", ReservationHandlers::list);
         routes.put("reservations/update", ReservationHandlers::update);
         routes.put("reservations/crewfax/index.cfm", ReservationHandlers::crewfax);
-        routes.put("reservations/billauth/index.cfm", ReservationHandlers::billAuth);
         routes.put("tripcard/list.cfm", ReservationHandlers::tripCards);
         routes.put("tripcard/transactions.cfm", ReservationHandlers::transactions);
     }
@@ -33,7 +32,6 @@ final class ReservationHandlers {
     /** The user's stays that have not ended yet (and their trips' flights and cars), newest check-in last. */
     static Reply list(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         boolean airAndCar = r.p("airandcar").equals("true");
         Xml x = new Xml().open("reservationsResult");
         for (Reservation res : Data.reservations(u)) {
@@ -71,10 +69,7 @@ final class ReservationHandlers {
         x.open("booking", "available", "true");
         x.empty("stayDates", "in", in == null ? "" : in.format(MMDDYYYY), "out", out == null ? "" : out.format(MMDDYYYY));
         x.empty("rooms", "singles", String.valueOf(res.singles), "doubles", String.valueOf(res.doubles));
-        x.el("totalCost", res.totalCost).el("dailyAvgRate", res.dailyAvgRate).el("totalSaving", res.totalSaving)
-                .el("bestPriceTotalCost", "").el("bestPriceNighltyAvgRate", "").el("bestPriceNightlyTaxRate", "")
-                .el("bestPriceNightlyTotalTaxRate", "").el("bestPriceSaving", "").el("bestPriceRLC", "").el("bestPriceRLS", "")
-                .el("bestPriceRLSH", "").el("bestPriceAvgSaving", "");
+        x.el("totalCost", res.totalCost).el("dailyAvgRate", res.dailyAvgRate).el("totalSaving", res.totalSaving);
         x.open("guest").el("firstName", u.firstName).el("lastName", u.lastName)
                 .el("email", res.email.isEmpty() ? u.email : res.email).el("phoneNumber", res.phone.isEmpty() ? u.phone : res.phone).close("guest");
         x.open("jobCodes");
@@ -139,7 +134,6 @@ final class ReservationHandlers {
     /** action=cancel: an in-network stay waits for the hotel (pending cancellation), another is cancelled at once. */
     static Reply update(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         Reservation res = Data.reservation(u, r.p("reservation_id"));
         if (!r.p("action").equals("cancel"))
             return BookingHandlers.confirmation("FAIL", "", r.p("reservation_id"), "Only cancellation is supported.");
@@ -156,29 +150,15 @@ final class ReservationHandlers {
     /** Resends the crew fax of a confirmed stay; certified hotels read it on their web portal (DO NOT SEND). */
     static Reply crewfax(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         Reservation res = Data.reservation(u, r.p("RID"));
         Hotel h = res == null ? null : Data.hotel(String.valueOf(res.hotel));
         boolean ok = h != null && Data.db.confirmedStatus.equals(res.status);
-        if (ok) res.crewfaxSent++;
         return new Xml().open("resendCrewfax").el("status", ok ? "SUCCESS" : "FAIL")
                 .el("faxStatus", ok && "Y".equals(h.certified) ? "DO NOT SEND" : "SEND").close("resendCrewfax").reply();
     }
 
-    /** Resends the billing authorization of a confirmed stay to its hotel. */
-    static Reply billAuth(Req r) {
-        User u = r.user();
-        if (u == null) return Reply.unauthorized();
-        Reservation res = Data.reservation(u, r.p("RID"));
-        boolean ok = res != null && Data.db.confirmedStatus.equals(res.status);
-        return new Xml().open("billingAuthFax").el("status", ok ? "SUCCESS" : "FAIL")
-                .el("message", ok ? "The billing authorization was sent to the hotel." : "No confirmed reservation " + r.p("RID") + ".")
-                .close("billingAuthFax").reply();
-    }
-
     /** The trip cards of the employee (the id after "_" in a user's push identity) asked for. */
     static Reply tripCards(Req r) {
-        if (r.user() == null) return Reply.unauthorized();
         Xml x = new Xml().open("cards");
         for (User u : Data.db.users) {
             String emp = u.pushIdentity == null ? "" : u.pushIdentity.substring(u.pushIdentity.indexOf('_') + 1);
@@ -191,7 +171,6 @@ final class ReservationHandlers {
     }
 
     static Reply transactions(Req r) {
-        if (r.user() == null) return Reply.unauthorized();
         Xml x = new Xml().open("transactions");
         for (User u : Data.db.users)
             for (Data.TripCard c : u.tripCards) {

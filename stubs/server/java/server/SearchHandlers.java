@@ -34,7 +34,6 @@ final class SearchHandlers {
 
     static Reply search(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         if (r.q.containsKey("searchID")) return amenityLog(r);
         double lat, lon;
         if (!r.p("lat").isEmpty()) {
@@ -94,7 +93,7 @@ final class SearchHandlers {
         boolean ok = r.p("searchID").startsWith("SR");
         System.out.println("amenity filter for " + r.p("searchID") + ": bfast=" + r.p("bfast") + " internet=" + r.p("internet")
                 + " truck=" + r.p("truck") + " certified=" + r.p("certified") + " pet=" + r.p("pet"));
-        return new Xml().open("amenitiesSearchLog").el("status", ok ? "PASS" : "FAIL").close("amenitiesSearchLog").reply();
+        return Xml.status("amenitiesSearchLog", ok ? "PASS" : "FAIL");
     }
 
     static Data.Place place(String text) {
@@ -175,7 +174,7 @@ final class SearchHandlers {
     }
 
     static void address(Xml x, Hotel h) {
-        x.open("address").el("street", h.street).el("street2", h.street2).el("street3", "").el("city", h.city)
+        x.open("address").el("street", h.street).el("street2", h.street2).el("city", h.city)
                 .el("stateProv", h.state).el("postalCode", h.zip).close("address");
     }
 
@@ -183,24 +182,20 @@ final class SearchHandlers {
     static void item(Xml x, Hotel h, User u, Quote q, boolean search) {
         x.open("listDisplay").el("line", Data.money(h.rate) + " member rate", "sortOrder", "1")
                 .el("line", Data.money(h.pubRate) + " published rate", "sortOrder", "2").close("listDisplay");
-        if (search) {
-            booking(x, q);
-            if (h.online) {
-                autoBooking(x, "autobooking1", h, "S", q.available);
-                autoBooking(x, "autobooking2", h, "D", q.available);
-            }
-            x.el("ConceirgeType", u.conceirgeType);
-        }
+        if (search) offers(x, h, q).el("ConceirgeType", u.conceirgeType);
         x.el("inNetwork", "IN".equals(h.network) ? "YES" : "NO");
     }
 
-    static void booking(Xml x, Quote q) {
+    /** The stay's price, then (for a hotel bookable online) its offers of single and double rooms. */
+    static Xml offers(Xml x, Hotel h, Quote q) {
         x.open("booking", "available", String.valueOf(q.available)).el("dailyAvgRate", q.nights == 0 ? "N/A" : Data.money(q.avg()))
                 .el("totalCost", Data.money(q.total)).el("totalSaving", Data.money(q.pubTotal - q.total))
-                .el("bestPriceTotalCost", "").el("bestPriceNighltyAvgRate", "").el("bestPriceNightlyTaxRate", "")
-                .el("bestPriceNightlyTotalTaxRate", "").el("bestPriceSaving", "").el("bestPriceRLC", "").el("bestPriceRLS", "")
-                .el("bestPriceRLSH", "").el("bestPriceAvgSaving", q.nights == 0 ? "" : Data.money((q.pubTotal - q.total) / q.nights))
-                .close("booking");
+                .el("bestPriceAvgSaving", q.nights == 0 ? "" : Data.money((q.pubTotal - q.total) / q.nights)).close("booking");
+        if (h != null && h.online) {
+            autoBooking(x, "autobooking1", h, "S", q.available);
+            autoBooking(x, "autobooking2", h, "D", q.available);
+        }
+        return x;
     }
 
     static void autoBooking(Xml x, String tag, Hotel h, String roomType, boolean available) {
@@ -214,9 +209,7 @@ final class SearchHandlers {
     static String duplicates(User u, Hotel h, LocalDate in, LocalDate out) {
         StringBuilder sb = new StringBuilder();
         for (Data.Reservation r : Data.reservations(u)) {
-            LocalDate a = Data.date(r.checkIn), b = Data.date(r.checkOut);
-            if (r.hotel == h.id && Data.active(r) && in != null && out != null && a != null && b != null
-                    && a.isBefore(out) && in.isBefore(b))
+            if (r.hotel == h.id && Data.overlaps(r, in, out))
                 sb.append(sb.length() == 0 ? "" : "\n").append("Reservation ").append(r.id).append(": ")
                         .append(r.checkIn).append(" - ").append(r.checkOut);
         }
@@ -225,7 +218,6 @@ final class SearchHandlers {
 
     static Reply favourites(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         Xml x = new Xml().open("favSearch").open("hotels");
         for (Hotel h : Data.db.hotels) {
             if (!u.favourites.contains(h.id)) continue;
@@ -240,7 +232,6 @@ final class SearchHandlers {
     /** Adds (action=add) or removes (action=delete) a favourite; the app looks for "success" in the body. */
     static Reply updateFavourite(Req r) {
         User u = r.user();
-        if (u == null) return Reply.unauthorized();
         Hotel h = Data.hotel(r.p("hotel_id"));
         if (h == null) return new Xml().open("favorites").el("status", "failed").el("message", "Unknown hotel.").close("favorites").reply();
         synchronized (Data.class) {

@@ -73,7 +73,9 @@ public final class StandInServer {
             if (key != null && key.endsWith("/")) key = key.substring(0, key.length() - 1);
             Handler h = key == null ? null : ROUTES.get(key);
             if (h == null && key != null && key.contains("/")) h = ROUTES.get(key.substring(0, key.lastIndexOf('/')) + "/*");
-            reply = h == null ? Reply.status(404, "<error>no such service: " + Xml.esc(path) + "</error>") : h.handle(req);
+            boolean open = key != null && (key.startsWith("authenticate/") || key.startsWith("images/"));
+            reply = h == null ? Reply.status(404, "<error>no such service: " + Xml.esc(path) + "</error>")
+                    : open || req.user() != null ? h.handle(req) : Reply.unauthorized();
         } catch (Exception e) {
             e.printStackTrace();
             reply = Reply.error(e.toString());
@@ -93,15 +95,14 @@ public final class StandInServer {
         }
     }
 
-    /** A request: method, decoded query parameters (first value of each), body, and the session it names. */
+    /** A request: path, decoded query parameters (first value of each), body, and the session it names (every service but the
+     *  logins and images needs one). */
     public static final class Req {
-        public final String method;
         public final String path;
         public final Map<String, String> q = new java.util.LinkedHashMap<>();
         public final String body;
 
         Req(HttpExchange ex) throws Exception {
-            method = ex.getRequestMethod();
             path = ex.getRequestURI().getPath();
             body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String raw = ex.getRequestURI().getRawQuery();

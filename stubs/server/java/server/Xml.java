@@ -48,6 +48,11 @@ final class Xml {
         return this;
     }
 
+    /** A reply holding one status: <root><status>s</status></root>. */
+    static StandInServer.Reply status(String root, Object status) {
+        return new Xml().open(root).el("status", status).close(root).reply();
+    }
+
     StandInServer.Reply reply() {
         return StandInServer.Reply.xml(sb.toString());
     }

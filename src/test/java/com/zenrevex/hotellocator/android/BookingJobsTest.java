@@ -11,11 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,12 +23,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.Marker;
 import com.zenrevex.hotellocator.android.activity.*;
-import com.zenrevex.hotellocator.android.model.entity.*;
-import com.zenrevex.hotellocator.android.model.services.ReservationSync;
+import com.zenrevex.hotellocator.android.fragment.ConfirmBookWithCLCFragment;
+
 import com.zenrevex.hotellocator.android.model.services.ServiceFactory;
 
 import org.junit.Test;
@@ -43,9 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -61,52 +51,13 @@ public class BookingJobsTest {
     }
 
     static List<String> texts(Activity a) {
-        View v = root(a);
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
+        View v = Ui.layout(root(a));
         Ui.waitFor(() -> true);
         return Ui.texts(v);
     }
 
     static String day(int fromToday) {
         return LocalDate.now().plusDays(fromToday).format(DateTimeFormatter.ofPattern("M/d/yyyy"));
-    }
-
-    /** The next intent the activity started (permission requests skipped) whose action or class matches. */
-    static Intent started(Activity from, String actionOrClass) {
-        Intent[] found = new Intent[1];
-        Ui.waitFor(() -> {
-            Intent i;
-            while (found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null)
-                if (actionOrClass.equals(i.getAction()) || i.getComponent() != null && i.getComponent().getClassName().equals(actionOrClass)) found[0] = i;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** Follows the activity that the given one started: builds and shows it. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        T a = Robolectric.buildActivity(cls, started(from, cls.getName())).setup().get();
-        Ui.waitFor(() -> true);
-        return a;
-    }
-
-    /** The message dialog shown last (not the progress one). */
-    static AlertDialog alert() {
-        AlertDialog[] found = new AlertDialog[1];
-        Ui.waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) found[0] = (AlertDialog) d;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** The message of the dialog shown last, which the user then closes. */
-    static String msg() {
-        AlertDialog a = alert();
-        a.dismiss();
-        return shadowOf(a).getMessage().toString();
     }
 
     /** A dialog built from a layout, shown last. */
@@ -130,11 +81,6 @@ public class BookingJobsTest {
         Ui.waitFor(() -> true);
     }
 
-    static void tab(int id) {
-        BottomNavigationActivity.navigation.setSelectedItemId(id);
-        Ui.waitFor(() -> true);
-    }
-
     /** Opens the details of the named hotel from the list the main screen shows under the tag. */
     static HotelDetail details(BottomNavigationActivity main, String tag, String hotel) {
         ListView[] l = new ListView[1];
@@ -151,7 +97,7 @@ public class BookingJobsTest {
             if (Ui.texts(list.getAdapter().getView(i, null, list)).contains(hotel)) row = i;
         assertTrue(hotel + " listed in " + SearchJobsTest.rows(list), row >= 0);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        return next(main, HotelDetail.class);
+        return App.next(main, HotelDetail.class);
     }
 
     static BottomNavigationActivity jsmith() throws Exception {
@@ -167,31 +113,23 @@ public class BookingJobsTest {
         return details(main, "HotelList", hotel);
     }
 
-    /** Calls the stand-in server as the logged-in user (to set up a competing booking, or clean up). */
-    static String server(String pathAndQuery) throws Exception {
-        String token = java.net.URLEncoder.encode(ServiceFactory.getAuthenticationSvcSharedInstance().getSessionToken(), "UTF-8");
-        try (InputStream in = new URL("http://api.travel-app.example/app_xml2/" + pathAndQuery + "&session_token=" + token).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     static String tag(String xml, String name) {
         Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
         return m.find() ? m.group(1) : null;
     }
 
     static void cancel(String reservationId) throws Exception {
-        server("reservations/update?action=cancel&reservation_id=" + reservationId);
+        App.server("reservations/update?action=cancel&reservation_id=" + reservationId);
     }
 
     /** The booking form's Next, then the confirm screen (no guests entered) or the guest list. */
     static Activity bookingForm(HotelDetail d, String job, boolean guests) {
         tapBook(d);
-        BookWithCLCActivity b = next(d, BookWithCLCActivity.class);
+        BookWithCLCActivity b = App.next(d, BookWithCLCActivity.class);
         Ui.type(root(b), R.id.actv_job_number, job);
         if (guests) Ui.tap(root(b), R.id.chb_add_guests);
         Ui.tap(root(b), R.id.btn_book_next);
-        return guests ? next(b, GuestListRoomInformationActivity.class) : next(b, ConfirmBookWithCLCActivity.class);
+        return guests ? App.next(b, GuestListRoomInformationActivity.class) : App.next(b, ConfirmBookWithCLCActivity.class);
     }
 
     /** Taps the booking button; a stay the user already has there first asks to continue. */
@@ -204,7 +142,7 @@ public class BookingJobsTest {
     /** Taps Book and opens the main screen it returns to. */
     static BottomNavigationActivity book(ConfirmBookWithCLCActivity c) {
         Ui.tap(root(c), R.id.book_next);
-        return next(c, BottomNavigationActivity.class);
+        return App.next(c, BottomNavigationActivity.class);
     }
 
     static void later() {
@@ -220,33 +158,14 @@ public class BookingJobsTest {
                 "Complimentary Breakfast", "$89.00", "$40.00", "1 NIGHT(S)", "Cancellation Policy", "Acme Hotel No.101"})
             assertTrue(s + " in " + t, t.contains(s));
         Ui.tap(root(d), R.id.include_rating_hotel_details);
-        assertEquals(d.getString(R.string.rating_description_title), shadowOf(alert()).getTitle().toString());
-        alert().dismiss();
+        assertEquals(d.getString(R.string.rating_description_title), shadowOf(Ui.alert()).getTitle().toString());
+        Ui.alert().dismiss();
         Ui.tap(root(d), R.id.tv_cancellation_policy);
-        assertTrue(msg().startsWith("Cancel by 4 PM"));
+        assertTrue(Ui.msg().startsWith("Cancel by 4 PM"));
         Ui.tap(root(d), R.id.tv_seasonal_rates);
-        assertEquals(day(60) + " - " + day(90) + "\n$99.00", texts(next(d, SeasonalDateList.class)).get(0));
+        assertEquals(day(60) + " - " + day(90) + "\n$99.00", texts(App.next(d, SeasonalDateList.class)).get(0));
         Ui.tap(root(d), R.id.tv_blackout_dates);
-        assertEquals(day(30) + " - " + day(33), texts(next(d, BlackoutDateList2.class)).get(0));
-    }
-
-    @Test
-    public void detailsFromMapMarker() throws Exception {
-        BottomNavigationActivity main = jsmith();
-        SearchJobsTest.search(main, "Chicago, IL");
-        tab(R.id.menu_search);
-        Ui.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("HotelMap") != null);
-        GoogleMap map = ((SupportMapFragment) main.getSupportFragmentManager().findFragmentByTag("HotelMap").getChildFragmentManager()
-                .findFragmentById(R.id.mapview)).getMap();
-        Ui.waitFor(() -> map.markers.size() > 0);
-        Marker m = map.markers.stream().filter(x -> x.getTitle().equals("Union Station Suites")).findFirst().get();
-        map.getOnMarkerClickListener().onMarkerClick(m);
-        map.getOnMarkerClickListener().onMarkerClick(m);
-        HotelDetail d = next(main, HotelDetail.class);
-        List<String> t = texts(d);
-        assertTrue(t.toString(), t.contains("Union Station Suites") && t.contains("225 S Canal St"));
-        tapBook(d);
-        assertEquals("Union Station Suites", texts(next(d, BookWithCLCActivity.class)).get(0));
+        assertEquals(day(30) + " - " + day(33), texts(App.next(d, BlackoutDateList2.class)).get(0));
     }
 
     @Test
@@ -254,26 +173,23 @@ public class BookingJobsTest {
         HotelDetail d = lakeshore();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Ui.tap(root(d), R.id.phone_call);
-        AlertDialog a = alert();
+        AlertDialog a = Ui.alert();
         assertEquals("Would you like to place a call to (312) 555-0101 ?", shadowOf(a).getMessage().toString());
         a.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals("tel:(312) 555-0101", android.net.Uri.decode(started(d, Intent.ACTION_CALL).getDataString()));
+        assertEquals("tel:(312) 555-0101", android.net.Uri.decode(App.started(d, Intent.ACTION_CALL).getDataString()));
         Ui.tap(root(d), R.id.iv_book_reservation_call);
-        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals("tel:555-555-0100", android.net.Uri.decode(started(d, Intent.ACTION_CALL).getDataString()));
+        Ui.alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("tel:555-555-0100", android.net.Uri.decode(App.started(d, Intent.ACTION_CALL).getDataString()));
     }
 
     @Test
     public void directionsFromCurrentLocationToHotel() throws Exception {
         HotelDetail d = lakeshore();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(41.8781);
-        here.setLongitude(-87.6298);
-        shadowOf((LocationManager) d.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        App.locate(d, 41.8781, -87.6298);
         Ui.tap(root(d), R.id.hotel_detail_directions);
-        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        String url = started(d, Intent.ACTION_VIEW).getData().toString();
+        Ui.alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        String url = App.started(d, Intent.ACTION_VIEW).getData().toString();
         assertTrue(url, url.contains("saddr=41.8781,-87.6298&daddr=41.88"));
     }
 
@@ -284,18 +200,18 @@ public class BookingJobsTest {
         pick(main.findViewById(R.id.tv_search_check_out), day(21));
         HotelDetail d = searchDetails(main, "Chicago, IL", "Lakeshore Inn Chicago");
         tapBook(d);
-        BookWithCLCActivity b = next(d, BookWithCLCActivity.class);
+        BookWithCLCActivity b = App.next(d, BookWithCLCActivity.class);
         AutoCompleteTextView job = b.findViewById(R.id.actv_job_number);
         Ui.waitFor(() -> job.getAdapter() != null);
         assertEquals("WO-7781", job.getAdapter().getItem(0));
         Ui.type(root(b), R.id.actv_job_number, "WO-0000");
         Ui.tap(root(b), R.id.btn_book_next);
-        assertEquals("Please enter a valid job number.", msg());
+        assertEquals("Please enter a valid job number.", Ui.msg());
         Ui.type(root(b), R.id.actv_job_number, "WO-7781");
         Ui.type(root(b), R.id.et_book_notes, "Late arrival");
         Ui.tap(root(b), R.id.chb_crewfax);
         Ui.tap(root(b), R.id.btn_book_next);
-        ConfirmBookWithCLCActivity c = next(b, ConfirmBookWithCLCActivity.class);
+        ConfirmBookWithCLCActivity c = App.next(b, ConfirmBookWithCLCActivity.class);
         List<String> t = texts(c);
         for (String s : new String[]{"Lakeshore Inn Chicago", "WO-7781", "Late arrival", "Send crew fax:", "Yes", "$89.00"})
             assertTrue(s + " in " + t, t.contains(s));
@@ -306,8 +222,21 @@ public class BookingJobsTest {
         String id = done.getSupportFragmentManager().findFragmentByTag("FlightsNavigation").getArguments().getString("ReserID");
         try {
             assertTrue(t.toString(), t.contains("Your reservation " + id + " at Lakeshore Inn Chicago is confirmed. Confirmation number HC" + id + "."));
-            String list = server("reservations?airandcar=true");
+            String list = App.server("reservations?airandcar=true");
             assertTrue(list, Pattern.compile("<reservation id=\"" + id + "\" status=\"CF\"[^>]*>.*?WO-7781.*?Late arrival", Pattern.DOTALL).matcher(list).find());
+            // Flights, then cars, for this stay; back returns to the confirmation.
+            String url = TripJobsTest.page(done, R.id.wbv_flights);
+            assertTrue(url, url.startsWith("https://portal.example/app_xml2/aircar/index.cfm?type=air&session_token=") && url.endsWith("&reservationid=" + id));
+            assertTrue(App.get(url).contains("For your stay at Lakeshore Inn Chicago, " + day(20)));
+            ReservationJobsTest.back(done);
+            assertTrue(ReservationJobsTest.top(done) instanceof ConfirmBookWithCLCFragment && ReservationJobsTest.top(done).isVisible());
+            Ui.tap(root(done), R.id.btn_add_car);
+            assertTrue(TripJobsTest.page(done, R.id.wbv_cars).contains("type=car&session_token=") && TripJobsTest.page(done, R.id.wbv_cars).endsWith("&reservationid=" + id));
+            ReservationJobsTest.back(done);
+            // The reservations tab lists the new stay.
+            assertEquals("CONFIRMED", ReservationJobsTest.status(ReservationJobsTest.tab(done), id));
+            ReservationJobsTest.open(done, id);
+            ReservationJobsTest.assertShows(done, "Lakeshore Inn Chicago", "Hotel Confirmation No. HC" + id, ReservationJobsTest.day(20), ReservationJobsTest.day(21));
         } finally {
             cancel(id);
         }
@@ -321,7 +250,7 @@ public class BookingJobsTest {
         pick(main.findViewById(R.id.tv_search_check_out), day(23));
         SearchJobsTest.search(main, "Chicago, IL");
         // Carl Brown already stays somewhere on these dates: the duplicate check finds it.
-        String other = tag(server("reservations/create?hotel1=103&singles=1&doubles=0&date_in=" + day(22) + "&date_out=" + day(23)
+        String other = tag(App.server("reservations/create?hotel1=103&singles=1&doubles=0&date_in=" + day(22) + "&date_out=" + day(23)
                 + "&singleEmpID0=1002&singleEmpName0=&email=x@y.example&phone=1"), "reservationID");
         try {
             bookGuests(main, other);
@@ -343,7 +272,7 @@ public class BookingJobsTest {
         Ui.tap(root(g), R.id.btn_guest_information_next);
         later();
         assertEquals("Please enter valid guest name", single.getError().toString());
-        assertEquals("Please check the required fields", msg());
+        assertEquals("Please check the required fields", Ui.msg());
         // Picks Carl Brown from the employee choices.
         single.requestFocus();
         single.showDropDown();
@@ -356,14 +285,14 @@ public class BookingJobsTest {
         Dialog dup = dialog(R.id.tv_msg);
         assertTrue(((TextView) dup.findViewById(R.id.tv_msg)).getText().toString().contains("Carl Brown: reservation " + other));
         dup.findViewById(R.id.btn_positive).performClick();
-        ConfirmBookWithCLCActivity c = next(g, ConfirmBookWithCLCActivity.class);
+        ConfirmBookWithCLCActivity c = App.next(g, ConfirmBookWithCLCActivity.class);
         t = texts(c);
         assertTrue(t.toString(), t.contains("CARL BROWN"));
         BottomNavigationActivity done = book(c);
         Ui.tap(root(done), R.id.btn_add_car);
         String id = done.getSupportFragmentManager().findFragmentByTag("CarsNavigation").getArguments().getString("ReserID");
         try {
-            assertTrue(server("reservations?airandcar=true").contains("<name>Carl Brown</name>"));
+            assertTrue(App.server("reservations?airandcar=true").contains("<name>Carl Brown</name>"));
         } finally {
             cancel(id);
         }
@@ -372,23 +301,23 @@ public class BookingJobsTest {
     @Test
     public void favouriteAsksDatesAndRoomsThenChecksLiveAvailability() throws Exception {
         BottomNavigationActivity main = jsmith();
-        tab(R.id.menu_favourites);
+        App.tab(R.id.menu_favourites);
         HotelDetail d = details(main, "HotelListFav", "Lakeshore Inn Chicago");
         Ui.waitFor(() -> d.findViewById(R.id.tv_cancellation_policy_fav).isShown());
         Ui.tap(root(d), R.id.iv_book_online);
         Dialog pre = dialog(R.id.checkroom);
         Ui.tap(pre.findViewById(R.id.rooms_single), R.id.bt_minus);
         Ui.tap(pre.getWindow().getDecorView(), R.id.checkroom);
-        assertEquals("You must set at least one room!", msg());
+        assertEquals("You must set at least one room!", Ui.msg());
         Ui.tap(pre.findViewById(R.id.rooms_single), R.id.bt_plus);
         // The last check-in day the picker allows pushes the check-out a day past the limit.
         pick(pre.findViewById(R.id.checkintime), day(365));
         Ui.tap(pre.getWindow().getDecorView(), R.id.checkroom);
-        assertEquals("Check-out date cannot exceed the current two-week period.", msg());
+        assertEquals("Check-out date cannot exceed the current two-week period.", Ui.msg());
         pick(pre.findViewById(R.id.checkintime), day(3));
         pick(pre.findViewById(R.id.checkouttime), day(5));
         Ui.tap(pre.getWindow().getDecorView(), R.id.checkroom);
-        Intent form = started(d, BookWithCLCActivity.class.getName());
+        Intent form = App.started(d, BookWithCLCActivity.class.getName());
         assertTrue(form.getBooleanExtra("EXTR_ISFAV_RESULT", false));
         assertEquals(day(3) + "|" + day(5), Globals.getBooking().getCheckInDate() + "|" + Globals.getBooking().getCheckOutDate());
     }
@@ -403,7 +332,7 @@ public class BookingJobsTest {
         assertTrue(texts(d).contains("SOLD OUT FOR DATES OF STAY"));
         assertFalse(d.findViewById(R.id.iv_book_online).isShown());
         // From the live check: a favourite asked for more double rooms than the hotel has.
-        tab(R.id.menu_favourites);
+        App.tab(R.id.menu_favourites);
         d = details(main, "HotelListFav", "Union Yard Hotel Denver");
         Ui.tap(root(d), R.id.iv_book_online);
         Dialog pre = dialog(R.id.checkroom);
@@ -423,11 +352,11 @@ public class BookingJobsTest {
         pick(main.findViewById(R.id.tv_search_check_out), day(41));
         ConfirmBookWithCLCActivity c = (ConfirmBookWithCLCActivity) bookingForm(searchDetails(main, "Denver, CO", "Lakewood Lodge"), "", false);
         // Someone else takes a room meanwhile: the server refuses, the confirmation says why.
-        String other = tag(server("reservations/create?hotel1=205&singles=2&doubles=0&date_in=" + day(40) + "&date_out=" + day(41)
+        String other = tag(App.server("reservations/create?hotel1=205&singles=2&doubles=0&date_in=" + day(40) + "&date_out=" + day(41)
                 + "&email=x@y.example&phone=1"), "reservationID");
         try {
             BottomNavigationActivity done = book(c);
-            assertEquals("Sold out for the dates of stay at Lakewood Lodge.", msg());
+            assertEquals("Sold out for the dates of stay at Lakewood Lodge.", Ui.msg());
             assertTrue(texts(done).contains("Attention!"));
         } finally {
             cancel(other);
@@ -436,7 +365,7 @@ public class BookingJobsTest {
         c = Robolectric.buildActivity(ConfirmBookWithCLCActivity.class, c.getIntent()).setup().get();
         ReflectionHelpers.setField(ServiceFactory.getAuthenticationSvcSharedInstance(), "sessionToken", "ended");
         Ui.tap(root(c), R.id.book_next);
-        assertEquals("Error. Unable to complete reservation.", msg());
+        assertEquals("Error. Unable to complete reservation.", Ui.msg());
         assertTrue(texts(c).contains("REQUEST FAILED"));
     }
 
@@ -444,10 +373,10 @@ public class BookingJobsTest {
     public void dailyStayRatesAndEmail() throws Exception {
         HotelDetail d = lakeshore();
         Ui.tap(root(d), R.id.check_daily_rate);
-        TotalChargeSummaryWebview w = next(d, TotalChargeSummaryWebview.class);
+        TotalChargeSummaryWebview w = App.next(d, TotalChargeSummaryWebview.class);
         String url = shadowOf((WebView) w.findViewById(R.id.my_browser)).getLastLoadedUrl();
         assertTrue(url, url.contains("/reservations/summary.cfm?hotel_id=101&checkin=" + day(0).replace("/", "%2F") + "&"));
-        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String page = App.get(url);
         assertTrue(page, page.contains("$89.00") && page.contains("Total (1 nights)"));
         shadowOf(w).clickMenuItem(R.id.email);
         Dialog mail = dialog(R.id.addr);
@@ -460,21 +389,21 @@ public class BookingJobsTest {
         Dialog sent = dialog(R.id.progressPart);
         String mailed = shadowOf((WebView) sent.findViewById(R.id.my_browser)).getLastLoadedUrl();
         assertEquals(url + "&email=ops%40acme-rail.example", mailed);
-        assertTrue(new String(new URL(mailed).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("sent to ops@acme-rail.example"));
+        assertTrue(App.get(mailed).contains("sent to ops@acme-rail.example"));
     }
 
     @Test
     public void fourWeekRatesAndTheirTotal() throws Exception {
         HotelDetail d = lakeshore();
         Ui.tap(root(d), R.id.four_week_rate);
-        FourWeekRateActivity f = next(d, FourWeekRateActivity.class);
+        FourWeekRateActivity f = App.next(d, FourWeekRateActivity.class);
         List<String> t = texts(f);
         assertTrue(t.toString(), t.contains("Member Rates*") && t.contains("Savings") && t.size() > 20);
         Ui.tap(root(f), R.id.totalsum);
         Dialog sum = dialog(R.id.submit);
         Ui.tap(sum.findViewById(R.id.rooms_double), R.id.bt_plus);
         sum.findViewById(R.id.submit).performClick();
-        String url = started(f, TotalChargeSummaryWebview.class.getName()).getStringExtra("url");
+        String url = App.started(f, TotalChargeSummaryWebview.class.getName()).getStringExtra("url");
         assertTrue(url, url.contains("hotel_id=101&checkin=" + day(0).replace("/", "%2F")) && url.contains("&single=1&double=1&fourweek=Y&session_token="));
     }
 
@@ -482,41 +411,9 @@ public class BookingJobsTest {
     public void walkInFromDetails() throws Exception {
         HotelDetail d = lakeshore();
         Ui.tap(root(d), R.id.iv_book_walkin);
-        assertEquals(d.getString(R.string.walkin_direct_description_title), shadowOf(alert()).getTitle().toString());
+        assertEquals(d.getString(R.string.walkin_direct_description_title), shadowOf(Ui.alert()).getTitle().toString());
         d = searchDetails(App.loginTraveler("K", "Lee", "FD5500"), "Chicago, IL", "Lakeshore Inn Chicago");
         Ui.tap(root(d), R.id.iv_book_walkin);
-        assertTrue(texts(next(d, HotelWalkinActivity.class)).contains("Lakeshore Inn Chicago"));
-    }
-
-    @Test
-    public void availabilityAndCreateUrlsCarryRoomsAndAutoBookings() throws Exception {
-        jsmith();
-        Booking b = new Booking();
-        b.setSingleRooms(2);
-        b.setDoubleRooms(1);
-        b.setCheckInDate("3/4/2027");
-        b.setCheckOutDate("3/6/2027");
-        b.setGuest(ServiceFactory.getAuthenticationSvcSharedInstance().getAuthenticatedUser());
-        HotelItem item = new HotelItem();
-        item.setHotel(new Hotel(101));
-        String none = "&srphb=&drphb=&shbkey=&dhbkey=";
-        String tail = ReservationSync.getInstance().getPreCreateUrl("101", b, item);
-        assertTrue(tail, tail.startsWith("reservations/available?session_token=") && tail.endsWith(
-                "&hotel_id=101&singles=2&doubles=1&date_in=3/4/2027&date_out=3/6/2027&corp_acct=25100" + none));
-        item.setListOfAutoBookings(auto("D", "RACK", "HB9"));
-        assertTrue(ReservationSync.getInstance().getPreCreateUrl("101", b, item).endsWith("&srphb=&drphb=RACK&shbkey=&dhbkey=HB9"));
-        item.getListOfAutoBookings().add(0, auto("S", "MEMBER", "HB1"));
-        assertTrue(ReservationSync.getInstance().getPreCreateUrl("101", b, item).endsWith("&srphb=MEMBER&drphb=RACK&shbkey=HB1&dhbkey=HB9"));
-        String create = ReservationSync.getInstance().getCreateUrl("101", b, new java.util.ArrayList<>(), "", "N", "", "$240.00", item);
-        assertTrue(create, create.contains("&hotel1=101&singles=2&doubles=1&date_in=3/4/2027&date_out=3/6/2027&")
-                && create.contains("&authTotal=240.00&srphb=MEMBER&drphb=RACK&shbkey=HB1&dhbkey=HB9"));
-    }
-
-    static AutoBooking auto(String type, String plan, String key) {
-        AutoBooking a = new AutoBooking();
-        a.setClcRoomType(type);
-        a.setRatePlan(plan);
-        a.setHbKey(key);
-        return a;
+        assertTrue(texts(App.next(d, HotelWalkinActivity.class)).contains("Lakeshore Inn Chicago"));
     }
 }

@@ -34,37 +34,9 @@ public class CardsSettingsJobsTest {
 
     /** Opens the activity of this type that `from` started, as the system would. */
     static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
-        Intent[] next = new Intent[1];
-        Ui.waitFor(() -> {
-            Intent i;
-            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) next[0] = i;
-            }
-            return next[0] != null;
-        });
-        ActivityController<T> c = Robolectric.buildActivity(type, next[0]).setup();
+        ActivityController<T> c = Robolectric.buildActivity(type, App.started(from, type.getName())).setup();
         Ui.waitFor(() -> true);
         return c;
-    }
-
-    static View root(Activity a) {
-        View v = a.getWindow().getDecorView();
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-        return v;
-    }
-
-    /** The message of the dialog (not a progress) shown last, waiting until one shows; it is then closed. */
-    static String dialog() {
-        String[] m = new String[1];
-        Ui.waitFor(() -> {
-            android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            if (d == null || d instanceof android.app.ProgressDialog || !d.isShowing() || shadowOf(d).getMessage() == null) return false;
-            m[0] = shadowOf(d).getMessage().toString();
-            return true;
-        });
-        ShadowAlertDialog.getLatestAlertDialog().dismiss();
-        return m[0];
     }
 
     static BottomNavigationActivity settings(String user, String pass) throws Exception {
@@ -87,7 +59,7 @@ public class CardsSettingsJobsTest {
     /** The texts of each card row, in order. */
     static List<List<String>> rows(ManageCardsListActivity list) {
         RecyclerView rv = list.findViewById(R.id.recyclerview_card_information);
-        root(list);
+        Ui.layout(list.getWindow().getDecorView());
         List<List<String>> out = new java.util.ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) out.add(Ui.texts(rv.getChildAt(i)));
         return out;
@@ -123,16 +95,6 @@ public class CardsSettingsJobsTest {
         return star != null && star.getDrawable().getConstantState() == row.getResources().getDrawable(R.drawable.fav_e).getConstantState();
     }
 
-    /** A call straight to the stand-in server with the session's token, to set up a rule's data. */
-    static String server(String action) throws Exception {
-        String token = java.net.URLEncoder.encode(com.zenrevex.hotellocator.android.model.services.ServiceFactory
-                .getAuthenticationSvcSharedInstance().getSessionToken(), "UTF-8");
-        java.net.URL url = new java.net.URL("http://account.stayfinder.example/app_xml2/" + action + "&session_token=" + token);
-        try (java.io.InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
     @Test
     public void manageCardsListsTheUsersCards() throws Exception {
         ManageCardsListActivity list = cards(settings("jsmith", "Rail2026!")).get();
@@ -142,16 +104,17 @@ public class CardsSettingsJobsTest {
     }
 
     @Test
-    public void expiredCardsOpenTheCardsAfterLoginAndCannotBePreferred() throws Exception {
+    public void expiredCardsStartAtSettingsWithoutSearchOpenTheCardsAndCannotBePreferred() throws Exception {
         BottomNavigationActivity main = App.loginMember("bjones", "Freight99");
-        assertFalse(BottomNavigationActivity.navigation.getMenu().findItem(R.id.menu_search).isVisible());
+        assertEquals(List.of("Reservations", "Settings", "Support"), LoginJobsTest.tabs());
+        assertTrue(ReservationJobsTest.top(main) instanceof com.zenrevex.hotellocator.android.fragment.SettingsFragment);
         ManageCardsListActivity list = listed(follow(main, ManageCardsListActivity.class)).get();
         assertEquals(list.getString(R.string.tv_alert_message_card_expired), ((TextView) list.findViewById(R.id.tv_alert_message)).getText().toString());
         assertFalse(BottomNavigationActivity.navigation.getMenu().findItem(R.id.menu_search).isVisible());
         View backup = row(list, "1881");
         assertFalse(preferred(backup));
         Ui.tap(backup, R.id.iv_preferred);
-        assertEquals("Card Expired, Add new card or select another card", dialog());
+        assertEquals("Card Expired, Add new card or select another card", Ui.msg());
     }
 
     @Test
@@ -161,13 +124,13 @@ public class CardsSettingsJobsTest {
         AddNewCardActivity step1 = follow(list.get(), AddNewCardActivity.class).get();
         View s1 = step1.getWindow().getDecorView();
         Ui.tap(s1, R.id.btn_add_card_next);
-        assertEquals("Please enter First Name.", dialog());
+        assertEquals("Please enter First Name.", Ui.msg());
         Ui.type(s1, R.id.et_card_first_name, "Jane");
         Ui.type(s1, R.id.et_card_last_name, "Smith");
         Ui.tap(s1, R.id.chb_use_address);
         Ui.type(s1, R.id.et_card_email, "jane.smith@");
         Ui.tap(s1, R.id.btn_add_card_next);
-        assertEquals("Please enter a valid Email ID.", dialog());
+        assertEquals("Please enter a valid Email ID.", Ui.msg());
         Ui.type(s1, R.id.et_card_email, "jane.smith@acme-rail.example");
         Ui.tap(s1, R.id.btn_add_card_next);
         AddNewCardScreen2Activity step2 = follow(step1, AddNewCardScreen2Activity.class).get();
@@ -180,7 +143,7 @@ public class CardsSettingsJobsTest {
         Ui.type(s2, R.id.et_card_exp_year, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 2));
         Ui.type(s2, R.id.et_card_ccv, "123");
         Ui.tap(s2, R.id.btn_add_card_submit);
-        assertEquals("Please enter a valid Card Number.", dialog());
+        assertEquals("Please enter a valid Card Number.", Ui.msg());
         Ui.type(s2, R.id.et_card_number, "4111 1111 1111 1111");
         Ui.tap(s2, R.id.btn_add_card_submit);
         Ui.waitFor(() -> step2.isFinishing() && step1.isFinishing());
@@ -197,7 +160,7 @@ public class CardsSettingsJobsTest {
         View v = update.getWindow().getDecorView();
         Ui.type(v, R.id.et_update_exp_month, "13");
         Ui.tap(v, R.id.btn_update_card);
-        assertEquals("Please enter a valid expiration date.", dialog());
+        assertEquals("Please enter a valid expiration date.", Ui.msg());
         String name = "Travel MC " + System.nanoTime() % 100000, year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 3);
         Ui.type(v, R.id.et_update_card_name, name);
         Ui.type(v, R.id.et_update_exp_month, "11");
@@ -219,35 +182,35 @@ public class CardsSettingsJobsTest {
     public void preferredCardExpiringWithin30DaysIsFlagged() throws Exception {
         BottomNavigationActivity main = settings("jsmith", "Rail2026!");
         Calendar now = Calendar.getInstance();
-        String added = server("credit/add/index.cfm?FirstName=Jane&LastName=Smith&cctype=VISA&lastfourcc=7777&sixcc=411111&cardccv=123&card_name=Soon"
+        String added = App.server("credit/add/index.cfm?FirstName=Jane&LastName=Smith&cctype=VISA&lastfourcc=7777&sixcc=411111&cardccv=123&card_name=Soon"
                 + "&ccexpmonth=" + (now.get(Calendar.MONTH) + 1) + "&ccexpyear=" + now.get(Calendar.YEAR));
         String id = added.replaceAll("(?s).*<cardID>(.*)</cardID>.*", "$1");
-        server("credit/preferred/index.cfm?cardID=" + id);
+        App.server("credit/preferred/index.cfm?cardID=" + id);
         try {
             ManageCardsListActivity list = cards(main).get();
             assertEquals(list.getString(R.string.tv_alert_message_card_to_expire), ((TextView) list.findViewById(R.id.tv_alert_message)).getText().toString());
         } finally {
-            server("credit/preferred/index.cfm?cardID=9001");
-            server("credit/delete/index.cfm?cardID=" + id);
+            App.server("credit/preferred/index.cfm?cardID=9001");
+            App.server("credit/delete/index.cfm?cardID=" + id);
         }
     }
 
     @Test
     public void deletingTheLastCardEmptiesTheList() throws Exception {
         BottomNavigationActivity main = settings("cwhite", "Cards2026!");
-        java.util.regex.Matcher old = java.util.regex.Pattern.compile("<card id=\"(\\d+)\"").matcher(server("credit/index.cfm?x="));
-        while (old.find()) server("credit/delete/index.cfm?cardID=" + old.group(1));
-        server("credit/add/index.cfm?FirstName=Carol&LastName=White&cctype=VISA&lastfourcc=3333&sixcc=411111&cardccv=123&card_name=Only"
+        java.util.regex.Matcher old = java.util.regex.Pattern.compile("<card id=\"(\\d+)\"").matcher(App.server("credit/index.cfm?x="));
+        while (old.find()) App.server("credit/delete/index.cfm?cardID=" + old.group(1));
+        App.server("credit/add/index.cfm?FirstName=Carol&LastName=White&cctype=VISA&lastfourcc=3333&sixcc=411111&cardccv=123&card_name=Only"
                 + "&ccexpmonth=1&ccexpyear=" + (Calendar.getInstance().get(Calendar.YEAR) + 1));
         ActivityController<ManageCardsListActivity> list = cards(main);
         delete(list, "3333", List::isEmpty);
-        assertEquals("You have no credit card list", dialog());
+        assertEquals("You have no credit card list", Ui.msg());
     }
 
     @Test
     public void settingsShowTheProfileAndTheAppInformationRows() throws Exception {
         BottomNavigationActivity main = settings("jsmith", "Rail2026!");
-        List<String> texts = Ui.texts(root(main));
+        List<String> texts = Ui.texts(Ui.layout(main.getWindow().getDecorView()));
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Jane Smith", "Login : jsmith", "jane.smith@acme-rail.example",
                 "3125550177", "20 >", "App  Version", "v1.0", "Check For Updates", "Share With Friends", "Rate App")));
         RecyclerView info = main.findViewById(R.id.recyclerview_app_information);

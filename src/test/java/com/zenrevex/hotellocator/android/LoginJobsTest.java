@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
-
-import androidx.fragment.app.Fragment;
 
 import com.zenrevex.hotellocator.android.activity.BottomNavigationActivity;
 import com.zenrevex.hotellocator.android.fragment.ListSearchFragment;
@@ -47,22 +44,11 @@ public class LoginJobsTest {
     }
 
     /** The bottom navigation's visible tabs, by title. */
-    private static List<String> tabs() {
+    static List<String> tabs() {
         List<String> out = new ArrayList<>();
         Menu m = BottomNavigationActivity.navigation.getMenu();
         for (int i = 0; i < m.size(); i++) if (m.getItem(i).isVisible()) out.add(m.getItem(i).getTitle().toString());
         return out;
-    }
-
-    private static Fragment shown(BottomNavigationActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    /** Waits for the dialog a login attempt ends with (the progress dialog is not one). */
-    private static AlertDialog dialog() {
-        Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** The next activity started, past the permission request. */
@@ -72,20 +58,6 @@ public class LoginJobsTest {
             if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) return i;
         }
         return null;
-    }
-
-    private static void member(Activity login, String user, String password) {
-        Ui.type(root(login), R.id.memberLogInUserName, user);
-        Ui.type(root(login), R.id.memberLogInPassword, password);
-        Ui.tap(root(login), R.id.logInLogInButton);
-    }
-
-    private static void traveler(Activity login, String first, String last, String id) {
-        Ui.tap(root(login), R.id.rb_login_traveler);
-        Ui.type(root(login), R.id.travelerLogInFirstInitial, first);
-        Ui.type(root(login), R.id.travelerLogInLastName, last);
-        Ui.type(root(login), R.id.travelerLogInIdentity, id);
-        Ui.tap(root(login), R.id.logInLogInButton);
     }
 
     @Test
@@ -106,14 +78,7 @@ public class LoginJobsTest {
         assertTrue(main.getIntent().getBooleanExtra("isAccount", false));
         assertEquals("25100", Globals.getAccount().getIdentity());
         assertEquals(List.of("Search", "Favorites", "Reservations", "Settings", "Support"), tabs());
-        assertTrue(shown(main) instanceof ListSearchFragment);
-    }
-
-    @Test
-    public void memberWithExpiredCardStartsAtSettingsWithoutSearch() throws Exception {
-        BottomNavigationActivity main = App.loginMember("bjones", "Freight99");
-        assertEquals(List.of("Reservations", "Settings", "Support"), tabs());
-        assertTrue(shown(main) instanceof SettingsFragment);
+        assertTrue(ReservationJobsTest.top(main) instanceof ListSearchFragment);
     }
 
     @Test
@@ -122,14 +87,14 @@ public class LoginJobsTest {
         assertEquals("J Doe", main.getIntent().getStringExtra("USERNAME"));
         assertFalse(main.getIntent().getBooleanExtra("isAccount", true));
         assertEquals(List.of("Search", "Reservations", "Settings", "Support"), tabs());
-        assertTrue(shown(main) instanceof ListSearchFragment);
+        assertTrue(ReservationJobsTest.top(main) instanceof ListSearchFragment);
     }
 
     @Test
     public void travelerWithTermedCardSeesSupportAloneAndLogsOutThere() throws Exception {
         BottomNavigationActivity main = App.loginTraveler("M", "Garcia", "CH7788");
         assertEquals(List.of("Support"), tabs());
-        assertTrue(shown(main) instanceof SupportFragment);
+        assertTrue(ReservationJobsTest.top(main) instanceof SupportFragment);
         Ui.tap(root(main), R.id.btn_support_logout);
         assertNull(Globals.getAccount());
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
@@ -140,7 +105,7 @@ public class LoginJobsTest {
     public void logoutFromSettingsReturnsToLogin() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
         Ui.tap(root(main), R.id.menu_settings);
-        Ui.waitFor(() -> shown(main) instanceof SettingsFragment);
+        Ui.waitFor(() -> ReservationJobsTest.top(main) instanceof SettingsFragment);
         Ui.tap(root(main), R.id.btn_logout);
         assertNull(Globals.getAccount());
         assertEquals("", ServiceFactory.getAuthenticationSvcSharedInstance().getSessionToken());
@@ -151,13 +116,13 @@ public class LoginJobsTest {
     @Test
     public void wrongCredentialsShowInvalidDialog() throws Exception {
         Activity login = App.start();
-        member(login, "jsmith", "wrong");
-        AlertDialog d = dialog();
+        App.member(login, "jsmith", "wrong");
+        AlertDialog d = Ui.alert();
         assertEquals(shadowOf(d).getMessage().toString(), "Error", shadowOf(d).getTitle().toString());
         assertEquals("Credentials are not valid!", shadowOf(d).getMessage().toString());
         d.dismiss();
-        traveler(login, "J", "Doe", "ZZ0000");
-        d = dialog();
+        App.traveler(login, "J", "Doe", "ZZ0000");
+        d = Ui.alert();
         assertEquals("Error", shadowOf(d).getTitle().toString());
         assertEquals("Credentials are not valid!", shadowOf(d).getMessage().toString());
         assertNull(nextStarted(login));
@@ -166,8 +131,8 @@ public class LoginJobsTest {
     @Test
     public void serverErrorShowsItsTexts() throws Exception {
         Activity login = App.start();
-        member(login, "kwhite", "Switch77");
-        AlertDialog d = dialog();
+        App.member(login, "kwhite", "Switch77");
+        AlertDialog d = Ui.alert();
         assertEquals("Stand-in server error", shadowOf(d).getTitle().toString());
         assertEquals("This login is locked. Please call support to unlock it.", shadowOf(d).getMessage().toString());
         assertNull(nextStarted(login));
@@ -176,13 +141,13 @@ public class LoginJobsTest {
     @Test
     public void emptyFieldShowsNoticeAndSendsNothing() throws Exception {
         Activity login = App.start();
-        member(login, "jsmith", "");
-        AlertDialog d = dialog();
+        App.member(login, "jsmith", "");
+        AlertDialog d = Ui.alert();
         assertEquals("Credentials are not valid!", shadowOf(d).getMessage().toString());
         assertEquals("", shadowOf(d).getTitle().toString());
         d.dismiss();
-        traveler(login, "J", "", "AB1234");
-        d = dialog();
+        App.traveler(login, "J", "", "AB1234");
+        d = Ui.alert();
         assertEquals("", shadowOf(d).getTitle().toString());
         // Nothing was sent: no reply replaces the notice, no screen opens.
         Thread.sleep(500);
@@ -195,14 +160,14 @@ public class LoginJobsTest {
     public void rememberMeRefillsBothFormsOnNextStart() throws Exception {
         Activity login = App.start();
         ((Switch) root(login).findViewById(R.id.sb_acct_logInRememberMe)).setChecked(true);
-        member(login, "jsmith", "Rail2026!");
+        App.member(login, "jsmith", "Rail2026!");
         App.mainScreen(login);
         login = App.start();
         assertEquals("jsmith", text(login, R.id.memberLogInUserName));
         assertEquals("Rail2026!", text(login, R.id.memberLogInPassword));
         // Switched off: the next start leaves the form empty.
         ((Switch) root(login).findViewById(R.id.sb_acct_logInRememberMe)).setChecked(false);
-        member(login, "jsmith", "Rail2026!");
+        App.member(login, "jsmith", "Rail2026!");
         App.mainScreen(login);
         login = App.start();
         assertEquals("", text(login, R.id.memberLogInUserName));
@@ -210,7 +175,7 @@ public class LoginJobsTest {
 
         Ui.tap(root(login), R.id.rb_login_traveler);
         ((Switch) root(login).findViewById(R.id.sb_trav_logInRememberMe)).setChecked(true);
-        traveler(login, "J", "Doe", "AB1234");
+        App.traveler(login, "J", "Doe", "AB1234");
         App.mainScreen(login);
         login = App.start();
         assertEquals("J", text(login, R.id.travelerLogInFirstInitial));

@@ -28,7 +28,7 @@ public class MultiCostCodeJobsTest {
         pick(main.findViewById(R.id.tv_search_check_out), day(45));
         HotelDetail d = searchDetails(main, "Chicago, IL", "Lakeshore Inn Chicago");
         tapBook(d);
-        BookWithCLCActivity b = next(d, BookWithCLCActivity.class);
+        BookWithCLCActivity b = App.next(d, BookWithCLCActivity.class);
         LinearLayout codes = b.findViewById(R.id.ll_book_cost_codes);
         Ui.waitFor(() -> codes.getChildCount() == 6);
         assertEquals(View.GONE, b.findViewById(R.id.actv_job_number).getVisibility());
@@ -39,22 +39,22 @@ public class MultiCostCodeJobsTest {
         assertEquals(1, yard.getCount());
         // Required codes must be chosen before Next; the yards come from the cascade for the division chosen.
         Ui.tap(root(b), R.id.btn_book_next);
-        assertEquals("Please choose the Division.", msg());
+        assertEquals("Please choose the Division.", Ui.msg());
         div.setSelection(1);
         Ui.waitFor(() -> texts(b) != null && yard.getCount() == 3);
         assertEquals("East Shops", yard.getItemAtPosition(2));
         Ui.tap(root(b), R.id.btn_book_next);
-        assertEquals("Please choose the Yard.", msg());
+        assertEquals("Please choose the Yard.", Ui.msg());
         yard.setSelection(2);
         Ui.tap(root(b), R.id.btn_book_next);
-        ConfirmBookWithCLCActivity c = next(b, ConfirmBookWithCLCActivity.class);
+        ConfirmBookWithCLCActivity c = App.next(b, ConfirmBookWithCLCActivity.class);
         t = texts(c);
         assertTrue(t.toString(), t.containsAll(List.of("Division:", "East Division", "Yard:", "East Shops")) && !t.contains("Project:"));
         t = texts(book(c));
         Matcher m = Pattern.compile("Your reservation (\\d+) at Lakeshore Inn Chicago is confirmed").matcher(t.toString());
         assertTrue(t.toString(), m.find());
         try {
-            String list = server("reservations?airandcar=true");
+            String list = App.server("reservations?airandcar=true");
             assertTrue(list, Pattern.compile("<reservation id=\"" + m.group(1) + "\".*?<jobCodes><jobCode id=\"DIV\" label=\"Division\">East\\+Division</jobCode>"
                     + "<jobCode id=\"YARD\" label=\"Yard\">East\\+Shops</jobCode></jobCodes>", Pattern.DOTALL).matcher(list).find());
         } finally {

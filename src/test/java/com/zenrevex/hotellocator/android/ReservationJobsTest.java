@@ -31,10 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -49,10 +45,7 @@ public class ReservationJobsTest {
 
     /** The texts on screen, after a layout pass (the lists bind their rows then). */
     static List<String> screen(BottomNavigationActivity main) {
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return Ui.texts(root);
+        return Ui.texts(Ui.layout(main.getWindow().getDecorView()));
     }
 
     static void assertShows(BottomNavigationActivity main, String... texts) {
@@ -139,27 +132,16 @@ public class ReservationJobsTest {
 
     // ---- the server's state changed from elsewhere (another device, the hotel) ----
 
-    static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    static String reservationsCall(String action) throws Exception {
-        return get("http://account.booking-service.example/app_xml2/reservations/" + action + "&session_token="
-                + URLEncoder.encode(ServiceFactory.getAuthenticationSvcSharedInstance().getSessionToken(), StandardCharsets.UTF_8));
-    }
-
     /** Books a two-night single-room stay far ahead at the hotel; returns its reservation id. */
     static String book(int hotel) throws Exception {
         DateTimeFormatter mdy = DateTimeFormatter.ofPattern("M/d/yyyy");
         LocalDate in = LocalDate.now().plusDays(200 + new Random().nextInt(300));
-        return reservationsCall("create?hotel1=" + hotel + "&singles=1&doubles=0&date_in=" + in.format(mdy) + "&date_out=" + in.plusDays(2).format(mdy))
+        return App.server("reservations/create?hotel1=" + hotel + "&singles=1&doubles=0&date_in=" + in.format(mdy) + "&date_out=" + in.plusDays(2).format(mdy))
                 .replaceAll("(?s).*<reservationID>(.*)</reservationID>.*", "$1");
     }
 
     static void cancelElsewhere(String id) throws Exception {
-        reservationsCall("update?reservation_id=" + id + "&action=cancel");
+        App.server("reservations/update?reservation_id=" + id + "&action=cancel");
     }
 
     // ---- jobs ----
@@ -198,7 +180,7 @@ public class ReservationJobsTest {
         assertEquals(TotalChargeSummaryWebview.class.getName(), rates.getComponent().getClassName());
         String url = rates.getStringExtra("url");
         assertTrue(url, url.contains("RID=60001"));
-        assertTrue(get(url).contains("$119.00"));
+        assertTrue(App.get(url).contains("$119.00"));
 
         // back to the list, then a pending stay: no confirmation line, its guests per room
         back(main);
@@ -283,11 +265,15 @@ public class ReservationJobsTest {
     }
 
     @Test
-    public void resendCrewFaxFromStayDetails() throws Exception {
+    public void resendCrewFaxFromSupportAndStayDetails() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
         String plain = book(102), gone = book(202);
-        // a certified hotel reads it on its web portal, another gets a fax
-        open(tab(main), "60001");
+        // Support's crew fax link leads to the list; a certified hotel reads the fax on its web portal, another gets it faxed
+        tap(main, R.id.menu_support);
+        Ui.waitFor(() -> main.findViewById(R.id.tv_checkinsupport_crewfax_resent).getVisibility() == View.VISIBLE);
+        tap(main, R.id.tv_checkinsupport_crewfax_resent);
+        Ui.waitFor(() -> top(main) instanceof ReservationListFragment);
+        open(main, "60001");
         tap(main, R.id.btn_reser_resen_crewfax);
         assertTrue(answer().startsWith("Crew Fax 60001 has been submitted to the hotel."));
         back(main);
@@ -299,17 +285,5 @@ public class ReservationJobsTest {
         cancelElsewhere(gone);
         tap(main, R.id.btn_reser_resen_crewfax);
         assertEquals("There was a problem sending this crewfax. Please call our support team at 1.800.555.0100", answer());
-    }
-
-    @Test
-    public void resendCrewFaxFromSupport() throws Exception {
-        BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        tap(main, R.id.menu_support);
-        Ui.waitFor(() -> main.findViewById(R.id.tv_checkinsupport_crewfax_resent).getVisibility() == View.VISIBLE);
-        tap(main, R.id.tv_checkinsupport_crewfax_resent);
-        Ui.waitFor(() -> top(main) instanceof ReservationListFragment);
-        open(main, "60001");
-        tap(main, R.id.btn_reser_resen_crewfax);
-        assertTrue(answer().startsWith("Crew Fax 60001 has been submitted to the hotel."));
     }
 }

@@ -9,12 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -28,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.zenrevex.hotellocator.android.activity.BookWithCLCActivity;
 import com.zenrevex.hotellocator.android.activity.BottomNavigationActivity;
 import com.zenrevex.hotellocator.android.activity.HotelDetail;
 
@@ -64,11 +60,6 @@ public class SearchJobsTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
     /** Types the place on the search form and taps Search. */
     private static void submit(BottomNavigationActivity main, String place) {
         Ui.type(root(main), R.id.et_search_location, place);
@@ -89,7 +80,7 @@ public class SearchJobsTest {
     }
 
     private static ListView listView(BottomNavigationActivity main, String tag) {
-        layout(root(main));
+        Ui.layout(root(main));
         return tagged(main, tag).getView().findViewById(android.R.id.list);
     }
 
@@ -120,27 +111,17 @@ public class SearchJobsTest {
         for (int i = 1; i < values.size(); i++) assertTrue(values.toString(), ascending ? values.get(i - 1) <= values.get(i) : values.get(i - 1) >= values.get(i));
     }
 
-    private static void tab(int id) {
-        BottomNavigationActivity.navigation.setSelectedItemId(id);
-        Ui.waitFor(() -> true);
-    }
-
     /** The message dialog shown last (the progress dialog is not one): its title and message. */
     private static String dialog() {
-        AlertDialog[] found = new AlertDialog[1];
-        Ui.waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) found[0] = (AlertDialog) d;
-            return found[0] != null;
-        });
-        found[0].dismiss();
-        return shadowOf(found[0]).getTitle() + " / " + shadowOf(found[0]).getMessage();
+        AlertDialog a = Ui.alert();
+        a.dismiss();
+        return shadowOf(a).getTitle() + " / " + shadowOf(a).getMessage();
     }
 
     /** The list reports a fling that stopped at its last row, as the user's scroll does. */
     private static void scrollToEnd(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
-        layout(list.getRootView());
+        Ui.layout(list.getRootView());
         for (int state : new int[]{AbsListView.OnScrollListener.SCROLL_STATE_FLING, AbsListView.OnScrollListener.SCROLL_STATE_IDLE})
             ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange", ClassParameter.from(int.class, state));
         Ui.waitFor(() -> true);
@@ -177,10 +158,7 @@ public class SearchJobsTest {
         assertEquals("Error / " + main.getString(R.string.locationUnavailableMsg), dialog());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.753);
-        here.setLongitude(-105.0);
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        App.locate(main, 39.753, -105.0);
         Ui.tap(root(main), R.id.btn_search);
         ListView list = list(main, "HotelList");
         assertEquals("Current Location", text(main, R.id.tv_title_toolbar));
@@ -234,7 +212,7 @@ public class SearchJobsTest {
         Ui.waitFor(() -> listView(main, "HotelList").getAdapter().getCount() == 3);
         assertEquals("Blue Island Motor Court", names(list(main, "HotelList")).get(2));
         // The map shows the same filter.
-        tab(R.id.menu_search);
+        App.tab(R.id.menu_search);
         List<String> titles = new ArrayList<>();
         for (Marker m : map(main).markers) titles.add(m.getTitle());
         assertEquals(List.of("Lakeshore Inn Chicago", "Midway Rail Lodge", "Blue Island Motor Court"), titles);
@@ -248,7 +226,7 @@ public class SearchJobsTest {
         assertTrue(started(main).getStringExtra("EXTR_HOTEL").contains("Lakeshore Inn Chicago"));
         Fragment hotelList = tagged(main, "HotelList");
 
-        tab(R.id.menu_search);
+        App.tab(R.id.menu_search);
         GoogleMap map = map(main);
         assertFalse(hotelList.isVisible());
         assertEquals("Map", BottomNavigationActivity.navigation.getMenu().findItem(R.id.menu_search).getTitle().toString());
@@ -264,25 +242,30 @@ public class SearchJobsTest {
         assertEquals(HotelDetail.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("EXTR_HOTEL").contains("Midway Rail Lodge"));
 
-        tab(R.id.menu_search);
+        App.tab(R.id.menu_search);
         Ui.waitFor(() -> shown(main, "HotelList") && !shown(main, "HotelMap"));
         assertSame(hotelList, tagged(main, "HotelList"));
         Ui.tap(root(main), R.id.tv_toolbar_back);
         Ui.waitFor(() -> shown(main, "ListSearch") && !shown(main, "HotelList") && !shown(main, "HotelMap"));
+        // The marker's details (no list row behind them) show the hotel and book it.
+        HotelDetail d = Robolectric.buildActivity(HotelDetail.class, detail).setup().get();
+        assertTrue(BookingJobsTest.texts(d).contains("5600 S Cicero Ave"));
+        BookingJobsTest.tapBook(d);
+        assertEquals("Midway Rail Lodge", BookingJobsTest.texts(App.next(d, BookWithCLCActivity.class)).get(0));
     }
 
     @Test
     public void favouritesTabListsThemAndDetailsAddAndRemoveOne() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
         Function<Void, List<String>> favourites = v -> {
-            tab(R.id.menu_search);
-            tab(R.id.menu_favourites);
+            App.tab(R.id.menu_search);
+            App.tab(R.id.menu_favourites);
             return names(list(main, "HotelListFav"));
         };
         assertTrue(favourites.apply(null).containsAll(List.of("Lakeshore Inn Chicago", "Union Yard Hotel Denver")));
         assertFalse(favourites.apply(null).contains("Union Station Suites"));
 
-        tab(R.id.menu_search);
+        App.tab(R.id.menu_search);
         ListView list = search(main, "Chicago, IL");
         int row = names(list).indexOf("Union Station Suites");
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
@@ -300,7 +283,7 @@ public class SearchJobsTest {
     @Test
     public void radiusChosenInSettingsIsShownThereAndSearched() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        tab(R.id.menu_settings);
+        App.tab(R.id.menu_settings);
         assertEquals("20 >", text(main, R.id.tv_radius_value));
         Ui.tap(root(main), R.id.linear_radius);
         Ui.waitFor(() -> shown(main, "Radius"));
@@ -308,7 +291,7 @@ public class SearchJobsTest {
         Ui.tap(root(main), R.id.tv_toolbar_back);
         Ui.waitFor(() -> shown(main, "Settings"));
         assertEquals("10 >", text(main, R.id.tv_radius_value));
-        tab(R.id.menu_search);
+        App.tab(R.id.menu_search);
         // O'Hare (15.7 mi) and Blue Island (15.5 mi) are beyond 10 miles.
         assertEquals(List.of("Lakeshore Inn Chicago", "Union Station Suites", "Midway Rail Lodge"), names(search(main, "Chicago, IL")));
     }
@@ -316,27 +299,14 @@ public class SearchJobsTest {
     @Test
     public void defaultViewSwitchOpensTheMapFirstThenTheListFetchesItsPage() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        tab(R.id.menu_settings);
+        App.tab(R.id.menu_settings);
         Ui.tap(root(main), R.id.sb_default_view);
-        tab(R.id.menu_search);
+        App.tab(R.id.menu_search);
         submit(main, "Dallas, TX");
         assertEquals(4, map(main).markers.size());
         assertNull(tagged(main, "HotelList"));
-        tab(R.id.menu_search);
+        App.tab(R.id.menu_search);
         assertEquals(4, list(main, "HotelList").getAdapter().getCount());
-    }
-
-    @Test
-    public void airCarHotelAndTripCardTabsOpenTheirScreens() throws Exception {
-        BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        Ui.tap(root(main), R.id.ll_air_car_flight_search);
-        Ui.waitFor(() -> shown(main, "FlightsNavigation") && !shown(main, "ListSearch"));
-        Ui.tap(root(main), R.id.ll_air_car_car_search);
-        Ui.waitFor(() -> shown(main, "CarsNavigation"));
-        Ui.tap(root(main), R.id.ll_trip_card);
-        Ui.waitFor(() -> shown(main, "TripCardNavigation") && !shown(main, "CarsNavigation"));
-        Ui.tap(root(main), R.id.ll_air_car_hotel_search);
-        Ui.waitFor(() -> shown(main, "ListSearch") && !shown(main, "TripCardNavigation"));
     }
 
     @Test

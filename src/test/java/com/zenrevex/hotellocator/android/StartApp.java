@@ -2,11 +2,8 @@ package com.zenrevex.hotellocator.android;
 
 import android.app.Activity;
 
-import com.zenrevex.hotellocator.android.login.LoginActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -17,9 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        ServerLauncher.ensureRunning();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Ui.waitFor(() -> true);
+        Activity login = App.start();
         System.out.println("== " + login.getClass().getSimpleName() + " ==");
         for (String text : Ui.texts(login.getWindow().getDecorView())) System.out.println(text);
     }

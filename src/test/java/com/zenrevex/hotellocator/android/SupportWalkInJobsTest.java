@@ -1,16 +1,12 @@
 package com.zenrevex.hotellocator.android;
 
-import static com.zenrevex.hotellocator.android.CardsSettingsJobsTest.dialog;
-import static com.zenrevex.hotellocator.android.CardsSettingsJobsTest.root;
+import static com.zenrevex.hotellocator.android.ReservationJobsTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrevex.hotellocator.android.activity.BottomNavigationActivity;
 import com.zenrevex.hotellocator.android.fragment.CardDeclineFragment;
 import com.zenrevex.hotellocator.android.fragment.HotelWalkinFragment;
-import com.zenrevex.hotellocator.android.fragment.TravelPolicyFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +35,6 @@ public class SupportWalkInJobsTest {
         Ui.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("Support") != null
                 && main.getSupportFragmentManager().findFragmentByTag("Support").isResumed());
         return main;
-    }
-
-    static Fragment top(BottomNavigationActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** Taps Support's card declining row and waits for the screen it leads to. */
@@ -104,7 +95,7 @@ public class SupportWalkInJobsTest {
         BottomNavigationActivity main = support(App.loginTraveler("J", "Doe", "AB1234"));
         Fragment choose = declining(main, com.zenrevex.hotellocator.android.fragment.ChooseHotelFragment.class);
         RecyclerView stays = choose.getView().findViewById(R.id.recyclerview_confirmed_reservations);
-        Ui.waitFor(() -> stays.getAdapter() != null && root(main) != null && stays.getChildCount() > 0);
+        Ui.waitFor(() -> stays.getAdapter() != null && Ui.layout(main.getWindow().getDecorView()) != null && stays.getChildCount() > 0);
         assertEquals("Denied location permission by user.", text(choose.getView(), R.id.tv_no_hotels_near));
         List<String> stay = Ui.texts(stays.getChildAt(0));
         assertTrue(stay.toString(), stay.contains("Midway Rail Lodge") && stay.contains("CONFIRMED"));
@@ -114,31 +105,16 @@ public class SupportWalkInJobsTest {
         assertEquals("Midway Rail Lodge", text(walkIn, R.id.tv_hw_hotel_name));
         assertEquals("Prairie Line Crews\nJohn Doe", text(walkIn, R.id.tv_hw_hotel_name_card));
         Ui.tap(walkIn, R.id.btn_hw_send_card);
-        assertEquals("Your walk-in request has been sent to the hotel and is available on their CLC web portal.", dialog());
+        assertEquals("Your walk-in request has been sent to the hotel and is available on their CLC web portal.", Ui.msg());
     }
 
     /** With the location at (lat, lon): Support, card declining, then the hotels near the user. */
     static RecyclerView hotelsNear(BottomNavigationActivity main, double lat, double lon) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(lat);
-        here.setLongitude(lon);
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        App.locate(main, lat, lon);
         Fragment choose = declining(support(main), com.zenrevex.hotellocator.android.fragment.ChooseHotelFragment.class);
         RecyclerView near = choose.getView().findViewById(R.id.recyclerview_hotels_near);
-        Ui.waitFor(() -> near.getAdapter() != null && root(main) != null && near.getChildCount() > 0);
+        Ui.waitFor(() -> near.getAdapter() != null && Ui.layout(main.getWindow().getDecorView()) != null && near.getChildCount() > 0);
         return near;
-    }
-
-    @Test
-    public void aHotelNearMeOutsideTheClauseLeadsToTheTravelPolicy() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        BottomNavigationActivity main = App.loginTraveler("J", "Doe", "AB1234");
-        RecyclerView near = hotelsNear(main, 39.7047, -105.0814);
-        assertEquals(1, near.getChildCount());
-        assertTrue(Ui.texts(near.getChildAt(0)).contains("Lakewood Lodge"));
-        near.getChildAt(0).performClick();
-        Ui.waitFor(() -> top(main) instanceof TravelPolicyFragment && top(main).isResumed());
-        assertEquals("Lakewood Lodge", text(top(main).getView(), R.id.tv_tp_hotel_name));
     }
 
     @Test
@@ -152,6 +128,6 @@ public class SupportWalkInJobsTest {
         View walkIn = top(main).getView();
         assertEquals("Front Range Suites", text(walkIn, R.id.tv_hw_hotel_name));
         Ui.tap(walkIn, R.id.btn_hw_send_card);
-        assertEquals("We could not authorize a walk-in for your stay. Please call our support", dialog());
+        assertEquals("We could not authorize a walk-in for your stay. Please call our support", Ui.msg());
     }
 }

@@ -3,11 +3,9 @@ package com.zenrevex.hotellocator.android;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.answer;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.assertShows;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.back;
-import static com.zenrevex.hotellocator.android.ReservationJobsTest.get;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.open;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.reservations;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.screen;
-import static com.zenrevex.hotellocator.android.ReservationJobsTest.status;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.tab;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.tap;
 import static com.zenrevex.hotellocator.android.ReservationJobsTest.tapText;
@@ -17,19 +15,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrevex.hotellocator.android.activity.BottomNavigationActivity;
-import com.zenrevex.hotellocator.android.activity.ConfirmBookWithCLCActivity;
-import com.zenrevex.hotellocator.android.activity.HotelDetail;
 import com.zenrevex.hotellocator.android.fragment.CarReservationDetailsFragment;
 import com.zenrevex.hotellocator.android.fragment.CarsNavigationFragment;
-import com.zenrevex.hotellocator.android.fragment.ConfirmBookWithCLCFragment;
 import com.zenrevex.hotellocator.android.fragment.FlightReservationDetailsFragment;
 import com.zenrevex.hotellocator.android.fragment.FlightsNavigationFragment;
 import com.zenrevex.hotellocator.android.fragment.ReservationListFragment;
@@ -43,9 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Random;
-
 
 /** Flights and cars of a trip, the flight and car search pages, trip cards and the travel policy, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,42 +70,16 @@ public class TripJobsTest {
         assertTrue(top(main) instanceof FlightsNavigationFragment);
         String url = page(main, R.id.wbv_flights);
         assertTrue(url, url.startsWith("https://portal.example/app_xml2/aircar/index.cfm?type=air&session_token=") && !url.contains("reservationid"));
-        assertTrue(get(url).contains("Prairie Air 1182, Chicago - Denver"));
+        assertTrue(App.get(url).contains("Prairie Air 1182, Chicago - Denver"));
         tap(main, R.id.ll_air_car_car_search);
         assertTrue(top(main) instanceof CarsNavigationFragment);
         url = page(main, R.id.wbv_cars);
         assertTrue(url, url.startsWith("https://portal.example/app_xml2/aircar/index.cfm?type=car&session_token="));
-        assertTrue(get(url).contains("Summit Car Rental, Intermediate SUV"));
+        assertTrue(App.get(url).contains("Summit Car Rental, Intermediate SUV"));
         // the hotel tab brings the search form back
         tap(main, R.id.ll_air_car_hotel_search);
         assertTrue(screen(main).contains("Search Hotels"));
         assertEquals(1, main.getSupportFragmentManager().getFragments().size());
-    }
-
-    @Test
-    public void stayBookedInTheAppOffersFlightsAndCarsAndIsListed() throws Exception {
-        BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
-        int from = 150 + new Random().nextInt(100);
-        BookingJobsTest.pick(main.findViewById(R.id.tv_search_check_in), BookingJobsTest.day(from));
-        BookingJobsTest.pick(main.findViewById(R.id.tv_search_check_out), BookingJobsTest.day(from + 2));
-        HotelDetail d = BookingJobsTest.searchDetails(main, "Denver, CO", "Front Range Suites");
-        BottomNavigationActivity done = BookingJobsTest.book((ConfirmBookWithCLCActivity) BookingJobsTest.bookingForm(d, "", false));
-        // flights, then cars, for this stay; back returns to the confirmation
-        tap(done, R.id.btn_add_flight);
-        String url = page(done, R.id.wbv_flights);
-        String id = url.replaceAll(".*&reservationid=", "");
-        assertTrue(url, url.startsWith("https://portal.example/app_xml2/aircar/index.cfm?type=air&session_token=") && id.matches("\\d+"));
-        assertTrue(get(url).contains("For your stay at Front Range Suites, " + BookingJobsTest.day(from)));
-        back(done);
-        assertTrue(top(done) instanceof ConfirmBookWithCLCFragment && top(done).isVisible());
-        tap(done, R.id.btn_add_car);
-        assertTrue(page(done, R.id.wbv_cars).contains("type=car&session_token=") && page(done, R.id.wbv_cars).endsWith("&reservationid=" + id));
-        back(done);
-        // the reservations tab lists the new stay
-        tab(done);
-        assertEquals("CONFIRMED", status(done, id));
-        open(done, id);
-        assertShows(done, "Front Range Suites", "Hotel Confirmation No. HC" + id, ReservationJobsTest.day(from), ReservationJobsTest.day(from + 2));
     }
 
     @Test
@@ -135,7 +98,7 @@ public class TripJobsTest {
         assertTrue(top(main) instanceof TripCardViewFragment);
         String url = page(main, R.id.wbv_tripcard);
         assertTrue(url, url.startsWith("https://portal.example/app_xml2/tripcard/activity.cfm?viewcard=VC7788&session_token="));
-        assertTrue(get(url).contains("<td>Prairie Fuel, Joliet</td><td>POSTED</td><td class=n>$84.20</td>"));
+        assertTrue(App.get(url).contains("<td>Prairie Fuel, Joliet</td><td>POSTED</td><td class=n>$84.20</td>"));
         back(main);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("TripCardDetails").isVisible());
         back(main);
@@ -156,12 +119,7 @@ public class TripJobsTest {
     @Test
     public void travelPolicyForAHotelOutsideTheWalkInClause() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.7047);
-        here.setLongitude(-105.0814);
-        here.setTime(System.currentTimeMillis());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        App.locate(RuntimeEnvironment.getApplication(), 39.7047, -105.0814);
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
         tap(main, R.id.menu_support);
         tap(main, R.id.tv_checkinsupport_card_declining);

@@ -2,6 +2,9 @@ package com.zenrevex.hotellocator.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests do as a user would: read the screen, type, tap, and wait for the server's reply. */
 public final class Ui {
@@ -50,6 +55,31 @@ public final class Ui {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
+    }
+
+    /** Lays the view out on a 1080x1920 screen (lists bind their rows then) and gives it back. */
+    public static View layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        return v;
+    }
+
+    /** The message dialog shown last (not the progress one), once one shows. */
+    public static AlertDialog alert() {
+        AlertDialog[] found = new AlertDialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()) found[0] = (AlertDialog) d;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The message of the dialog shown last, which the user then closes. */
+    public static String msg() {
+        AlertDialog a = alert();
+        a.dismiss();
+        return shadowOf(a).getMessage().toString();
     }
 
     public static void type(View root, int id, String text) {

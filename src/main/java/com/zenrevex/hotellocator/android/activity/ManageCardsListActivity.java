@@ -118,8 +118,9 @@ public class ManageCardsListActivity extends BaseActivity {
 				if(details.getCardList().size()==0){
 					if(itemArrayAdapter!=null){
 						runOnUiThread(new Runnable() { public void run() { itemList.clear(); itemArrayAdapter.notifyDataSetChanged(); } });
-					}else
+					}else{
 					itemList=new ArrayList<CardInformation>();
+					}
 					showInfo("You have no credit card list", new DialogInterface.OnClickListener() {
 						
 						@Override

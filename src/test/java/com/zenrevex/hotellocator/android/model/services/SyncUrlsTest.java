@@ -1,6 +1,7 @@
 package com.zenrevex.hotellocator.android.model.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zenrevex.hotellocator.android.Globals;
 import com.zenrevex.hotellocator.android.fragment.ListSearchFragment;
@@ -113,6 +114,18 @@ public class SyncUrlsTest {
 		assertEquals("http://account.booking-service.example/app_xml2/reservations/create?session_token=T" + STAY
 				+ "&corp_acct=25100&filters=bfast&authTotal=&srphb=&drphb=RP2&shbkey=&dhbkey=HB2&modified=Y&airAndCar=BOTH",
 				url(ReservationSync.getInstance().getCreateUrl("1201", stay(), null, "", "", "&modified=Y", "N/A", item)));
+	}
+
+	@Test
+	public void preCreateSendsTheStayAndTheOffersOfEachRoomType() {
+		signIn("", "T");
+		HotelItem item = new HotelItem();
+		assertEquals("reservations/available?session_token=T&hotel_id=1201&singles=1&doubles=1&date_in=9/1/2026&date_out=9/3/2026"
+				+ "&corp_acct=25100&srphb=&drphb=&shbkey=&dhbkey=", ReservationSync.getInstance().getPreCreateUrl("1201", stay(), item));
+		item.setListOfAutoBookings(offer("D", "RP2", "HB2"));
+		assertTrue(ReservationSync.getInstance().getPreCreateUrl("1201", stay(), item).endsWith("&srphb=&drphb=RP2&shbkey=&dhbkey=HB2"));
+		item.getListOfAutoBookings().add(0, offer("S", "RP1", "HB1"));
+		assertTrue(ReservationSync.getInstance().getPreCreateUrl("1201", stay(), item).endsWith("&srphb=RP1&drphb=RP2&shbkey=HB1&dhbkey=HB2"));
 	}
 
 	@Test

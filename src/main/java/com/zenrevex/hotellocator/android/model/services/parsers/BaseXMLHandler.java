@@ -1,5 +1,7 @@
 package com.zenrevex.hotellocator.android.model.services.parsers;
 
+import com.zenrevex.hotellocator.android.model.services.parsers.utility.AttributeParser;
+
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 
@@ -17,8 +19,7 @@ import org.xml.sax.helpers.ParserAdapter;
 public class BaseXMLHandler extends DefaultHandler {
 
 	protected String readString(Attributes attributes, String name, String defaultValue) {
-		String value = attributes.getValue(name);
-		return value != null ? value : defaultValue;
+		return AttributeParser.readStringAttribute(attributes, name, defaultValue);
 	}
 
 	protected int readInt(Attributes attributes, String name) {
