@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -106,6 +107,14 @@ public final class App {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** The next screen the activity started, past any permission request (their timing varies), or null. */
+    public static Intent nextStarted(Activity from) {
+        Intent i;
+        do i = shadowOf(from).getNextStartedActivity();
+        while (i != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction()));
+        return i;
     }
 
     /** Follows the activity that the given one started: builds and shows it. */

@@ -342,7 +342,7 @@ public class BookingJobsTest {
         HotelDetail sold = d;
         Ui.waitFor(() -> texts(sold).contains("SOLD OUT FOR DATES OF STAY"));
         assertFalse(sold.findViewById(R.id.iv_book_online).isShown());
-        assertNull(shadowOf(sold).getNextStartedActivity());
+        assertNull(App.nextStarted(sold));
     }
 
     @Test

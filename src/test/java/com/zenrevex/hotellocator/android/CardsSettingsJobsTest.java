@@ -215,7 +215,7 @@ public class CardsSettingsJobsTest {
                 "3125550177", "20 >", "App  Version", "v1.0", "Check For Updates", "Share With Friends", "Rate App")));
         RecyclerView info = main.findViewById(R.id.recyclerview_app_information);
         info.getChildAt(3).performClick();
-        Intent store = shadowOf(main).getNextStartedActivity();
+        Intent store = App.nextStarted(main);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + main.getPackageName(), store.getDataString());
         info.getChildAt(2).performClick();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -51,15 +50,6 @@ public class LoginJobsTest {
         return out;
     }
 
-    /** The next activity started, past the permission request. */
-    private static Intent nextStarted(Activity a) {
-        Intent i;
-        while ((i = shadowOf(a).getNextStartedActivity()) != null) {
-            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) return i;
-        }
-        return null;
-    }
-
     @Test
     public void startShowsMemberFormAndSwitchesToTravelerForm() throws Exception {
         Activity login = App.start();
@@ -97,7 +87,7 @@ public class LoginJobsTest {
         assertTrue(ReservationJobsTest.top(main) instanceof SupportFragment);
         Ui.tap(root(main), R.id.btn_support_logout);
         assertNull(Globals.getAccount());
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), App.nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
 
@@ -109,7 +99,7 @@ public class LoginJobsTest {
         Ui.tap(root(main), R.id.btn_logout);
         assertNull(Globals.getAccount());
         assertEquals("", ServiceFactory.getAuthenticationSvcSharedInstance().getSessionToken());
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), App.nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
 
@@ -125,7 +115,7 @@ public class LoginJobsTest {
         d = Ui.alert();
         assertEquals("Error", shadowOf(d).getTitle().toString());
         assertEquals("Credentials are not valid!", shadowOf(d).getMessage().toString());
-        assertNull(nextStarted(login));
+        assertNull(App.nextStarted(login));
     }
 
     @Test
@@ -135,7 +125,7 @@ public class LoginJobsTest {
         AlertDialog d = Ui.alert();
         assertEquals("Stand-in server error", shadowOf(d).getTitle().toString());
         assertEquals("This login is locked. Please call support to unlock it.", shadowOf(d).getMessage().toString());
-        assertNull(nextStarted(login));
+        assertNull(App.nextStarted(login));
     }
 
     @Test
@@ -153,7 +143,7 @@ public class LoginJobsTest {
         Thread.sleep(500);
         Ui.waitFor(() -> true);
         assertTrue(d == ShadowAlertDialog.getLatestAlertDialog() && d.isShowing());
-        assertNull(nextStarted(login));
+        assertNull(App.nextStarted(login));
     }
 
     @Test
@@ -191,7 +181,7 @@ public class LoginJobsTest {
             if (form == 1) Ui.tap(root(login), R.id.rb_login_traveler);
             for (int id : new int[]{R.id.tv_forgot_login, R.id.tv_new_member}) {
                 Ui.tap(root(login), id);
-                Intent i = nextStarted(login);
+                Intent i = App.nextStarted(login);
                 assertEquals(Intent.ACTION_VIEW, i.getAction());
                 urls.add(i.getDataString());
             }

@@ -176,7 +176,7 @@ public class ReservationJobsTest {
         tapText(main, "Cancellation Policy");
         assertEquals("Cancel by 4 PM on the day of arrival to avoid a charge of one night.", answer());
         tapText(main, "View Daily Stay Rates  >");
-        Intent rates = shadowOf(main).getNextStartedActivity();
+        Intent rates = App.nextStarted(main);
         assertEquals(TotalChargeSummaryWebview.class.getName(), rates.getComponent().getClassName());
         String url = rates.getStringExtra("url");
         assertTrue(url, url.contains("RID=60001"));

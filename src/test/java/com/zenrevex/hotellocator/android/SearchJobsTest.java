@@ -134,10 +134,6 @@ public class SearchJobsTest {
         return map;
     }
 
-    private static Intent started(BottomNavigationActivity main) {
-        return shadowOf(main).getNextStartedActivity();
-    }
-
     @Test
     public void searchByPlaceListsTheHotelsInRangeWithDistancesAndRates() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
@@ -223,7 +219,7 @@ public class SearchJobsTest {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
         ListView list = search(main, "Chicago, IL");
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        assertTrue(started(main).getStringExtra("EXTR_HOTEL").contains("Lakeshore Inn Chicago"));
+        assertTrue(App.nextStarted(main).getStringExtra("EXTR_HOTEL").contains("Lakeshore Inn Chicago"));
         Fragment hotelList = tagged(main, "HotelList");
 
         App.tab(R.id.menu_search);
@@ -236,9 +232,9 @@ public class SearchJobsTest {
         assertTrue(titles.containsAll(List.of("O'Hare Crew Hotel", "Blue Island Motor Court")));
         Marker m = map.markers.get(titles.indexOf("Midway Rail Lodge"));
         map.getOnMarkerClickListener().onMarkerClick(m);
-        assertNull(started(main));
+        assertNull(App.nextStarted(main));
         map.getOnMarkerClickListener().onMarkerClick(m);
-        Intent detail = started(main);
+        Intent detail = App.nextStarted(main);
         assertEquals(HotelDetail.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getStringExtra("EXTR_HOTEL").contains("Midway Rail Lodge"));
 
@@ -269,7 +265,7 @@ public class SearchJobsTest {
         ListView list = search(main, "Chicago, IL");
         int row = names(list).indexOf("Union Station Suites");
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        HotelDetail detail = Robolectric.buildActivity(HotelDetail.class, started(main)).setup().get();
+        HotelDetail detail = Robolectric.buildActivity(HotelDetail.class, App.nextStarted(main)).setup().get();
         TextView fav = detail.findViewById(R.id.fav_text);
         assertEquals("ADD", fav.getText().toString());
         detail.findViewById(R.id.fav_bt).performClick();

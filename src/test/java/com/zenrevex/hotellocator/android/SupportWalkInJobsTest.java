@@ -56,14 +56,14 @@ public class SupportWalkInJobsTest {
         assertEquals("1.800.555.0123", text(v, R.id.tv_support_no_value));
         assertEquals(View.GONE, v.findViewById(R.id.tv_checkinsupport_card_declining).getVisibility());
         Ui.tap(v, R.id.tv_support_no_value);
-        Intent call = shadowOf(main).getNextStartedActivity();
+        Intent call = App.nextStarted(main);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:1.800.555.0123", call.getDataString());
         Ui.tap(v, R.id.tv_checkinsupport_help_hotline);
-        assertEquals("tel:1.800.555.0100", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals("tel:1.800.555.0100", App.nextStarted(main).getDataString());
 
         Ui.tap(v, R.id.tv_support_email_value);
-        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent chooser = App.nextStarted(main);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
