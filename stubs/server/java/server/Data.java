@@ -115,6 +115,7 @@ public final class Data {
     static Store db;
     private static final Map<String, User> sessions = new HashMap<>();
     private static final Map<String, String> handshakes = new HashMap<>();
+    private static final Map<String, List<String>> searchFilters = new HashMap<>();
     private static int nextId = 70000;
 
     private Data() {
@@ -154,6 +155,20 @@ public final class Data {
 
     static synchronized String newId() {
         return String.valueOf(++nextId);
+    }
+
+    /** Issues a search id; the amenity filters applied to that search are logged under it. */
+    static synchronized String newSearch() {
+        String id = "SR" + newId();
+        searchFilters.put(id, new ArrayList<>());
+        return id;
+    }
+
+    /** Logs the filter against the search; false when the server never issued that id. */
+    static synchronized boolean logFilter(String searchId, String filter) {
+        List<String> log = searchFilters.get(searchId);
+        if (log != null) log.add(filter);
+        return log != null;
     }
 
     // ---- look-ups ----

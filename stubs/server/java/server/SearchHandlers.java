@@ -69,7 +69,7 @@ final class SearchHandlers {
         int end = Math.min(found.size(), start - 1 + size);
         int next = end < found.size() ? end + 1 : 0;
         Xml x = new Xml().open("locationSearch").empty("searchCoordinate", "lat", String.valueOf(lat), "lon", String.valueOf(lon));
-        x.el("searchID", "SR" + Data.newId()).el("Hide4WayBook", "N").el("multiCostCode", Data.db.jobCodes.containsKey(r.p("source")) ? "Y" : "N");
+        x.el("searchID", Data.newSearch()).el("Hide4WayBook", "N").el("multiCostCode", Data.db.jobCodes.containsKey(r.p("source")) ? "Y" : "N");
         x.empty("ShowCertified", "sc", Data.account(u).getOrDefault("showCertified", "N"));
         x.open("hotels");
         for (int i = start - 1; i < end; i++) {
@@ -88,11 +88,12 @@ final class SearchHandlers {
                 .close("hotels").close("locationSearch").reply();
     }
 
-    /** The amenity filter the user applied to a search, logged; the reply says PASS. */
+    /** The amenity filter the user applied to a search, logged against it; a search never issued is refused (FAIL). */
     static Reply amenityLog(Req r) {
-        boolean ok = r.p("searchID").startsWith("SR");
-        System.out.println("amenity filter for " + r.p("searchID") + ": bfast=" + r.p("bfast") + " internet=" + r.p("internet")
-                + " truck=" + r.p("truck") + " certified=" + r.p("certified") + " pet=" + r.p("pet"));
+        String filter = "bfast=" + r.p("bfast") + " internet=" + r.p("internet") + " truck=" + r.p("truck") + " certified=" + r.p("certified")
+                + " pet=" + r.p("pet");
+        boolean ok = Data.logFilter(r.p("searchID"), filter);
+        System.out.println("amenity filter for " + r.p("searchID") + (ok ? ": " : " (no such search, refused): ") + filter);
         return Xml.status("amenitiesSearchLog", ok ? "PASS" : "FAIL");
     }
 
@@ -202,7 +203,7 @@ final class SearchHandlers {
         x.open(tag).el("bookingtype", "DS").el("derbysofthotelcode", "DS" + h.id).el("availabilitystatus", available ? "Y" : "N")
                 .el("clcroomtype", roomType).el("dsroomtype", "S".equals(roomType) ? "KING" : "QQ").el("rateplan", "MEMBER")
                 .el("hbkey", "HB" + h.id + roomType).el("dsCancelPolicy", h.cancelPolicy).el("hbModificationPolicy", h.modPolicy)
-                .el("hbCheckInFee", h.checkInFee).el("dsHotelBookAvail", "Y").close(tag);
+                .el("hbCheckInFee", h.checkInFee).el("dsHotelBookAvail", available ? "Y" : "N").close(tag);
     }
 
     /** The user's active stays at the hotel that overlap the asked dates, as one line of text ("" when none). */

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -139,6 +141,21 @@ public class BookingJobsTest {
             if (dup.isShowing() && dup.findViewById(R.id.tv_msg) != null) dup.findViewById(R.id.btn_positive).performClick();
     }
 
+    /** The user grants the permission the screen asked for last. */
+    static void grantAsked(Activity a) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    /** Answers Yes on the call prompt, which names the number; gives the number the call dials. */
+    static String call(Activity a, String number) {
+        AlertDialog prompt = Ui.alert();
+        assertEquals("Would you like to place a call to " + number + " ?", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        return android.net.Uri.decode(App.started(a, Intent.ACTION_CALL).getDataString());
+    }
+
     /** Taps Book and opens the main screen it returns to. */
     static BottomNavigationActivity book(ConfirmBookWithCLCActivity c) {
         Ui.tap(root(c), R.id.book_next);
@@ -173,10 +190,7 @@ public class BookingJobsTest {
         HotelDetail d = lakeshore();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Ui.tap(root(d), R.id.phone_call);
-        AlertDialog a = Ui.alert();
-        assertEquals("Would you like to place a call to (312) 555-0101 ?", shadowOf(a).getMessage().toString());
-        a.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals("tel:(312) 555-0101", android.net.Uri.decode(App.started(d, Intent.ACTION_CALL).getDataString()));
+        assertEquals("tel:(312) 555-0101", call(d, "(312) 555-0101"));
         Ui.tap(root(d), R.id.iv_book_reservation_call);
         Ui.alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals("tel:555-555-0100", android.net.Uri.decode(App.started(d, Intent.ACTION_CALL).getDataString()));
@@ -213,8 +227,13 @@ public class BookingJobsTest {
         Ui.tap(root(b), R.id.btn_book_next);
         ConfirmBookWithCLCActivity c = App.next(b, ConfirmBookWithCLCActivity.class);
         List<String> t = texts(c);
-        for (String s : new String[]{"Lakeshore Inn Chicago", "WO-7781", "Late arrival", "Send crew fax:", "Yes", "$89.00"})
+        for (String s : new String[]{"Lakeshore Inn Chicago", "Job Number:", "WO-7781", "Late arrival", "Send crew fax:", "Yes", "$89.00"})
             assertTrue(s + " in " + t, t.contains(s));
+        // The hotel's phone: the call permission is asked for first, and its grant goes on to the prompt.
+        Ui.tap(root(c), R.id.clc_phone);
+        grantAsked(c);
+        assertEquals("tel:3125550101", call(c, "3125550101"));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         BottomNavigationActivity done = book(c);
         t = texts(done);
         assertTrue(t.contains("Add a Flight") && t.contains("Add a Car"));
@@ -236,7 +255,12 @@ public class BookingJobsTest {
             // The reservations tab lists the new stay.
             assertEquals("CONFIRMED", ReservationJobsTest.status(ReservationJobsTest.tab(done), id));
             ReservationJobsTest.open(done, id);
-            ReservationJobsTest.assertShows(done, "Lakeshore Inn Chicago", "Hotel Confirmation No. HC" + id, ReservationJobsTest.day(20), ReservationJobsTest.day(21));
+            ReservationJobsTest.assertShows(done, "Lakeshore Inn Chicago", "Hotel Confirmation No. HC" + id, ReservationJobsTest.day(20), ReservationJobsTest.day(21),
+                    "Job Number:", "WO-7781");
+            // The stay's hotel phone calls it the same way.
+            ReservationJobsTest.tap(done, R.id.hotel_detail_addr1);
+            grantAsked(done);
+            assertEquals("tel:3125550101", call(done, "3125550101"));
         } finally {
             cancel(id);
         }
@@ -328,7 +352,11 @@ public class BookingJobsTest {
         // From the search: Union Station Suites has no rooms 7 and 8 days from today.
         pick(main.findViewById(R.id.tv_search_check_in), day(7));
         pick(main.findViewById(R.id.tv_search_check_out), day(9));
-        HotelDetail d = searchDetails(main, "Chicago, IL", "Union Station Suites");
+        // The list offers instant booking at Lakeshore Inn, which has rooms then, and not there.
+        for (List<String> row : SearchJobsTest.rows(SearchJobsTest.search(main, "Chicago, IL")))
+            if (row.contains("Union Station Suites") || row.contains("Lakeshore Inn Chicago"))
+                assertEquals(row.toString(), row.contains("Lakeshore Inn Chicago"), row.contains("Instant Booking"));
+        HotelDetail d = details(main, "HotelList", "Union Station Suites");
         assertTrue(texts(d).contains("SOLD OUT FOR DATES OF STAY"));
         assertFalse(d.findViewById(R.id.iv_book_online).isShown());
         // From the live check: a favourite asked for more double rooms than the hotel has.

@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.zenrevex.hotellocator.android.activity.AddNewCardActivity;
 import com.zenrevex.hotellocator.android.activity.AddNewCardScreen2Activity;
 import com.zenrevex.hotellocator.android.activity.BottomNavigationActivity;
@@ -221,6 +228,12 @@ public class CardsSettingsJobsTest {
         info.getChildAt(2).performClick();
         Ui.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("SharingAndQR") != null
                 && main.getSupportFragmentManager().findFragmentByTag("Settings").isHidden());
+        // It shows the link as a QR code.
+        Bitmap qr = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        int[] px = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals(main.getString(R.string.share_link),
+                new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
         Ui.tap(main.getWindow().getDecorView(), R.id.tv_toolbar_back);
         Ui.waitFor(() -> !main.getSupportFragmentManager().findFragmentByTag("SharingAndQR").isAdded()
                 && !main.getSupportFragmentManager().findFragmentByTag("Settings").isHidden());

@@ -120,22 +120,26 @@ public class TripJobsTest {
     public void travelPolicyForAHotelOutsideTheWalkInClause() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         App.locate(RuntimeEnvironment.getApplication(), 39.7047, -105.0814);
-        BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
+        // A traveler of a walk-in account: Support shows "My card is declining".
+        BottomNavigationActivity main = App.loginTraveler("T", "Brown", "GN4400");
         tap(main, R.id.menu_support);
+        assertTrue(main.findViewById(R.id.tv_checkinsupport_card_declining).isShown());
         tap(main, R.id.tv_checkinsupport_card_declining);
         Ui.waitFor(() -> screen(main).contains("Lakewood Lodge"));
         ((RecyclerView) main.findViewById(R.id.recyclerview_hotels_near)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Ui.waitFor(() -> top(main) instanceof TravelPolicyFragment);
         assertShows(main, "Card Declined", "Lakewood Lodge", "Acme Hotel No.205", "(303) 555-0205", "7150 W Colfax Ave\nLakewood, CO 80214",
-                "Acme Rail\nJane Smith");
+                "Acme Rail\nTom Brown");
         // back: the hotels near, then Support
         back(main);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("ChooseHotel").isVisible());
         back(main);
         assertTrue(top(main) instanceof SupportFragment);
         // the toolbar back works again on the other tabs
-        open(tab(main), "60001");
+        App.tab(R.id.menu_settings);
+        ((RecyclerView) Ui.layout(main.getWindow().getDecorView()).findViewById(R.id.recyclerview_app_information)).getChildAt(2).performClick();
+        Ui.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("SharingAndQR") != null);
         back(main);
-        assertTrue(top(main) instanceof ReservationListFragment);
+        Ui.waitFor(() -> !main.getSupportFragmentManager().findFragmentByTag("SharingAndQR").isAdded());
     }
 }

@@ -258,6 +258,7 @@ public class ConfirmBookWithCLCActivity extends BaseActivity {
 		((TextView) findViewById(R.id.hotel_detail_distance)).setText(hotelItem.getDistanceFromOrigin() + " MI");
 
 		((TextView) findViewById(R.id.clc_phone)).setText(hotel.getPhone());
+		findViewById(R.id.clc_phone).setOnClickListener(phoneCall);
 
 		// R.id.phone shows the user's name, and R.id.name shows the formatted support number.
 		setText(R.id.phone, user.getName());

@@ -261,6 +261,7 @@ public class ReservationDetailsFragment extends BaseFragment {
 
         if (reservation.getHotel().getPrimaryPhone() != null) {
             tvHotelDetailPrimaryPhone1.setText(reservation.getHotel().getPhone());
+            tvHotelDetailPrimaryPhone1.setOnClickListener(phoneCall);
         }
 
 
