@@ -236,7 +236,7 @@ public class BookingJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         BottomNavigationActivity done = book(c);
         t = texts(done);
-        assertTrue(t.contains("Add a Flight") && t.contains("Add a Car"));
+        assertTrue(t.toString(), t.contains("Add a Flight") && t.contains("Add a Car") && t.contains("Job Number:") && t.contains("WO-7781"));
         Ui.tap(root(done), R.id.btn_add_flight);
         String id = done.getSupportFragmentManager().findFragmentByTag("FlightsNavigation").getArguments().getString("ReserID");
         try {
