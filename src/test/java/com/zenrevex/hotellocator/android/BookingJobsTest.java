@@ -250,7 +250,7 @@ public class BookingJobsTest {
             ReservationJobsTest.back(done);
             assertTrue(ReservationJobsTest.top(done) instanceof ConfirmBookWithCLCFragment && ReservationJobsTest.top(done).isVisible());
             Ui.tap(root(done), R.id.btn_add_car);
-            assertTrue(TripJobsTest.page(done, R.id.wbv_cars).contains("type=car&session_token=") && TripJobsTest.page(done, R.id.wbv_cars).endsWith("&reservationid=" + id));
+            assertTrue(TripJobsTest.page(done, R.id.wbv_flights).contains("type=car&session_token=") && TripJobsTest.page(done, R.id.wbv_flights).endsWith("&reservationid=" + id));
             ReservationJobsTest.back(done);
             // The reservations tab lists the new stay.
             assertEquals("CONFIRMED", ReservationJobsTest.status(ReservationJobsTest.tab(done), id));

@@ -73,7 +73,7 @@ public class TripJobsTest {
         assertTrue(App.get(url).contains("Prairie Air 1182, Chicago - Denver"));
         tap(main, R.id.ll_air_car_car_search);
         assertTrue(top(main) instanceof CarsNavigationFragment);
-        url = page(main, R.id.wbv_cars);
+        url = page(main, R.id.wbv_flights);
         assertTrue(url, url.startsWith("https://portal.example/app_xml2/aircar/index.cfm?type=car&session_token="));
         assertTrue(App.get(url).contains("Summit Car Rental, Intermediate SUV"));
         // the hotel tab brings the search form back

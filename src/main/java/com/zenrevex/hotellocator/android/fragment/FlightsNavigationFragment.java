@@ -43,7 +43,7 @@ public class FlightsNavigationFragment extends BaseFragment {
         // returned, with nothing loaded.
         try {
 
-            wbv_flights.loadUrl(Util.airCarLoadUrlConfig(true, getArguments()));
+            wbv_flights.loadUrl(Util.airCarLoadUrlConfig(isFlights(), getArguments()));
 
         } catch (Exception e) {
 
@@ -73,6 +73,11 @@ public class FlightsNavigationFragment extends BaseFragment {
 
             ll_air_car.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** Which page this loads: flights here; CarsNavigationFragment loads cars. */
+    boolean isFlights() {
+        return true;
     }
 
     private void intializeViews(View v) {
