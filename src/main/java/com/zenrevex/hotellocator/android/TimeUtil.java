@@ -25,7 +25,7 @@ public class TimeUtil {
 
     public final static String WHITE_SPACE = " ";
 
-    private final static String TIMEZONE_GMT = "GMT+";
+    private final static String TIMEZONE_GMT = "GMT";
 
     public static long getSyncTime() {
         return System.currentTimeMillis();
@@ -143,10 +143,9 @@ public class TimeUtil {
          * Display the timezone. eg: pacific daylight time return: PDT; eastern time return: EST;
          */
         StringBuffer stringBufferTemp = new StringBuffer();
-        // The daylight flag comes from useDaylightTime(), which says whether the zone observes
-        // daylight saving at all, not whether it is in effect now.
-        String displayname = cal.getTimeZone().getDisplayName(cal.getTimeZone().useDaylightTime(), TimeZone.LONG);
-        // Offset names such as "GMT+08:00" are kept whole instead of abbreviated.
+        // The daylight flag says whether daylight saving is in effect now.
+        String displayname = cal.getTimeZone().getDisplayName(cal.getTimeZone().inDaylightTime(cal.getTime()), TimeZone.LONG);
+        // Offset names such as "GMT+08:00" or "GMT-05:00" are kept whole instead of abbreviated.
         if (displayname.startsWith(TIMEZONE_GMT)) {
             stringBufferTemp.append(displayname);
         } else {
@@ -744,16 +743,16 @@ public class TimeUtil {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
             Date date1 = sdf.parse(dateStr);
-            // Both dates are at local midnight, so the difference is whole days, truncated toward
-            // zero. Past dates are negative and always satisfy <= range. Any parse error returns
-            // false.
+            // Both dates are at local midnight, so the difference is whole days, rounded to undo a
+            // daylight saving hour. Past dates are negative and always satisfy <= range. Any parse
+            // error returns false.
             Date date2 = sdf.parse(sdf.format(Calendar.getInstance().getTime()));
             if (!isEQ) {
-                if ((date1.getTime() - date2.getTime()) / ONE_DAY <= range) {
+                if (Math.round((date1.getTime() - date2.getTime()) / (double) ONE_DAY) <= range) {
                     return true;
                 }
             } else {
-                if ((date1.getTime() - date2.getTime()) / ONE_DAY == range) {
+                if (Math.round((date1.getTime() - date2.getTime()) / (double) ONE_DAY) == range) {
                     return true;
                 }
             }

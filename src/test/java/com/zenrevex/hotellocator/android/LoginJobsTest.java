@@ -67,6 +67,7 @@ public class LoginJobsTest {
         assertEquals("jsmith", main.getIntent().getStringExtra("USERNAME"));
         assertTrue(main.getIntent().getBooleanExtra("isAccount", false));
         assertEquals("25100", Globals.getAccount().getIdentity());
+        assertTrue(ServiceFactory.getAuthenticationSvcSharedInstance().isAuthenticated());
         assertEquals(List.of("Search", "Favorites", "Reservations", "Settings", "Support"), tabs());
         assertTrue(ReservationJobsTest.top(main) instanceof ListSearchFragment);
     }

@@ -247,9 +247,9 @@ public boolean isNotSetRoom(){
 			long endTime = calendar.getTimeInMillis();
 
 			long diff = endTime - startTime;
-			// Whole days, truncated: 86,400,000 ms per day, so a 72-hour gap gives 3 and a 47-hour
-			// gap gives 1. A check-out before check-in gives a negative count.
-			long diffDays = diff / (24 * 60 * 60 * 1000);
+			// Whole days, rounded: 86,400,000 ms per day, so a 71-hour gap across a daylight saving
+			// change gives 3. A check-out before check-in gives a negative count.
+			long diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
 
 			String numnight = String.valueOf(diffDays);
 			// A day count beyond int range fails parseInt and falls through to the fallback.

@@ -10,6 +10,7 @@ import com.dynatrace.android.callback.HttpClientCallback;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,7 +28,7 @@ public class DrawableManager {
     private final Map<String, Drawable> drawableMap;
 
     private DrawableManager(){
-        drawableMap = new HashMap<String, Drawable>();
+        drawableMap = Collections.synchronizedMap(new HashMap<String, Drawable>());
     }
 
     public static DrawableManager getInstance(){
@@ -70,8 +71,7 @@ public class DrawableManager {
         if(drawableMap.containsKey(urlString)){
             return drawableMap.get(urlString);
         }
-        try {
-            InputStream is = fetch(urlString);
+        try (InputStream is = fetch(urlString)) {
             // createFromStream returns null for undecodable data. Null is never cached, so the URL
             // is fetched again next time.
             Drawable drawable = Drawable.createFromStream(is, "src");

@@ -178,6 +178,8 @@ public class AddCardSync
                         new AddCardResultParser( result.getResponseContent());
                     if ( newCardResultParser.parse()) {
                         listener.onAddCardSuccess(newCardResultParser.getDetails());
+                    } else {
+                        listener.onAddCardFailed(MyApp.getInstance().getString(R.string.server_error));
                     }
                 }
             } catch( Throwable t) {

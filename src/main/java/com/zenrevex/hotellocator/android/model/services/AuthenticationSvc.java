@@ -239,7 +239,7 @@ public class AuthenticationSvc {
 
         if (state == AuthenticationServiceState.HANDSHAKE || state == AuthenticationServiceState.AUTHENTICATE) {
             setAuthenticationRequestCancelled(true);
-            // Without a delegate, the null checks in the failure handlers skip their callbacks.
+            // Without a delegate, the null checks in the posted callbacks skip them.
             authenticationDelegate = null;
         }
     }
@@ -320,6 +320,7 @@ public class AuthenticationSvc {
                             }
                         }
                     });
+                    return;
                 } else {
                     // A handshake response that fails to parse is reported with code 108.
                     final CLCApplicationException clcApplicationException = new CLCApplicationException(108);
@@ -327,13 +328,15 @@ public class AuthenticationSvc {
                     authenticationSvcHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            authenticationDelegate.authenticationCompletedWithException(clcApplicationException);
+                            if (authenticationDelegate != null) {
+                                authenticationDelegate.authenticationCompletedWithException(clcApplicationException);
+                            }
                         }
                     });
                 }
             }
-            // Runs on every path, including after the authentication step has been posted. That
-            // step sets AUTHENTICATE again when it runs.
+            // Runs on every path but the posted authentication step, which keeps the request in
+            // HANDSHAKE until it sets AUTHENTICATE, or READY when cancelled, itself.
             setServiceState(AuthenticationServiceState.READY);
         }
     }
@@ -370,13 +373,16 @@ public class AuthenticationSvc {
                     // can read both.
                     setAuthenticatedUser(user);
                     setSessionToken(authenticationParser.getSessionToken());
+                    isAuthenticated = true;
                     Globals.setAccounts(authenticationParser.getAccounts());
                     authenticationSvcHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             // 1 reports success. A 401 response reports 0 through the same
                             // callback.
-                            authenticationDelegate.authenticationCompleted(1);
+                            if (authenticationDelegate != null) {
+                                authenticationDelegate.authenticationCompleted(1);
+                            }
                         }
                     });
                 } else {
@@ -386,7 +392,9 @@ public class AuthenticationSvc {
                     authenticationSvcHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            authenticationDelegate.authenticationCompletedWithException(clcApplicationException);
+                            if (authenticationDelegate != null) {
+                                authenticationDelegate.authenticationCompletedWithException(clcApplicationException);
+                            }
                         }
                     });
                 }

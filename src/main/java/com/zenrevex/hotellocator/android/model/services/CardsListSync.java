@@ -124,9 +124,10 @@ public class CardsListSync {
                 {
                     CardsListResultParser cardsListResultParser = new CardsListResultParser(result.getResponseContent());
 
-                    // When parse() returns false, neither listener method is called.
                     if (cardsListResultParser.parse()) {
                         listener.onCardsLisFetchSuccess(cardsListResultParser.getCardDetails());
+                    } else {
+                        listener.onCardsLisFetchFailed(MyApp.getInstance().getString(R.string.server_error));
                     }
                 }
                 catch (Throwable e) {

@@ -98,6 +98,9 @@ public class DeleteCardSync {
 							result.getResponseContent());
 					if (resultParser.parse()) {
 						listener.onDeleteCardSuccess(resultParser.getDetails());
+					} else {
+						listener.onDeleteCardFailed(MyApp.getInstance()
+								.getString(R.string.server_error));
 					}
 				} catch (Throwable e) {
 					listener.onDeleteCardFailed(e.getMessage());

@@ -87,7 +87,10 @@ public class SOAPToolKitKeySync {
 							arg0.getResponseContent());
 					if (parser.parse()) {
 						listener.onKeyFetchSuccess(parser.getDetails());
-					} 
+					} else {
+						listener.onKeyFetchFailed(MyApp.getInstance().getString(
+								R.string.server_error));
+					}
 				} catch (Throwable e) {
 					listener.onKeyFetchFailed(e.getMessage());
 				}

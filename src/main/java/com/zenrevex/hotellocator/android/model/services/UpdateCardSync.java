@@ -103,6 +103,8 @@ public class UpdateCardSync {
           UpdateCardResultParser resultParser = new UpdateCardResultParser(result.getResponseContent());
           if (resultParser.parse()) {
             listener.onUpdateCardSuccess(resultParser.getDetails());
+          } else {
+            listener.onUpdateCardFailed(MyApp.getInstance().getString(R.string.server_error));
           }
         } catch (Throwable e) {
           listener.onUpdateCardFailed(e.getMessage());

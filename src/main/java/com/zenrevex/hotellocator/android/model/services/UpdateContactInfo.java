@@ -137,6 +137,9 @@ public class UpdateContactInfo {
 				if (resultParser.parse()) {
 					listener.onUpdateContactInfoSuccess(resultParser
 							.getUpdateContactInfo().getStatus());
+				} else {
+					listener.onUpdateContactInfoFailed(MyApp.getInstance()
+							.getString(R.string.server_error));
 				}
 			} catch (Throwable e) {
 				listener.onUpdateContactInfoFailed(e.getMessage());

@@ -12,10 +12,13 @@ import com.zenrevex.hotellocator.android.model.entity.HotelItem;
 import com.zenrevex.hotellocator.android.model.entity.JobCode;
 import com.zenrevex.hotellocator.android.model.entity.Preferences;
 import com.zenrevex.hotellocator.android.model.entity.User;
+import com.sesc.services.rest.results.OperationSuccess;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The request URLs that the existing Sync classes build from their parameters.
+ * The request URLs that the existing Sync classes build from their parameters, and the callback their replies give.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncUrlsTest {
@@ -154,5 +157,27 @@ public class SyncUrlsTest {
 		assertEquals("users/emplist.cfm?sessionid=T&empid=77&CustNum=25100", EmployeeListSync.RestService.getFetchAction());
 		account.setEnableShowRates(true);
 		assertEquals("users/emplist.cfm?sessionid=T&empid=77&CustNum=", EmployeeListSync.RestService.getFetchAction());
+	}
+
+	/** A listener of the given type that notes the name of each callback. */
+	static <T> T listener(Class<T> type, List<String> calls) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
+			calls.add(m.getName());
+			return null;
+		}));
+	}
+
+	@Test
+	public void cardAndContactRepliesThatDoNotParseReportAFailure() {
+		List<String> calls = new ArrayList<>();
+		OperationSuccess reply = new OperationSuccess("not xml");
+		AddCardSync.getInstance().new SyncHandler(AddCardSync.NEWCARD, listener(AddCardSync.RequestListener.class, calls)).operationCompleted(reply);
+		CardsListSync.getInstance().new SyncHandler(CardsListSync.CARDLIST, listener(CardsListSync.RequestListener.class, calls)).operationCompleted(reply);
+		DeleteCardSync.getInstance().new SyncHandler(DeleteCardSync.CARDDELETE, listener(DeleteCardSync.RequestListener.class, calls)).operationCompleted(reply);
+		SOAPToolKitKeySync.getInstance().new SyncHandler(SOAPToolKitKeySync.KEY, listener(SOAPToolKitKeySync.RequestListener.class, calls)).operationCompleted(reply);
+		UpdateCardSync.getInstance().new SyncHandler(UpdateCardSync.UPDATECARD, listener(UpdateCardSync.RequestListener.class, calls)).operationCompleted(reply);
+		UpdateContactInfo.getInstance().new SyncHandler(listener(UpdateContactInfo.RequestListener.class, calls)).operationCompleted(reply);
+		assertEquals(Arrays.asList("onAddCardFailed", "onCardsLisFetchFailed", "onDeleteCardFailed", "onKeyFetchFailed", "onUpdateCardFailed",
+				"onUpdateContactInfoFailed"), calls);
 	}
 }

@@ -15,6 +15,7 @@ import com.zenrevex.hotellocator.android.model.services.parsers.utility.Attribut
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -760,6 +761,8 @@ public class FavResultParser extends DefaultHandler {
 			// with localName filled in, which every branch matches on.
 			ParserAdapter parserAdapter = new ParserAdapter(parser.getParser());
 			parserAdapter.setContentHandler(this);
+			// external entities resolve to nothing
+			parserAdapter.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 
 			// getBytes encodes with the platform default charset before the parser decodes the
 			// stream.

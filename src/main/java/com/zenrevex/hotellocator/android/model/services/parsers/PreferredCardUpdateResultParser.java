@@ -3,6 +3,7 @@ package com.zenrevex.hotellocator.android.model.services.parsers;
 import com.zenrevex.hotellocator.android.model.entity.PreferredCardUpdateDetails;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -92,6 +93,8 @@ public class PreferredCardUpdateResultParser extends BaseXMLHandler
 
             ParserAdapter pa = new ParserAdapter(parser.getParser());
             pa.setContentHandler(this);
+            // external entities resolve to nothing
+            pa.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 
             byte[] xmlBuffer = xmlContent.getBytes();
             ByteArrayInputStream xmlInputStream = new ByteArrayInputStream(

@@ -7,6 +7,7 @@ import com.zenrevex.hotellocator.android.model.entity.HotelItem;
 import com.zenrevex.hotellocator.android.model.entity.ResConfirmation;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -120,6 +121,8 @@ public class ReservationConfirmationResultParser extends BaseXMLHandler
 
             ParserAdapter pa = new ParserAdapter(parser.getParser());
             pa.setContentHandler(this);
+            // external entities resolve to nothing
+            pa.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 
             byte[] xmlBuffer = xmlContent.getBytes();
             ByteArrayInputStream xmlInputStream =

@@ -82,9 +82,11 @@ public class TravelerPinResponseParser extends DefaultHandler {
         	this.isParsingResponse = true;
         } else if (localName.equals(PIN_TAG) && this.isParsingResponse) {
         	this.isParsingPinResponse = true;
-        	// details and the customer list exist only from a pin start tag, and a second pin
-        	// element replaces both.
-        	this.details = new TravelerPinDetails();
+        	// details exists from the first travelerAuthenticate or pin start tag, and each pin
+        	// element starts a new customer list.
+        	if (this.details == null) {
+        		this.details = new TravelerPinDetails();
+        	}
         	this.customerDetailsList = new ArrayList<PinCustomerDetails>();
         } else if (localName.equals(PINFLAG_TAG) && this.isParsingPinResponse) {
             // Create the buffer to parse the PIN flag.
@@ -106,10 +108,13 @@ public class TravelerPinResponseParser extends DefaultHandler {
             // Create the buffer to parse the customer location.
             this.elementContentBuffer = new StringBuilder();
         } else if (localName.equals(TRAVELERAUTHENTICATE_TAG)) {
+        	if (this.details == null) {
+        		this.details = new TravelerPinDetails();
+        	}
         	this.details.setIdentity(AttributeParser.readStringAttribute(attrs, IDENTITY_TAG, ""));
         } else if (localName.equals(PLATFORM_TAG) && this.isParsingResponse) {
-        	// details is created only at pin, so platform must follow a pin start tag within
-        	// authResult. "Android" is the fallback type passed here.
+        	// details is created at travelerAuthenticate or pin, so platform must follow one of
+        	// them. "Android" is the fallback type passed here.
         	this.details.setPlatformType(AttributeParser.readStringAttribute(attrs, TYPE_TAG, "Android"));
         	this.details.setToken(AttributeParser.readStringAttribute(attrs, TOKEN_TAG, ""));
         } else if (localName.equals(TRAVELER_TAG) && this.isParsingResponse) {
@@ -129,7 +134,7 @@ public class TravelerPinResponseParser extends DefaultHandler {
     @Override
 	public void endElement(String namespaceURI, String localName, String qName) {
         // Publishes details to the ApplicationModel singleton before the document ends, null when
-        // no pin was seen. A later parse error does not undo this.
+        // neither travelerAuthenticate nor pin was seen. A later parse error does not undo this.
         if (localName.equals(AUTH_RESULT_TAG) && this.isParsingResponse) {
             this.isParsingResponse = false;
             ApplicationModel.getInstance().setTravelerPinDetails(this.details);
@@ -175,8 +180,8 @@ public class TravelerPinResponseParser extends DefaultHandler {
         } else if (localName.equals(FIRSTINITIAL_TAG) && this.isParsingTravelerInfor) {
             // Save the first initial.
         	if (this.details != null) {
-        		// The null checks matter for traveler fields: a traveler element before any pin
-        		// leaves details null, so its first initial, last name and member id are dropped.
+        		// The null checks matter for traveler fields: a traveler element before any
+        		// travelerAuthenticate or pin leaves details null, so its fields are dropped.
         		this.details.setFirstInitial(this.elementContentBuffer.toString());
         	}
         } else if (localName.equals(LASTNAME_TAG) && this.isParsingTravelerInfor) {

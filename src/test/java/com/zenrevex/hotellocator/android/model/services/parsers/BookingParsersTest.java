@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zenrevex.hotellocator.android.TimeUtil;
 import com.zenrevex.hotellocator.android.model.entity.AirReservationDetails;
 import com.zenrevex.hotellocator.android.model.entity.AutoBooking;
 import com.zenrevex.hotellocator.android.model.entity.Booking;
@@ -18,7 +19,12 @@ import com.zenrevex.hotellocator.android.model.entity.RoomInformation;
 import com.zenrevex.hotellocator.android.model.services.ServiceFactory;
 import com.zenrevex.hotellocator.android.model.services.SyncUrlsTest;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The replies of the booking jobs: reservations list, booking confirmation, live availability.
+ * The replies of the booking jobs: reservations list, booking confirmation, live availability; and the nights, days and
+ * zone name that the stay screens show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookingParsersTest {
@@ -153,6 +160,26 @@ public class BookingParsersTest {
 		ReservationConfirmationResultParser bad = new ReservationConfirmationResultParser("<result><status>");
 		assertFalse(bad.parse());
 		assertTrue(bad.getEx() != null);
+	}
+
+	@Test
+	public void nightsDaysAndZoneNameFollowTheClockChange() {
+		TimeZone saved = TimeZone.getDefault();
+		// five hours behind GMT, with the clocks put forward an hour from ten days on, for ninety days
+		LocalDate today = LocalDate.now(ZoneOffset.ofHours(-5)), start = today.plusDays(10), end = start.plusDays(90);
+		TimeZone.setDefault(new SimpleTimeZone(-5 * 3600000, "Test", start.getMonthValue() - 1, start.getDayOfMonth(), 0, 7200000,
+				end.getMonthValue() - 1, end.getDayOfMonth(), 0, 7200000));
+		try {
+			assertEquals("GMT-05:00", TimeUtil.getLocalTimeZone());
+			DateTimeFormatter f = DateTimeFormatter.ofPattern("MM/dd/yyyy");
+			Booking b = new Booking();
+			b.setCheckInDate(start.minusDays(1).format(f));
+			b.setCheckOutDate(start.plusDays(1).format(f));
+			assertEquals("2 NIGHT(S)", b.getLengthStay());
+			assertTrue(TimeUtil.compareDateRange(start.plusDays(1).format(f), 11, true));
+		} finally {
+			TimeZone.setDefault(saved);
+		}
 	}
 
 	@Test

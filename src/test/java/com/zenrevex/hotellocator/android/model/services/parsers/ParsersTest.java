@@ -10,7 +10,7 @@ import org.junit.Test;
 
 /**
  * The parsers written for the login, card, amenity log and cost code replies: each failure each one checks
- * (their good replies are read in the jobs' tests).
+ * (their good replies are read in the jobs' tests), and the traveler PIN reply.
  */
 public class ParsersTest {
 
@@ -20,6 +20,12 @@ public class ParsersTest {
 		assertFalse(new AuthenticationHandshakeParser("<handshake><correlationId>c</correlationId></handshake>").parse());
 		assertFalse(new AuthenticationHandshakeParser("<other><authenticationToken>t</authenticationToken><correlationId>c</correlationId></other>").parse());
 		assertFalse(new AuthenticationHandshakeParser("<handshake><authenticationToken>t").parse());
+	}
+
+	@Test
+	public void travelerPinReadsTheReplyInsideTravelerAuthenticate() {
+		assertTrue(new TravelerPinResponseParser("<travelerAuthenticate identity=\"C1\"><authResult><platform type=\"Android\"/>"
+				+ "<pin><pinFlag>Y</pinFlag></pin></authResult></travelerAuthenticate>").parse());
 	}
 
 	static final String ACCOUNT_GEN = "<corpAccount identity=\"25100\" description=\"Acme Rail\" accountType=\"GEN\" airCarToEnable=\"BOTH\""
