@@ -91,7 +91,7 @@ public class AddCardSync
 
         public RestService(String action)
         {
-            super(false, "api.travel-app.example",
+            super(true, "api.travel-app.example",
                     "app_xml2", action);
         }
 

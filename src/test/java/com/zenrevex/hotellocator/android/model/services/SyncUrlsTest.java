@@ -134,7 +134,7 @@ public class SyncUrlsTest {
 	@Test
 	public void addCardEncodesEveryField() {
 		signIn("", "T/1");
-		assertEquals("http://api.travel-app.example/app_xml2/credit/add/index.cfm?session_token=T%2F1&FirstName=Jane&LastName=O%27Neil"
+		assertEquals("https://api.travel-app.example/app_xml2/credit/add/index.cfm?session_token=T%2F1&FirstName=Jane&LastName=O%27Neil"
 				+ "&billemail=jane%2Bwork%40example.com&street1=12+Elm+St+%234&street2=&city=Omaha&state=NE&zip=68102&country=US"
 				+ "&cctype=VISA&lastfourcc=4242&ccexpmonth=09&ccexpyear=2027&cardccv=123&card_name=Work+%26+Travel&sixcc=424242&token=tk%3D",
 				new AddCardSync.RestService(AddCardSync.RestService.formURLAddAction("Jane", "O'Neil", "jane+work@example.com",

@@ -3,6 +3,7 @@ package com.zenrevex.hotellocator.android.model.services.parsers;
 import com.zenrevex.hotellocator.android.model.entity.HotelWalkInDetails;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -98,6 +99,8 @@ public class HotelWalkInResultParser extends BaseXMLHandler {
 			Parser parser = saxParser.getParser();			
 			ParserAdapter parserAdapter = new ParserAdapter(parser);
 			parserAdapter.setContentHandler(this);
+			// external entities resolve to nothing
+			parserAdapter.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 			byte[] buffer = this.xmlContent.getBytes();
 			ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 			parserAdapter.parse(new InputSource(bais));

@@ -1,6 +1,7 @@
 package com.zenrevex.hotellocator.android.model.services.parsers;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 
 import javax.xml.parsers.SAXParser;
@@ -95,6 +96,8 @@ public class JobListResultParser extends BaseXMLHandler {
 			Parser parser = saxParser.getParser();			
 			ParserAdapter parserAdapter = new ParserAdapter(parser);
 			parserAdapter.setContentHandler(this);
+			// external entities resolve to nothing
+			parserAdapter.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 			byte[] buffer = this.xmlContent.getBytes();
 			ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 			parserAdapter.parse(new InputSource(bais));

@@ -12,6 +12,7 @@ import com.zenrevex.hotellocator.android.model.services.ServiceFactory;
 import com.zenrevex.hotellocator.android.model.services.parsers.utility.AttributeParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -329,6 +330,8 @@ public class LiveAvailabilityResultParser extends BaseXMLHandler {
 			Parser parser = saxParser.getParser();			
 			ParserAdapter parserAdapter = new ParserAdapter(parser);
 			parserAdapter.setContentHandler(this);
+			// external entities resolve to nothing
+			parserAdapter.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 			// getBytes() encodes with the platform default charset. The parser then decodes the
 			// bytes by the XML declaration or its own detection.
 			byte[] buffer = this.xmlContent.getBytes();

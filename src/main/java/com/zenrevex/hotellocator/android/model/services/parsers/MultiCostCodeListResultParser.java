@@ -6,6 +6,7 @@ import com.zenrevex.hotellocator.android.model.entity.MultiLevelOption;
 import com.zenrevex.hotellocator.android.model.services.parsers.utility.AttributeParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 
 import javax.xml.parsers.SAXParser;
@@ -208,6 +209,8 @@ public class MultiCostCodeListResultParser extends DefaultHandler
             // localName.
             ParserAdapter pa = new ParserAdapter(parser.getParser());
             pa.setContentHandler(this);
+            // external entities resolve to nothing
+            pa.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 
             // The string is encoded with the platform default charset, while the parser decodes by
             // the document's own declaration; non-ASCII text reads correctly only when the two

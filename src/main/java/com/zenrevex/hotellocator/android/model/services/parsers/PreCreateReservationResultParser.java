@@ -4,6 +4,7 @@ import com.zenrevex.hotellocator.android.model.entity.Booking;
 import com.zenrevex.hotellocator.android.model.services.parsers.utility.AttributeParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -130,6 +131,8 @@ public class PreCreateReservationResultParser extends BaseXMLHandler
 
             ParserAdapter pa = new ParserAdapter(parser.getParser());
             pa.setContentHandler(this);
+            // external entities resolve to nothing
+            pa.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 
             byte[] xmlBuffer = xmlContent.getBytes();
             ByteArrayInputStream xmlInputStream = new ByteArrayInputStream(

@@ -3,6 +3,7 @@ package com.zenrevex.hotellocator.android.model.services.parsers;
 import com.zenrevex.hotellocator.android.model.entity.SOAPToolKitKey;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -118,6 +119,8 @@ public class SOAPToolKitKeyResultParser extends BaseXMLHandler
 
             ParserAdapter pa = new ParserAdapter(parser.getParser());
             pa.setContentHandler(this);
+            // external entities resolve to nothing
+            pa.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 
             byte[] xmlBuffer = xmlContent.getBytes();
             ByteArrayInputStream xmlInputStream =

@@ -18,6 +18,7 @@ import com.zenrevex.hotellocator.android.model.services.ServiceFactory;
 import com.zenrevex.hotellocator.android.model.services.parsers.utility.AttributeParser;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -1567,6 +1568,8 @@ public class SearchResultParser extends BaseXMLHandler {
 			// localName. Every branch in startElement and endElement matches on localName.
 			pa = new ParserAdapter(sp.getParser());
 			pa.setContentHandler(this);
+			// external entities resolve to nothing
+			pa.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 			// String.getBytes() encodes with the platform default charset, but the parser decodes
 			// the bytes using the XML declaration, or UTF-8 when there is none. Non-ASCII text
 			// survives only when the two encodings agree.
