@@ -215,6 +215,22 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void mapOfAFilterThatKeepsNoHotelShowsNoMarkers() throws Exception {
+        BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
+        search(main, "Chicago, IL");
+        Ui.tap(root(main), R.id.tv_toolbar_filter);
+        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int id : new int[]{R.id.sb_breakfast, R.id.sb_truckparking, R.id.sb_checkinncert, R.id.sb_petfriendly}) ((Switch) d.findViewById(id)).setChecked(true);
+        Ui.tap(d, R.id.applyAmenityFilter);
+        dialog();
+        App.tab(R.id.menu_search);
+        Ui.waitFor(() -> shown(main, "HotelMap"));
+        // the map's first layout pass
+        root(main).getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(0, ((SupportMapFragment) tagged(main, "HotelMap").getChildFragmentManager().findFragmentById(R.id.mapview)).getMap().markers.size());
+    }
+
+    @Test
     public void searchTabTogglesListAndMapAndMarkersOrRowsOpenDetails() throws Exception {
         BottomNavigationActivity main = App.loginMember("jsmith", "Rail2026!");
         ListView list = search(main, "Chicago, IL");

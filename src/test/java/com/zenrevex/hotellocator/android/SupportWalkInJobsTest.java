@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ProgressDialog;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import java.util.List;
 
@@ -106,6 +111,19 @@ public class SupportWalkInJobsTest {
         assertEquals("Prairie Line Crews\nJohn Doe", text(walkIn, R.id.tv_hw_hotel_name_card));
         Ui.tap(walkIn, R.id.btn_hw_send_card);
         assertEquals("Your walk-in request has been sent to the hotel and is available on their CLC web portal.", Ui.msg());
+    }
+
+    @Test
+    public void leavingChooseHotelWhileItWaitsForALocationFix() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        BottomNavigationActivity main = support(App.loginTraveler("T", "Brown", "GN4400"));
+        declining(main, com.zenrevex.hotellocator.android.fragment.ChooseHotelFragment.class);
+        // no fix yet: the screen gives the GPS two seconds; the user goes back meanwhile
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()
+                && main.getString(R.string.request_location).equals(String.valueOf(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage())));
+        Ui.tap(main.getWindow().getDecorView(), R.id.tv_toolbar_back);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(top(main) instanceof com.zenrevex.hotellocator.android.fragment.SupportFragment);
     }
 
     /** With the location at (lat, lon): Support, card declining, then the hotels near the user. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zenrevex.hotellocator.android.Globals;
 import com.zenrevex.hotellocator.android.R;
@@ -26,6 +27,7 @@ public class BaseFragment extends Fragment {
     LinearLayout ll_air_car, ll_air_car_hotel_search, ll_air_car_flight_search, ll_air_car_car_search, ll_trip_card;
     private String action_time;
     private TextView tv_title_toolbar;
+    private FragmentActivity hostActivity;
 
     @Override
     public void onStart() {
@@ -50,8 +52,10 @@ public class BaseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewHelper = new ViewHelper(getActivity());
+        hostActivity = getActivity();
         // Every fragment built on this class sets these listeners again on the same shared views,
-        // so the handlers of the most recently created fragment are the ones that run.
+        // so the handlers of the most recently created fragment are the ones that run. They use
+        // the activity this fragment was created on, so they still work once it is gone.
         intializeViews();
         ll_air_car_hotel_search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,17 +64,17 @@ public class BaseFragment extends Fragment {
 
                 // Removing every navigation fragment and showing "ListSearch" returns to the hotel
                 // list. Each tag is looked up first, so an absent one is skipped.
-                if (getActivity().getSupportFragmentManager().findFragmentByTag("FlightsNavigation") != null) {
-                    getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager().findFragmentByTag("FlightsNavigation")).commit();
+                if (hostActivity.getSupportFragmentManager().findFragmentByTag("FlightsNavigation") != null) {
+                    hostActivity.getSupportFragmentManager().beginTransaction().remove(hostActivity.getSupportFragmentManager().findFragmentByTag("FlightsNavigation")).commit();
                 }
-                if (getActivity().getSupportFragmentManager().findFragmentByTag("CarsNavigation") != null) {
-                    getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager().findFragmentByTag("CarsNavigation")).commit();
+                if (hostActivity.getSupportFragmentManager().findFragmentByTag("CarsNavigation") != null) {
+                    hostActivity.getSupportFragmentManager().beginTransaction().remove(hostActivity.getSupportFragmentManager().findFragmentByTag("CarsNavigation")).commit();
                 }
-                if (getActivity().getSupportFragmentManager().findFragmentByTag("TripCardNavigation") != null) {
-                    getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager().findFragmentByTag("TripCardNavigation")).commit();
+                if (hostActivity.getSupportFragmentManager().findFragmentByTag("TripCardNavigation") != null) {
+                    hostActivity.getSupportFragmentManager().beginTransaction().remove(hostActivity.getSupportFragmentManager().findFragmentByTag("TripCardNavigation")).commit();
                 }
-                if (getActivity().getSupportFragmentManager().findFragmentByTag("ListSearch") != null) {
-                    getActivity().getSupportFragmentManager().beginTransaction().show(getActivity().getSupportFragmentManager().findFragmentByTag("ListSearch")).commit();
+                if (hostActivity.getSupportFragmentManager().findFragmentByTag("ListSearch") != null) {
+                    hostActivity.getSupportFragmentManager().beginTransaction().show(hostActivity.getSupportFragmentManager().findFragmentByTag("ListSearch")).commit();
                 }
 
 
@@ -82,7 +86,7 @@ public class BaseFragment extends Fragment {
                 tv_title_toolbar.setText(R.string.air_car_hotel_search);
                 // Expects a fragment tagged "ListSearch" to exist. It is hidden rather than
                 // removed, so the hotel tab can show it again.
-                getActivity().getSupportFragmentManager().beginTransaction().hide(getActivity().getSupportFragmentManager().findFragmentByTag("ListSearch")).commit();
+                hostActivity.getSupportFragmentManager().beginTransaction().hide(hostActivity.getSupportFragmentManager().findFragmentByTag("ListSearch")).commit();
 
                 flightSelected(false, "");
             }
@@ -91,7 +95,7 @@ public class BaseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 tv_title_toolbar.setText(R.string.air_car_hotel_search);
-                getActivity().getSupportFragmentManager().beginTransaction().hide(getActivity().getSupportFragmentManager().findFragmentByTag("ListSearch")).commit();
+                hostActivity.getSupportFragmentManager().beginTransaction().hide(hostActivity.getSupportFragmentManager().findFragmentByTag("ListSearch")).commit();
                 carSelected(false, "");
 
             }
@@ -100,22 +104,22 @@ public class BaseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 tv_title_toolbar.setText(R.string.trip_cards);
-                getActivity().getSupportFragmentManager().beginTransaction().hide(getActivity().getSupportFragmentManager().findFragmentByTag("ListSearch")).commit();
-                if (getActivity().getSupportFragmentManager().findFragmentByTag("FlightsNavigation") != null) {
-                    getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager().findFragmentByTag("FlightsNavigation")).commit();
+                hostActivity.getSupportFragmentManager().beginTransaction().hide(hostActivity.getSupportFragmentManager().findFragmentByTag("ListSearch")).commit();
+                if (hostActivity.getSupportFragmentManager().findFragmentByTag("FlightsNavigation") != null) {
+                    hostActivity.getSupportFragmentManager().beginTransaction().remove(hostActivity.getSupportFragmentManager().findFragmentByTag("FlightsNavigation")).commit();
                 }
-                if (getActivity().getSupportFragmentManager().findFragmentByTag("CarsNavigation") != null) {
-                    getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager().findFragmentByTag("CarsNavigation")).commit();
+                if (hostActivity.getSupportFragmentManager().findFragmentByTag("CarsNavigation") != null) {
+                    hostActivity.getSupportFragmentManager().beginTransaction().remove(hostActivity.getSupportFragmentManager().findFragmentByTag("CarsNavigation")).commit();
                 }
-                if (getActivity().getSupportFragmentManager().findFragmentByTag("TripCardNavigation") != null) {
-                    getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager().findFragmentByTag("TripCardNavigation")).commit();
+                if (hostActivity.getSupportFragmentManager().findFragmentByTag("TripCardNavigation") != null) {
+                    hostActivity.getSupportFragmentManager().beginTransaction().remove(hostActivity.getSupportFragmentManager().findFragmentByTag("TripCardNavigation")).commit();
                 }
                 // Older navigation fragments are removed first, so at most one fragment per tag
                 // sits in fragment_container. The new one is added on top and put on the back
                 // stack, so Back removes it.
                 Fragment fragment = new TripCardListFragment();
 
-                getActivity().getSupportFragmentManager().beginTransaction()
+                hostActivity.getSupportFragmentManager().beginTransaction()
                         .add(R.id.fragment_container, fragment, "TripCardNavigation")
                         .addToBackStack(null).commit();
 
@@ -236,15 +240,15 @@ public class BaseFragment extends Fragment {
      */
     void flightSelected(boolean fromConf, String reservationID) {
         Fragment fragment;
-        if (getActivity().getSupportFragmentManager().findFragmentByTag("CarsNavigation") != null) {
-            getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager().findFragmentByTag("CarsNavigation")).commit();
+        if (hostActivity.getSupportFragmentManager().findFragmentByTag("CarsNavigation") != null) {
+            hostActivity.getSupportFragmentManager().beginTransaction().remove(hostActivity.getSupportFragmentManager().findFragmentByTag("CarsNavigation")).commit();
         }
 
-        if (getActivity().getSupportFragmentManager().findFragmentByTag("FlightsNavigation") != null) {
-            getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager().findFragmentByTag("FlightsNavigation")).commit();
+        if (hostActivity.getSupportFragmentManager().findFragmentByTag("FlightsNavigation") != null) {
+            hostActivity.getSupportFragmentManager().beginTransaction().remove(hostActivity.getSupportFragmentManager().findFragmentByTag("FlightsNavigation")).commit();
         }
-        if (getActivity().getSupportFragmentManager().findFragmentByTag("TripCardNavigation") != null) {
-            getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager().findFragmentByTag("TripCardNavigation")).commit();
+        if (hostActivity.getSupportFragmentManager().findFragmentByTag("TripCardNavigation") != null) {
+            hostActivity.getSupportFragmentManager().beginTransaction().remove(hostActivity.getSupportFragmentManager().findFragmentByTag("TripCardNavigation")).commit();
         }
         fragment = new FlightsNavigationFragment();
         if (fromConf) {
@@ -252,7 +256,7 @@ public class BaseFragment extends Fragment {
             bundle.putString("ReserID", reservationID);
             fragment.setArguments(bundle);
         }
-        getActivity().getSupportFragmentManager().beginTransaction()
+        hostActivity.getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, fragment, "FlightsNavigation")
                 .addToBackStack(null).commit();
 
@@ -264,14 +268,14 @@ public class BaseFragment extends Fragment {
     void carSelected(boolean fromConf, String reservationID) {
         Fragment fragment;
 
-        if (getActivity().getSupportFragmentManager().findFragmentByTag("FlightsNavigation") != null) {
-            getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager().findFragmentByTag("FlightsNavigation")).commit();
+        if (hostActivity.getSupportFragmentManager().findFragmentByTag("FlightsNavigation") != null) {
+            hostActivity.getSupportFragmentManager().beginTransaction().remove(hostActivity.getSupportFragmentManager().findFragmentByTag("FlightsNavigation")).commit();
         }
-        if (getActivity().getSupportFragmentManager().findFragmentByTag("CarsNavigation") != null) {
-            getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager().findFragmentByTag("CarsNavigation")).commit();
+        if (hostActivity.getSupportFragmentManager().findFragmentByTag("CarsNavigation") != null) {
+            hostActivity.getSupportFragmentManager().beginTransaction().remove(hostActivity.getSupportFragmentManager().findFragmentByTag("CarsNavigation")).commit();
         }
-        if (getActivity().getSupportFragmentManager().findFragmentByTag("TripCardNavigation") != null) {
-            getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager().findFragmentByTag("TripCardNavigation")).commit();
+        if (hostActivity.getSupportFragmentManager().findFragmentByTag("TripCardNavigation") != null) {
+            hostActivity.getSupportFragmentManager().beginTransaction().remove(hostActivity.getSupportFragmentManager().findFragmentByTag("TripCardNavigation")).commit();
         }
         fragment = new CarsNavigationFragment();
         if (fromConf) {
@@ -279,7 +283,7 @@ public class BaseFragment extends Fragment {
             bundle.putString("ReserID", reservationID);
             fragment.setArguments(bundle);
         }
-        getActivity().getSupportFragmentManager().beginTransaction()
+        hostActivity.getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, fragment, "CarsNavigation")
                 .addToBackStack(null).commit();
     }

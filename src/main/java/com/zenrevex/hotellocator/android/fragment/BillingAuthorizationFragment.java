@@ -64,10 +64,11 @@ public class BillingAuthorizationFragment extends BaseFragment {
                 TextView tv_card_authorized_by = (TextView) view_authorization
                         .findViewById(R.id.tv_card_authorized_by);
                 // The authorized-by text must contain a colon. The part before the first colon is
-                // bolded, followed by ": " and the second part. For example, "Role:Value" shows
-                // bold "Role" then ": Value". Anything after a second colon is dropped.
+                // bolded, followed by ": " and the second part, which may be empty. For example,
+                // "Role:Value" shows bold "Role" then ": Value". Anything after a second colon is
+                // dropped.
                 String[] split = roomInformation.getAuthorizedBy().trim()
-                        .split(":");
+                        .split(":", -1);
                 tv_card_authorized_by.setText(Html.fromHtml("<b>" + split[0]
                         + "</b>" + ": " + split[1]));
             }

@@ -116,12 +116,14 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
         ReservationSync.getInstance().fetch(new ReservationSync.RequestListener() {
             @Override
             public void onReservationFetchSuccess(String s, String s1, String s2) {
+                if (getActivity() == null) return;
                 ((BottomNavigationActivity) getActivity()).dismiss();
                 // Listener callbacks may arrive off the main thread, so all view changes are
                 // posted to the UI thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         recyclerview_confirmed_reservations.setVisibility(View.GONE);
                         tv_no_confirmed_reservation.setVisibility(View.VISIBLE);
                         // TO fetch hotels near user by updating or getting current location
@@ -132,10 +134,12 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
 
             @Override
             public void onReservationFetchSuccess(ArrayList<Reservation> reservationList) {
+                if (getActivity() == null) return;
                 ((BottomNavigationActivity) getActivity()).dismiss();
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         // Displays message when  user do not have any upcoming trips
                         if (reservationList.size() == 0) {
                             recyclerview_confirmed_reservations.setVisibility(View.GONE);
@@ -175,12 +179,14 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
 
             @Override
             public void onReservationFetchFailed(String s) {
+                if (getActivity() == null) return;
                 ((BottomNavigationActivity) getActivity()).showError(s);
                 // A failed fetch shows the error and a failure message, and the hotels-near search
                 // still runs afterwards.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         recyclerview_confirmed_reservations.setVisibility(View.GONE);
                         tv_no_confirmed_reservation.setVisibility(View.VISIBLE);
                         tv_no_confirmed_reservation.setText("Failed to find the confirmed reservations.");
@@ -194,9 +200,12 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
             // the hotels-near search follows.
             @Override
             public void onReservationFetchSuccess(int i, Booking booking) {
+                if (getActivity() == null) return;
+                ((BottomNavigationActivity) getActivity()).dismiss();
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         recyclerview_confirmed_reservations.setVisibility(View.GONE);
                         tv_no_confirmed_reservation.setVisibility(View.VISIBLE);
                         // TO fetch hotels near user by updating or getting current location
@@ -240,6 +249,7 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             ((BottomNavigationActivity) getActivity()).dismiss();
                             if (GpsManager.getInstance().getLastLocation() != null) {
                                 // Api To fetch hotels near
@@ -338,6 +348,7 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             ((BottomNavigationActivity) getActivity()).dismiss();
                             if (GpsManager.getInstance().getLastLocation() != null) {
                                 // Api To fetch hotels near
@@ -391,6 +402,7 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
     // SearchDelegate callback methods
     @Override
     public void searchCompleted() {
+        if (getActivity() == null) return;
         ((BottomNavigationActivity) getActivity()).dismiss();
         // The delegate callbacks only dismiss the progress; this call decides what the hotels-near
         // list shows.
@@ -399,6 +411,7 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
 
     @Override
     public void searchCompletedWithException(Exception e) {
+        if (getActivity() == null) return;
         ((BottomNavigationActivity) getActivity()).dismiss();
         // Failure, time-out, cancel and authentication-required all end the same way: no list, and
         // the standard no-hotels message.
@@ -409,6 +422,7 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
 
     @Override
     public void searchTimedOut() {
+        if (getActivity() == null) return;
         ((BottomNavigationActivity) getActivity()).dismiss();
         recyclerview_hotels_near.setVisibility(View.GONE);
         tv_no_hotels_near.setVisibility(View.VISIBLE);
@@ -417,6 +431,7 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
 
     @Override
     public void searchCanceled() {
+        if (getActivity() == null) return;
         ((BottomNavigationActivity) getActivity()).dismiss();
         recyclerview_hotels_near.setVisibility(View.GONE);
         tv_no_hotels_near.setVisibility(View.VISIBLE);
@@ -425,6 +440,7 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
 
     @Override
     public void authenticationRequired() {
+        if (getActivity() == null) return;
         ((BottomNavigationActivity) getActivity()).dismiss();
         recyclerview_hotels_near.setVisibility(View.GONE);
         tv_no_hotels_near.setVisibility(View.VISIBLE);

@@ -407,7 +407,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
         // For ONLINE concierge users, availability ends up "Y" only if every auto booking is "Y".
         // The loop stops at the first other status. It stays null for other users or an empty
         // list.
-        if(user.getConceirgeType() != null && user.getConceirgeType().equals("ONLINE")){
+        if(user.getConceirgeType() != null && user.getConceirgeType().equals("ONLINE") && hotel.getListOfAutoBookings() != null){
 
             for (int i = 0; i < hotel.getListOfAutoBookings().size(); i++) {
                 if (((AutoBooking) hotel.getListOfAutoBookings().get(i)).getAvailabilityStatus().equals("Y")) {
@@ -1325,7 +1325,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                     avgRate.setPadding(padding , padding, padding, padding);
                     avgRate.setVisibility(View.VISIBLE);
                 }else if((i.getDailyAvgRate()!= null && (Globals.getAccount() != null && Globals.getAccount().isEnableShowRates()) && !i.getDailyAvgRate().equals("N/A"))
-                        || (!Globals.getAccount().isEnableShowRates() && i.getDailyAvgRate().trim().length() > 0 && !i.getDailyAvgRate().trim().equals("N/A") && i.getHotel().getNetwork().equals("OUT"))){
+                        || ((Globals.getAccount() == null || !Globals.getAccount().isEnableShowRates()) && i.getDailyAvgRate() != null && i.getDailyAvgRate().trim().length() > 0 && !i.getDailyAvgRate().trim().equals("N/A") && i.getHotel().getNetwork().equals("OUT"))){
                     avgRate.setTextSize(12);
                     avgRate.setTextColor(getContext().getResources().getColor(R.color.pms_484c));
                     avgRate.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));

@@ -369,11 +369,13 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
     /**
      * Building the bounds needs at least one included point. updateDisplayList adds them
      * synchronously after mapLoader registers, and before the layout pass delivers this call.
+     * While the filters have left no hotel to include, the camera stays where it is.
      */
     protected void onMapFinishedLoading() {
 
         mMap =  ((SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.mapview)).getMap();
+        if (latMin > latMax) return;
 
 
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), (int)paddingMax);
@@ -663,7 +665,9 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
             mUiSettings.setZoomControlsEnabled(true);
             mUiSettings.setCompassEnabled(true);
             mUiSettings.setMyLocationButtonEnabled(true);
-            mMap.setMyLocationEnabled(true);
+            if (Build.VERSION.SDK_INT < 23 || mapView.getContext().checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                mMap.setMyLocationEnabled(true);
+            }
             mUiSettings.setScrollGesturesEnabled(true);
             mUiSettings.setZoomGesturesEnabled(true);
             mUiSettings.setTiltGesturesEnabled(false);
@@ -904,7 +908,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
                 }
                 currentLoc = mLocationManager
                         .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                currentMapCenter = new LatLng(currentLoc.getLatitude(),
+                currentMapCenter = currentLoc == null ? CENTER : new LatLng(currentLoc.getLatitude(),
                         currentLoc.getLongitude());
                 mMap.setLocationSource(HotelMapFragment.this);
                 mMap.setMyLocationEnabled(true);

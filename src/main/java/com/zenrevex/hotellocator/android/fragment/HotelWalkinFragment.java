@@ -145,6 +145,7 @@ public class HotelWalkinFragment extends BaseFragment {
 
                         @Override
                         public void walkInCheckFailed(String msg) {
+                            if (getActivity() == null) return;
 
                             ((BottomNavigationActivity) getActivity()).dismiss();
 
@@ -153,6 +154,7 @@ public class HotelWalkinFragment extends BaseFragment {
 
                         @Override
                         public void walkInCheckSuccess(HotelWalkInDetails details) {
+                            if (getActivity() == null) return;
 
                             ((BottomNavigationActivity) getActivity()).dismiss();
 

@@ -63,7 +63,7 @@ public class ReservationDetailsFragment extends BaseFragment {
     Button cancel_reservation;
     /**
      * Static, so it holds the button from the most recently created view of any instance of this
-     * fragment.
+     * fragment, until that view is destroyed.
      */
     public static Button btn_reser_resen_crewfax;
     /**
@@ -75,6 +75,12 @@ public class ReservationDetailsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        btn_reser_resen_crewfax = null;
     }
 
     @Override
@@ -162,7 +168,7 @@ public class ReservationDetailsFragment extends BaseFragment {
         if (reservation.getStatusString().equals("CONFIRMED")) {
             confirm_id.setText("Hotel Confirmation No. " + reservation.getConfirmNo());
             // The billing-card link appears only for a confirmed stay that has room information.
-            if (reservation.getBooking().getRoomInformList() != null && reservation.getBooking().getRoomInformList().size() > 0) {
+            if (reservation.getBooking() != null && reservation.getBooking().getRoomInformList() != null && reservation.getBooking().getRoomInformList().size() > 0) {
                 iv_view_billing_card.setVisibility(View.VISIBLE);
             }
 
@@ -284,7 +290,7 @@ public class ReservationDetailsFragment extends BaseFragment {
         // button visible, never hide one already shown because of the argument.
         if (!reservation.getHotel().getInNetwork().equals("NO")) {
 
-            if ((reservation.getStatusString().equals("CONFIRMED") && reservation.getBooking().getRoomInformList() != null && reservation.getBooking().getRoomInformList().size() > 0)) {
+            if ((reservation.getStatusString().equals("CONFIRMED") && reservation.getBooking() != null && reservation.getBooking().getRoomInformList() != null && reservation.getBooking().getRoomInformList().size() > 0)) {
 
                 btn_reser_resen_crewfax.setVisibility(View.VISIBLE);
 
@@ -376,7 +382,7 @@ public class ReservationDetailsFragment extends BaseFragment {
 
         // A null list counts as zero rooms. The list only appears when at least one employee
         // exists across both room types.
-        if (reservation.getBooking().getSingleRoomEmployeelist() != null || reservation.getBooking().getDoubleRoomEmployeelist() != null) {
+        if (reservation.getBooking() != null && (reservation.getBooking().getSingleRoomEmployeelist() != null || reservation.getBooking().getDoubleRoomEmployeelist() != null)) {
             int lengthSingle = 0, lengthDouble = 0, totalSize;
 
             if (reservation.getBooking().getSingleRoomEmployeelist() != null && reservation.getBooking().getSingleRoomEmployeelist().size() > 0) {
@@ -417,6 +423,7 @@ public class ReservationDetailsFragment extends BaseFragment {
                 ResendCrewfaxSync.getInstance().fetch(reservation.getId(), new ResendCrewfaxSync.RequestListener() {
                     @Override
                     public void resendCrewfaxSuccess(ResendCrewfaxDetails resendCrewfaxDetails) {
+                        if (getActivity() == null) return;
                         ((BottomNavigationActivity) getActivity()).dismiss();
 
                         // Only SUCCESS and FAIL are handled. Any other status just dismisses the
@@ -430,6 +437,7 @@ public class ReservationDetailsFragment extends BaseFragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) return;
                                         AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                                                 .setMessage(Html.fromHtml("<b>Crew Fax " + reservation.getId() + " has been submitted to the hotel.</b><br><br>This hotel has opted to receive crew faxes exclusively through the CLC Hotels web portal.<br><br>Although this hotel will not receive a physical copy of the fax, this stay information is now available through the hotels online WebCheckINN account."))
                                                 .setPositiveButton(R.string.ok, null)
@@ -441,6 +449,7 @@ public class ReservationDetailsFragment extends BaseFragment {
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) return;
                                         AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                                                 .setMessage(Html.fromHtml("<b>Crew Fax " + reservation.getId() + " has been submitted to be faxed to the hotel.</b><br><br>This fax may take several minutes to arrive at the hotel, however, this stay information is now available on the CLC Hotels web portal using the hotels online WebCheckINN account."))
                                                 .setPositiveButton(R.string.ok, null)
@@ -452,9 +461,9 @@ public class ReservationDetailsFragment extends BaseFragment {
 
                         } else if (resendCrewfaxDetails.getStatus().equals("FAIL")) {
                             String phone;
-                            // When the account has no support hotline, the fixed number below is
-                            // used. getAccount() is dereferenced here without a null check.
-                            if (Globals.getAccount().getSupportHotline() != null) {
+                            // When there is no account or it has no support hotline, the fixed
+                            // number below is used.
+                            if (Globals.getAccount() != null && Globals.getAccount().getSupportHotline() != null) {
                                 phone = Globals.getAccount().getSupportHotline();
                             } else {
                                 phone = "1.800.555.0100";
@@ -465,6 +474,7 @@ public class ReservationDetailsFragment extends BaseFragment {
 
                     @Override
                     public void resendCrewfaxFailed(String errorMessage) {
+                        if (getActivity() == null) return;
                         ((BottomNavigationActivity) getActivity()).dismiss();
                         ((BottomNavigationActivity) getActivity()).showError(errorMessage);
                     }
@@ -540,6 +550,7 @@ public class ReservationDetailsFragment extends BaseFragment {
 
         @Override
         public void onReservationFetchSuccess(String result, String errMsg, String errorcode) {
+            if (getActivity() == null) return;
             // The sound is played as an API success for any response, including a result other
             // than "Success".
             Util.playSoundForAPI(getContext(),true);
@@ -598,6 +609,7 @@ public class ReservationDetailsFragment extends BaseFragment {
 
         @Override
         public void onReservationFetchFailed(String errorMsg) {
+            if (getActivity() == null) return;
             Util.playSoundForAPI(getContext(),false);
             dismiss();
             showInfo("Your reservation cannot be cancelled at this time. Please try again later.");

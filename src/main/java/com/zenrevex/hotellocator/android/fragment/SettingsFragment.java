@@ -51,6 +51,7 @@ public class SettingsFragment extends BaseFragment {
     UpdateContactInfo.RequestListener requestListener = new UpdateContactInfo.RequestListener() {
         @Override
         public void onUpdateContactInfoFailed(String errorString) {
+            if (getActivity() == null) return;
             System.out.println("UpdateFailed");
             if(malertDialog != null) {
                 malertDialog.cancel();
@@ -69,6 +70,7 @@ public class SettingsFragment extends BaseFragment {
                     // the dialog fields hold now.
                     user.setEmail(updatedEmail);
                     user.setSupportPhoneNumber(updatedMobile);
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -313,6 +315,7 @@ public class SettingsFragment extends BaseFragment {
     public void showToast(final String msg){
         getActivity().runOnUiThread(new Runnable(){
             public void run(){
+                if (getActivity() == null) return;
                 Toast toast = Toast.makeText(getActivity(),msg,Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();

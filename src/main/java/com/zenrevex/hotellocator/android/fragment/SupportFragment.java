@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
@@ -55,14 +56,23 @@ public class SupportFragment extends BaseFragment {
 
     /**
      * fragmentAlreadyLoaded limits the reservation fetch to the first view this instance builds.
-     * isCrewfaxResentVisible keeps that fetch's result, so a rebuilt view restores the option
-     * without fetching again.
+     * isCrewfaxResentVisible keeps that fetch's result, also in the saved state, so a rebuilt view
+     * or a recreated instance restores the option without fetching again.
      */
     private boolean fragmentAlreadyLoaded = false,isCrewfaxResentVisible = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            isCrewfaxResentVisible = savedInstanceState.getBoolean("isCrewfaxResentVisible");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isCrewfaxResentVisible", isCrewfaxResentVisible);
     }
 
     @Override
@@ -386,12 +396,14 @@ public class SupportFragment extends BaseFragment {
         ReservationSync.getInstance().fetch(new ReservationSync.RequestListener() {
             @Override
             public void onReservationFetchFailed(String error) {
+                if (getActivity() == null) return;
                 ((BottomNavigationActivity) getActivity()).dismiss();
                 ((BottomNavigationActivity) getActivity()).showError(error);
             }
 
             @Override
             public void onReservationFetchSuccess(ArrayList<Reservation> reservationList) {
+                if (getActivity() == null) return;
                 ((BottomNavigationActivity) getActivity()).dismiss();
 
                 if (reservationList.size() != 0) {
@@ -417,12 +429,14 @@ public class SupportFragment extends BaseFragment {
 
             @Override
             public void onReservationFetchSuccess(String resCode, String resMsg, String resLabel) {
+                if (getActivity() == null) return;
                 ((BottomNavigationActivity) getActivity()).dismiss();
                 ((BottomNavigationActivity) getActivity()).showInfo(resMsg);
             }
 
             @Override
             public void onReservationFetchSuccess(int pos, Booking booking) {
+                if (getActivity() == null) return;
                 ((BottomNavigationActivity) getActivity()).dismiss();
             }
 

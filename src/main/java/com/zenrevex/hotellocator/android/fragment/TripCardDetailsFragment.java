@@ -52,16 +52,19 @@ public class TripCardDetailsFragment extends BaseFragment {
                 new TripCardDetailSync.RequestListener() {
                     @Override
                     public void onGetTripDetailsFailed(String errorMessage) {
+                        if (getActivity() == null) return;
                         dismiss();
                         showError(errorMessage);
                     }
 
                     @Override
                     public void onGetTripDetailsSuccess(ArrayList<TripCardDetails> tripCardDetails) {
+                        if (getActivity() == null) return;
                         dismiss();
                         // The list is built on the main thread whichever thread the sync calls
                         // back on.
                         getActivity().runOnUiThread(() -> {
+                            if (getActivity() == null) return;
                             // An empty result shows a message and leaves the list with no adapter.
                             if (tripCardDetails.size() == 0) {
                                 showInfo("There has been no activity on this card.");

@@ -46,16 +46,19 @@ public class TripCardListFragment extends BaseFragment {
             TripCardsListSync.getInstance().fetch(emID, new TripCardsListSync.RequestListener() {
                 @Override
                 public void onGetTripCardsFailed(String errorMessage) {
+                    if (getActivity() == null) return;
                     dismiss();
                     showError(errorMessage);
                 }
 
                 @Override
                 public void onGetTripCardsSuccess(ArrayList<TripCards> tripCards) {
+                    if (getActivity() == null) return;
                     dismiss();
                     // The list is built on the main thread whichever thread the sync calls back
                     // on.
                     getActivity().runOnUiThread(() -> {
+                        if (getActivity() == null) return;
                         if (tripCards.size() == 0) {
                             showInfo("You have no trip cards.");
                         } else {
