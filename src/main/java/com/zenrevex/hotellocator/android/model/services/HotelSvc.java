@@ -19,6 +19,8 @@ import com.sesc.services.rest.results.OperationFailure;
 import com.sesc.services.rest.results.OperationSuccess;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Hotel search service that runs one search at a time. fetch moves the state from READY to
@@ -38,6 +40,12 @@ public class HotelSvc {
 	 * throws.
 	 */
 	Handler						hotelSvcHandler						= new Handler();
+	/** Parses one search response at a time, in the order they arrive, as they share the result lists. */
+	private final ExecutorService	parseExecutor = Executors.newSingleThreadExecutor(r -> {
+		Thread thread = new Thread(r);
+		thread.setDaemon(true);
+		return thread;
+	});
 
 	private Context				applicationContext;
 
@@ -326,12 +334,12 @@ public class HotelSvc {
 
 		@Override
 		public void operationCompleted(OperationSuccess result) {
-			// Parsing runs on a new thread, and results reach the delegate through
+			// Parsing runs on the parse thread, and results reach the delegate through
 			// hotelSvcHandler.
 			if (!isSearchRequestCancelled()) {
 				SearchOperationResultProcessor searchResultProcessor = new SearchOperationResultProcessor(
 						result.getResponseContent());
-				new Thread(searchResultProcessor).start();
+				parseExecutor.execute(searchResultProcessor);
 			}
 			setServiceState(HotelServiceState.READY);
 			// Literal text match on the raw response, so only the exact uppercase TRUE tag sets
