@@ -337,7 +337,7 @@ public void setUpActionBar(boolean isHomasUp){
 		if (ab != null) {
 			ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 			ab.setCustomView(R.layout.actionbar_titile);
-			ab.setDisplayHomeAsUpEnabled(false);
+			ab.setDisplayHomeAsUpEnabled(isHomasUp);
 			ab.setDisplayShowTitleEnabled(true);
 		}
 	}

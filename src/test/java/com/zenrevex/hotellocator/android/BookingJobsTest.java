@@ -304,10 +304,14 @@ public class BookingJobsTest {
         single.setListSelection(1);
         single.performCompletion();
         assertEquals("Carl Brown [ E1002 ]", single.getText().toString());
+        // Typed in full as the double room's second guest, he is named there too.
+        AutoCompleteTextView second = rooms.getChildAt(1).findViewById(R.id.attv_double_guest_list_2);
+        second.requestFocus();
+        second.setText("carl brown [ e1002 ]");
         Ui.tap(root(g), R.id.btn_guest_information_next);
         later();
         Dialog dup = dialog(R.id.tv_msg);
-        assertTrue(((TextView) dup.findViewById(R.id.tv_msg)).getText().toString().contains("Carl Brown: reservation " + other));
+        assertEquals(3, ((TextView) dup.findViewById(R.id.tv_msg)).getText().toString().split("Carl Brown: reservation " + other).length);
         dup.findViewById(R.id.btn_positive).performClick();
         ConfirmBookWithCLCActivity c = App.next(g, ConfirmBookWithCLCActivity.class);
         t = texts(c);
@@ -344,6 +348,21 @@ public class BookingJobsTest {
         Intent form = App.started(d, BookWithCLCActivity.class.getName());
         assertTrue(form.getBooleanExtra("EXTR_ISFAV_RESULT", false));
         assertEquals(day(3) + "|" + day(5), Globals.getBooking().getCheckInDate() + "|" + Globals.getBooking().getCheckOutDate());
+    }
+
+    @Test
+    public void favouriteChecksThatFailCloseTheProgressAndShowTheServerError() throws Exception {
+        BottomNavigationActivity main = jsmith();
+        App.tab(R.id.menu_favourites);
+        HotelDetail d = details(main, "HotelListFav", "Lakeshore Inn Chicago");
+        Ui.waitFor(() -> d.findViewById(R.id.tv_cancellation_policy_fav).isShown());
+        // The session has ended on the server: the live availability check fails, then the policy check.
+        ReflectionHelpers.setField(ServiceFactory.getAuthenticationSvcSharedInstance(), "sessionToken", "ended");
+        Ui.tap(root(d), R.id.iv_book_online);
+        Ui.tap(dialog(R.id.checkroom).getWindow().getDecorView(), R.id.checkroom);
+        assertEquals(d.getString(R.string.server_error), Ui.msg());
+        Robolectric.buildActivity(HotelDetail.class, d.getIntent()).setup();
+        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

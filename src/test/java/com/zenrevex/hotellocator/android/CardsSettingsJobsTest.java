@@ -132,6 +132,14 @@ public class CardsSettingsJobsTest {
         View s1 = step1.getWindow().getDecorView();
         Ui.tap(s1, R.id.btn_add_card_next);
         assertEquals("Please enter First Name.", Ui.msg());
+        // Outside the US the zip field offers a text keyboard (a Canadian postal code has letters).
+        ((android.widget.Spinner) s1.findViewById(R.id.spn_card_country)).setSelection(1);
+        Ui.waitFor(() -> true);
+        android.view.inputmethod.EditorInfo keyboard = new android.view.inputmethod.EditorInfo();
+        s1.findViewById(R.id.et_card_zipcode).onCreateInputConnection(keyboard);
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, keyboard.inputType & android.text.InputType.TYPE_MASK_CLASS);
+        ((android.widget.Spinner) s1.findViewById(R.id.spn_card_country)).setSelection(0);
+        Ui.waitFor(() -> true);
         Ui.type(s1, R.id.et_card_first_name, "Jane");
         Ui.type(s1, R.id.et_card_last_name, "Smith");
         Ui.tap(s1, R.id.chb_use_address);
@@ -207,11 +215,14 @@ public class CardsSettingsJobsTest {
         BottomNavigationActivity main = settings("cwhite", "Cards2026!");
         java.util.regex.Matcher old = java.util.regex.Pattern.compile("<card id=\"(\\d+)\"").matcher(App.server("credit/index.cfm?x="));
         while (old.find()) App.server("credit/delete/index.cfm?cardID=" + old.group(1));
+        // It expires this month, so the list warns of it until it is gone.
         App.server("credit/add/index.cfm?FirstName=Carol&LastName=White&cctype=VISA&lastfourcc=3333&sixcc=411111&cardccv=123&card_name=Only"
-                + "&ccexpmonth=1&ccexpyear=" + (Calendar.getInstance().get(Calendar.YEAR) + 1));
+                + "&ccexpmonth=" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "&ccexpyear=" + Calendar.getInstance().get(Calendar.YEAR));
         ActivityController<ManageCardsListActivity> list = cards(main);
+        assertEquals(View.VISIBLE, list.get().findViewById(R.id.tv_alert_message).getVisibility());
         delete(list, "3333", List::isEmpty);
         assertEquals("You have no credit card list", Ui.msg());
+        assertEquals(View.GONE, list.get().findViewById(R.id.tv_alert_message).getVisibility());
     }
 
     @Test

@@ -23,7 +23,8 @@ import com.dynatrace.android.callback.Callback;
 public class AddNewCardActivity extends BaseActivity {
 	
 	/**
-	 * Set to the most recently created instance in onCreate and never cleared here.
+	 * Set to the most recently created instance in onCreate, and cleared when that screen is
+	 * finished and destroyed.
 	 */
 	public static AddNewCardActivity addCardActivity = null;
     CheckBox chb_use_address;
@@ -138,7 +139,7 @@ public class AddNewCardActivity extends BaseActivity {
                         
                     } else {
                     	et_card_zipcode.setText("");
-                    	et_card_zipcode.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+                    	et_card_zipcode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PHONETIC);
                     }
                 } finally {
                     Callback.onItemSelected_EXIT();
@@ -245,6 +246,9 @@ public class AddNewCardActivity extends BaseActivity {
 	protected void onDestroy() {
 		Callback.onDestroy(this);
 		super.onDestroy();
+		// A screen the system destroys to restore later stays named, so the next step can still
+		// close it.
+		if (isFinishing() && addCardActivity == this) addCardActivity = null;
 	}
 
 	@Override

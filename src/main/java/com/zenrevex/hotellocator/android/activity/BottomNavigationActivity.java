@@ -195,7 +195,7 @@ public class BottomNavigationActivity extends BaseAppCompatActivity {
         // loadSearch does not load over it.
         boolean isFirstLoadDone = false;
         if (isAccount) {
-            if (Globals.getAccount().isShowManageCC()) {
+            if (Globals.getAccount() != null && Globals.getAccount().isShowManageCC()) {
                 // For an expired card, search and favourites are hidden. The flags set here make
                 // an empty or failed reservations fetch return to Settings instead of Search.
                 if (Globals.getAccount() != null && Globals.getAccount().isEnableCardExpired()) {
@@ -225,7 +225,7 @@ public class BottomNavigationActivity extends BaseAppCompatActivity {
 
         // A non-account user with a termed card is left with only the Support tab. Support is
         // loaded after loadSearch, and replace removes the search fragment again.
-        if (!isAccount && Globals.getAccount().isCardTermed()) {
+        if (!isAccount && Globals.getAccount() != null && Globals.getAccount().isCardTermed()) {
             navigation.getMenu().findItem(R.id.menu_favourites).setVisible(false);
             navigation.getMenu().findItem(R.id.menu_search).setVisible(false);
             navigation.getMenu().findItem(R.id.menu_reservations).setVisible(false);

@@ -50,7 +50,7 @@ public class GuestListRoomInformationActivity extends BaseActivity implements Gu
         setBackFeature(this);
         setContentView(R.layout.activity_guest_list_room);
         // getInstance returns the most recently created instance and is null before the first
-        // onCreate.
+        // onCreate and after that instance is finished and destroyed.
         guestListRoomInformationActivity = this;
         intializeViews();
         // The employee list is fetched only while the cached list is empty. It is cached only when
@@ -165,6 +165,9 @@ public class GuestListRoomInformationActivity extends BaseActivity implements Gu
     protected void onDestroy() {
         Callback.onDestroy(this);
         super.onDestroy();
+        // A screen the system destroys to restore later stays named, so the later screens can
+        // still close it.
+        if (isFinishing() && guestListRoomInformationActivity == this) guestListRoomInformationActivity = null;
     }
 
     @Override

@@ -125,7 +125,8 @@ public class HotelDetail extends BaseActivity
 
 	String bookingType;//get the booking type ex:book or preorder
 	/**
-	 * Set to the latest created instance in onCreate; getInstance returns it.
+	 * Set to the latest created instance in onCreate, and cleared when that instance is finished
+	 * and destroyed; getInstance returns it.
 	 */
 	static HotelDetail hotelDetailActivity;
 
@@ -1000,7 +1001,8 @@ public class HotelDetail extends BaseActivity
 				if (urlConnection != null)
 					urlConnection.disconnect();
 			}
-			return sb.toString();
+			// A failed request leaves no text, which the parser then rejects.
+			return sb != null ? sb.toString() : "";
 
 
 
@@ -1128,7 +1130,8 @@ public class HotelDetail extends BaseActivity
 				if (urlConnection != null)
 					urlConnection.disconnect();
 			}
-			return sb.toString();
+			// A failed request leaves no text, which the parser then rejects.
+			return sb != null ? sb.toString() : "";
 
 		}
 
@@ -1384,6 +1387,9 @@ public class HotelDetail extends BaseActivity
 		Callback.onDestroy(this);
 		super.onDestroy();
 		unregisterReceiver(receive_location);
+		// A screen the system destroys to restore later stays named, so the booking screens can
+		// still close it.
+		if (isFinishing() && hotelDetailActivity == this) hotelDetailActivity = null;
 
 	}
 

@@ -113,11 +113,11 @@ public class ManageCardsListActivity extends BaseActivity {
 				detailsDefaultAddress=details;
 				Util.playSoundForAPI(getBaseContext(), true);
 				dismiss();
-				// On an empty list, an info dialog appears and the rows shown so far are cleared. The
-				// alert message and menu items are not touched.
+				// On an empty list, an info dialog appears and the rows and alert shown so far are
+				// cleared. The menu items are not touched.
 				if(details.getCardList().size()==0){
 					if(itemArrayAdapter!=null){
-						runOnUiThread(new Runnable() { public void run() { itemList.clear(); itemArrayAdapter.notifyDataSetChanged(); } });
+						runOnUiThread(new Runnable() { public void run() { itemList.clear(); itemArrayAdapter.notifyDataSetChanged(); tv_alert_message.setVisibility(View.GONE); } });
 					}else{
 					itemList=new ArrayList<CardInformation>();
 					}

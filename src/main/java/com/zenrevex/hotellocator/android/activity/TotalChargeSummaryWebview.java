@@ -145,7 +145,7 @@ public class TotalChargeSummaryWebview extends BaseActivity {
 	public static boolean isEmail(String str_Email) {
 		Pattern pt = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
 		Matcher mt = pt.matcher(str_Email);
-		return mt.find();
+		return mt.matches();
 	}
 
 	void showWebViewInDialog(final String email){

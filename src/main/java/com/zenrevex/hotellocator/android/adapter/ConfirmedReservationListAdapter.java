@@ -27,12 +27,11 @@ import java.util.ArrayList;
 public class ConfirmedReservationListAdapter extends RecyclerView.Adapter<ConfirmedReservationListAdapter.ViewHolder> {
     int fragment_confirmed_reservation_list_cell;
     /**
-     * These are static so the static ViewHolder click handler and callFragment can reach them.
-     * Each new adapter overwrites them for every instance.
+     * These belong to this adapter, so they live no longer than the screen that built it.
      */
-    static ArrayList<Reservation> confirmedReservationList;
-    static Activity activity;
-    static FragmentManager fragmentManager;
+    ArrayList<Reservation> confirmedReservationList;
+    Activity activity;
+    FragmentManager fragmentManager;
 
     public ConfirmedReservationListAdapter(Activity activity, FragmentManager fragmentManager, int fragment_confirmed_reservation_list_cell,
                                     ArrayList<Reservation> confirmedReservationList){
@@ -42,7 +41,7 @@ public class ConfirmedReservationListAdapter extends RecyclerView.Adapter<Confir
         this.confirmedReservationList = confirmedReservationList;
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         TextView tv_confirmed_reservation_hotel_name;
         TextView tv_confirmed_reservation_check_in_value;
         TextView tv_confirmed_reservation_check_out_value;
@@ -99,7 +98,7 @@ public class ConfirmedReservationListAdapter extends RecyclerView.Adapter<Confir
      * "EXTR_HOTELS_CONFIRMED" set to true. The target fragment's arguments are built from these
      * keys. A fragment tagged "ChooseHotel" must exist before it can be hidden.
      */
-    static void callFragment(int position, boolean hotelWalkIn, Fragment callFragment){
+    void callFragment(int position, boolean hotelWalkIn, Fragment callFragment){
         Bundle bundle = new Bundle();
         bundle.putString("EXTR_HOTELS_CHECKIN", GsonUtil.toJson(confirmedReservationList.get(position)));
         bundle.putBoolean("EXTR_HOTELS_CONFIRMED", true);

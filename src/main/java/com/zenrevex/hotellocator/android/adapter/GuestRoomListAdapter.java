@@ -57,6 +57,8 @@ public class GuestRoomListAdapter extends RecyclerView.Adapter<GuestRoomListAdap
         if (position + 1 <= singleRoom) {
             layoutParams = (LinearLayout.LayoutParams) holder.tv_room_guest1.getLayoutParams();
             layoutParams.weight = 4;
+            layoutParams = (LinearLayout.LayoutParams) holder.tv_room_guest2.getLayoutParams();
+            layoutParams.weight = 0;
         }
 
         if (doubleRoom != 0) {

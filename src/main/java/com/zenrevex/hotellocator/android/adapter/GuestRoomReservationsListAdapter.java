@@ -84,6 +84,8 @@ public class GuestRoomReservationsListAdapter extends RecyclerView.Adapter<Guest
             holder.tv_room_guest2.setText("");
             layoutParams = (LinearLayout.LayoutParams) holder.tv_room_guest1.getLayoutParams();
             layoutParams.weight = 4;
+            layoutParams = (LinearLayout.LayoutParams) holder.tv_room_guest2.getLayoutParams();
+            layoutParams.weight = 0;
         }
 
         /** BIND DATA FOR ITEM AT "position" AND DISPLAY DOUBLE ROOM GUEST'S TWO NAMES */

@@ -38,14 +38,15 @@ import java.util.HashMap;
 public class GuestSingleDoubleRoomListAdapter extends RecyclerView.Adapter<GuestSingleDoubleRoomListAdapter.ViewHolder> {
 
     /**
-     * These fields are static so the static ViewHolder can reach them. Constructing another
-     * adapter replaces them for every existing holder.
+     * The static fields are shared by every holder and adapter, so constructing another adapter
+     * replaces them for every existing holder. The screen's context, activity, button and
+     * handler belong to this adapter, so they live no longer than the screen.
      */
-    static Context context;
+    Context context;
     int listItemLayout;
     static int singleRoom, doubleRoom;
-    static GuestListRoomInformationActivity activity;
-    static Button btn_guest_information_next;
+    GuestListRoomInformationActivity activity;
+    Button btn_guest_information_next;
     static ArrayList<String> employeesList;
     static int iLoggedEmp;
     static ArrayList<EmployeeListDetails> employeeListDetails;
@@ -60,7 +61,7 @@ public class GuestSingleDoubleRoomListAdapter extends RecyclerView.Adapter<Guest
     static HashMap<Integer, String> roomEmployeeDRGuest2EmpID;
 
     ViewGroup.MarginLayoutParams params;
-    static GuestInformationNext btnNext;
+    GuestInformationNext btnNext;
 
     public GuestSingleDoubleRoomListAdapter(GuestListRoomInformationActivity mainActivity, final Context context, int itemLayout, int singleRoomCount, int doubleRoomCount, Button button, GuestInformationNext guestInformationNext, ArrayList<EmployeeListDetails> empListDetails) {
         activity = mainActivity;
@@ -251,7 +252,7 @@ public class GuestSingleDoubleRoomListAdapter extends RecyclerView.Adapter<Guest
      * Holds one row. Listeners use getAdapterPosition() + 1 at the moment the event fires, so a
      * recycled holder writes to the room it currently shows.
      */
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayout ll_single_room, ll_double_room;
         TextView tv_single_room_no, tv_single_guest;
@@ -371,6 +372,13 @@ public class GuestSingleDoubleRoomListAdapter extends RecyclerView.Adapter<Guest
                                     attv_single_guest_list.setError(null);
                                     roomEmployee.put(getAdapterPosition() + 1, attv_single_guest_list.getText().toString().trim().toUpperCase());
                                     isTempEmployee.put(getAdapterPosition() + 1, false);
+                                    // A guest typed in full takes the ID of the entry it matches, as a picked one does.
+                                    for (int i = 0; i <= (employeesList.size() - 1); i++) {
+                                        if (attv_single_guest_list.getText().toString().trim().equalsIgnoreCase(employeesList.get(i))) {
+                                            roomEmployeeEmpID.put(getAdapterPosition() + 1, employeeListDetails.get(i).getEmpID().trim());
+                                            break;
+                                        }
+                                    }
                                 }
                             }
                         }
@@ -446,6 +454,12 @@ public class GuestSingleDoubleRoomListAdapter extends RecyclerView.Adapter<Guest
                                     attv_double_guest_list_1.setError(null);
                                     roomEmployee.put(getAdapterPosition() + 1, attv_double_guest_list_1.getText().toString().trim().toUpperCase());
                                     isTempEmployee.put(getAdapterPosition() + 1, false);
+                                    for (int i = 0; i <= (employeesList.size() - 1); i++) {
+                                        if (attv_double_guest_list_1.getText().toString().trim().equalsIgnoreCase(employeesList.get(i))) {
+                                            roomEmployeeEmpID.put(getAdapterPosition() + 1, employeeListDetails.get(i).getEmpID().trim());
+                                            break;
+                                        }
+                                    }
                                 }
                             }
                         }
@@ -514,6 +528,12 @@ public class GuestSingleDoubleRoomListAdapter extends RecyclerView.Adapter<Guest
                                     attv_double_guest_list_2.setError(null);
                                     roomEmployeeDRGuest2.put(getAdapterPosition() + 1, attv_double_guest_list_2.getText().toString().trim().toUpperCase());
                                     isTempEmployeeDRGuest2.put(getAdapterPosition() + 1, false);
+                                    for (int i = 0; i <= (employeesList.size() - 1); i++) {
+                                        if (attv_double_guest_list_2.getText().toString().trim().equalsIgnoreCase(employeesList.get(i))) {
+                                            roomEmployeeDRGuest2EmpID.put(getAdapterPosition() + 1, employeeListDetails.get(i).getEmpID().trim());
+                                            break;
+                                        }
+                                    }
                                 }
                             }
                         }

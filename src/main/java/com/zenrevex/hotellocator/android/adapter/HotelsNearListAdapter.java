@@ -26,14 +26,14 @@ import com.common.util.GsonUtil;
 import java.util.ArrayList;
 
 /**
- * State is kept in static fields so the static ViewHolder and callFragment can reach it. Each new
- * instance replaces the values for all of them.
+ * The list, fragment manager and activity belong to this adapter, so they live no longer than the
+ * screen that built it.
  */
 public class HotelsNearListAdapter extends RecyclerView.Adapter<HotelsNearListAdapter.ViewHolder> {
     int fragment_hotels_near_list_cell;
-    static ArrayList<HotelItem> hotelsNearList;
-    static FragmentManager fragmentManager;
-    static Activity activity;
+    ArrayList<HotelItem> hotelsNearList;
+    FragmentManager fragmentManager;
+    Activity activity;
 
     public HotelsNearListAdapter(Activity activity, FragmentManager fragmentManager, int fragment_hotels_near_list_cell, ArrayList<HotelItem> hotelsNearList) {
         this.fragmentManager = fragmentManager;
@@ -70,7 +70,7 @@ public class HotelsNearListAdapter extends RecyclerView.Adapter<HotelsNearListAd
      * A tap fetches the hotel's travel-policy clause first, and only then moves to the next
      * screen.
      */
-    static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView tv_hotel_near_hotel_name;
         TextView tv_hotel_near_addr;
         RelativeLayout rl_hotel_near;
@@ -86,10 +86,11 @@ public class HotelsNearListAdapter extends RecyclerView.Adapter<HotelsNearListAd
         @Override
         public void onClick(View view) {
 
+            final int position = getAdapterPosition();
             ((BottomNavigationActivity) activity).showProgress(R.string.fetchHotelDataMsg);
             // The progress dialog opened here is closed in both the success and the failure
             // callback.
-            TravelPolicySync.getInstance().fetch(hotelsNearList.get(getAdapterPosition()).getHotel().getStrIdentity(), new TravelPolicySync.RequestListener() {
+            TravelPolicySync.getInstance().fetch(hotelsNearList.get(position).getHotel().getStrIdentity(), new TravelPolicySync.RequestListener() {
                 @Override
                 public void onCheckClauseFetchSuccess(CheckClauseDetails checkClauseDetails) {
                     ((BottomNavigationActivity) activity).dismiss();
@@ -97,11 +98,11 @@ public class HotelsNearListAdapter extends RecyclerView.Adapter<HotelsNearListAd
                     // "false" opens the travel-policy screen. Any other value only closes the
                     // progress dialog.
                     if (checkClauseDetails.getStatus().equals("true")) {
-                        // getAdapterPosition() is read again when the response arrives, so it
-                        // gives the row's position at that moment.
-                        callFragment(getAdapterPosition(), true, new HotelWalkinFragment());
+                        // The row's position is the one read at the tap, so the hotel opened is
+                        // the one tapped, even if the row was recycled meanwhile.
+                        callFragment(position, true, new HotelWalkinFragment());
                     } else if (checkClauseDetails.getStatus().equals("false")) {
-                        callFragment(getAdapterPosition(), false, new TravelPolicyFragment());
+                        callFragment(position, false, new TravelPolicyFragment());
                     }
                 }
 
@@ -118,7 +119,7 @@ public class HotelsNearListAdapter extends RecyclerView.Adapter<HotelsNearListAd
      * The hotel is passed as JSON under EXTR_HOTELS_CHECKIN, with EXTR_HOTELS_CONFIRMED set to
      * false. The arguments are set before the fragment is added.
      */
-    static void callFragment(int getAdapterPosition, boolean isWalkin, Fragment someFragment) {
+    void callFragment(int getAdapterPosition, boolean isWalkin, Fragment someFragment) {
 
         Bundle sendData = new Bundle();
         sendData.putString("EXTR_HOTELS_CHECKIN", GsonUtil.toJson(hotelsNearList.get(getAdapterPosition)));

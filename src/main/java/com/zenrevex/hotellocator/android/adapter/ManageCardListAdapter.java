@@ -27,20 +27,20 @@ import java.util.List;
 
 /**
  * Lists saved cards. Tapping a row opens CardUpdateActivity for that card, and tapping the star
- * asks for the card to become preferred. All state and dialog helpers are static and shared by
- * every instance.
+ * asks for the card to become preferred. The activity, list and dialogs belong to this adapter,
+ * so they live no longer than the screen that built it.
  */
 public class ManageCardListAdapter extends RecyclerView.Adapter<ManageCardListAdapter.ViewHolder> {
-    static List<CardInformation> itemList;
-    static ManageCardsListActivity activity;
-    static Context context;
+    List<CardInformation> itemList;
+    ManageCardsListActivity activity;
+    Context context;
     int listItemLayout;
-    static AlertDialog dialog;
-    static ProgressDialog progressDialog;
+    AlertDialog dialog;
+    ProgressDialog progressDialog;
 
     /**
-     * Year and month are read once, when the class loads, not on each tap. Calendar.MONTH counts
-     * from 0, so adding 1 makes March 3, which matches the card's expiry month.
+     * Year and month are read again on each tap of the star. Calendar.MONTH counts from 0, so
+     * adding 1 makes March 3, which matches the card's expiry month.
      */
     static Calendar currentDate = Calendar.getInstance();
     static int currentYear = currentDate.get(Calendar.YEAR);
@@ -90,7 +90,7 @@ public class ManageCardListAdapter extends RecyclerView.Adapter<ManageCardListAd
         return itemList.size();
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ConstraintLayout cl_manage_card_row;
         TextView tv_card_name;
         TextView tv_card_type_value;
@@ -114,6 +114,9 @@ public class ManageCardListAdapter extends RecyclerView.Adapter<ManageCardListAd
                     // Acts only while the star shows the not-preferred drawable, compared by
                     // constant state. Tapping a card that is already preferred does nothing.
                     if (iv_preferred.getDrawable().getConstantState() == context.getResources().getDrawable(R.drawable.fav_d).getConstantState()) {
+                        currentDate = Calendar.getInstance();
+                        currentYear = currentDate.get(Calendar.YEAR);
+                        currentMonth = currentDate.get(Calendar.MONTH) + 1;
                         /** YEAR or MONTH VALIDATION */
                         if (Integer.valueOf(itemList.get(getAdapterPosition()).getExpYear().trim()).compareTo(Integer.valueOf(currentYear)) < 0) {
                             showError("Card Expired, Add new card or select another card");
@@ -124,13 +127,12 @@ public class ManageCardListAdapter extends RecyclerView.Adapter<ManageCardListAd
                             PreferredCardUpdateSync.getInstance().fetch(itemList.get(getAdapterPosition()).getId(), new PreferredCardUpdateSync.RequestListener() {
                                 @Override
                                 public void onPreferredCardUpdateSuccess(PreferredCardUpdateDetails preferredCardUpdateDetails) {
-                                    // Only "SUCCESS" and "FAIL" are handled. On success the
-                                    // activity is asked for the card list again, which redraws the
-                                    // stars. Any other status leaves the progress dialog open.
+                                    // On "SUCCESS" the activity is asked for the card list again,
+                                    // which redraws the stars. Any other status is a failure.
                                     if (preferredCardUpdateDetails.getStatus().equals("SUCCESS")) {
                                         dismiss();
                                         activity.requestForCardsList(true);
-                                    } else if (preferredCardUpdateDetails.getStatus().equals("FAIL")) {
+                                    } else {
                                         dismiss();
                                         showError("Failed to update");
                                     }
@@ -159,9 +161,9 @@ public class ManageCardListAdapter extends RecyclerView.Adapter<ManageCardListAd
     }
 
     /** Progress dialog */
-    static void showProgress(final String info) {
+    void showProgress(final String info) {
         // Posted to the UI thread so network callbacks can call it. Any open dialog is closed
-        // first, so the static fields never lose track of one still showing.
+        // first, so the fields never lose track of one still showing.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -178,7 +180,7 @@ public class ManageCardListAdapter extends RecyclerView.Adapter<ManageCardListAd
         });
     }
 
-    static void showError(final String msg) {
+    void showError(final String msg) {
         // dismiss() posts its runnable before this one, so the old dialogs close before the new
         // error dialog is built.
         dismiss();
@@ -199,7 +201,7 @@ public class ManageCardListAdapter extends RecyclerView.Adapter<ManageCardListAd
      * Closes both the progress and error dialogs and clears the fields, so calling it again does
      * nothing. It runs on the UI thread, since callers may be on other threads.
      */
-    static void dismiss() {
+    void dismiss() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

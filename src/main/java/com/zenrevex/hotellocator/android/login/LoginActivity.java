@@ -17,6 +17,7 @@ import com.zenrevex.hotellocator.log.FlurryLog;
 import com.common.gps.GpsManager;
 import com.common.ui.BaseFragmentActivity;
 import com.common.util.Util;
+import com.zenrevex.hotellocator.android.model.services.ServiceFactory;
 import com.dynatrace.android.callback.Callback;
 
 import java.util.ArrayList;
@@ -129,6 +130,10 @@ public class LoginActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		Callback.onDestroy(this);
 		super.onDestroy();
+		// A login still under way is cancelled, so no late reply reaches this screen's forms,
+		// and the shared LoginManager lets go of them.
+		ServiceFactory.getAuthenticationSvcSharedInstance().cancel();
+		LoginManager.getInstance().listener = null;
 	}
 
 	@Override
