@@ -428,9 +428,11 @@ public class BookingJobsTest {
         shadowOf(w).clickMenuItem(R.id.email);
         Dialog mail = dialog(R.id.addr);
         assertEquals("jane.smith@acme-rail.example", ((TextView) mail.findViewById(R.id.addr)).getText().toString());
-        ((TextView) mail.findViewById(R.id.addr)).setText("jane@rail");
-        mail.findViewById(R.id.send).performClick();
-        assertTrue(mail.isShowing());
+        for (String notAnAddress : new String[] {"jane@rail", "to ops@acme-rail.example now"}) {
+            ((TextView) mail.findViewById(R.id.addr)).setText(notAnAddress);
+            mail.findViewById(R.id.send).performClick();
+            assertTrue(notAnAddress, mail.isShowing());
+        }
         ((TextView) mail.findViewById(R.id.addr)).setText("ops@acme-rail.example");
         mail.findViewById(R.id.send).performClick();
         Dialog sent = dialog(R.id.progressPart);
