@@ -28,7 +28,9 @@ import com.zenrevex.hotellocator.android.model.services.ServiceFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
@@ -285,5 +287,11 @@ public class ReservationJobsTest {
         cancelElsewhere(gone);
         tap(main, R.id.btn_reser_resen_crewfax);
         assertEquals("There was a problem sending this crewfax. Please call our support team at 1.800.555.0100", answer());
+        // the main screen is recreated (a rotation) on Support: it starts again, and Support shows the link again
+        ActivityController<BottomNavigationActivity> turned = Robolectric.buildActivity(BottomNavigationActivity.class, main.getIntent()).setup();
+        tap(turned.get(), R.id.menu_support);
+        turned.recreate();
+        tap(turned.get(), R.id.menu_support);
+        Ui.waitFor(() -> turned.get().findViewById(R.id.tv_checkinsupport_crewfax_resent).getVisibility() == View.VISIBLE);
     }
 }

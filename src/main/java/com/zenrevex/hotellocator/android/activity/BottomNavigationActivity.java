@@ -159,7 +159,9 @@ public class BottomNavigationActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Callback.onCreate(this);
-        super.onCreate(savedInstanceState);
+        // No fragment is restored from a saved state (e.g. after a rotation): the tabs' fragments
+        // need this screen's views, which don't exist yet then, and the first one is built below.
+        super.onCreate(null);
         setContentView(R.layout.activity_bottom_navigation);
         // Views must be bound before anything reads navigation or the toolbar views. The tint
         // lists must exist before the listener applies them.
