@@ -48,7 +48,8 @@ public class BookWithCLCActivity extends BaseActivity {
 	public static final String JOB_NUMBER_ID = "jobNumber";
 
 	/**
-	 * Set to the latest created instance in onCreate; the later booking screens finish it.
+	 * Set to the latest created instance in onCreate, and cleared when that instance is finished
+	 * and destroyed; the later booking screens finish it.
 	 */
 	static BookWithCLCActivity bookWithCLCActivity;
 
@@ -335,6 +336,9 @@ public class BookWithCLCActivity extends BaseActivity {
 	protected void onDestroy() {
 		Callback.onDestroy(this);
 		super.onDestroy();
+		// A screen the system destroys to restore later stays named, so the later screens can
+		// still close it.
+		if (isFinishing() && bookWithCLCActivity == this) bookWithCLCActivity = null;
 	}
 
 	@Override
