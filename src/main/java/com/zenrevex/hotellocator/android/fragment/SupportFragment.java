@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
@@ -56,23 +55,14 @@ public class SupportFragment extends BaseFragment {
 
     /**
      * fragmentAlreadyLoaded limits the reservation fetch to the first view this instance builds.
-     * isCrewfaxResentVisible keeps that fetch's result, also in the saved state, so a rebuilt view
-     * or a recreated instance restores the option without fetching again.
+     * isCrewfaxResentVisible keeps that fetch's result, so a rebuilt view restores the option
+     * without fetching again.
      */
     private boolean fragmentAlreadyLoaded = false,isCrewfaxResentVisible = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState != null) {
-            isCrewfaxResentVisible = savedInstanceState.getBoolean("isCrewfaxResentVisible");
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(@NonNull Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putBoolean("isCrewfaxResentVisible", isCrewfaxResentVisible);
     }
 
     @Override
