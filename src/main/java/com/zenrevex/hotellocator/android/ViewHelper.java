@@ -46,7 +46,7 @@ public class ViewHelper {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar actionBar = activity.getActionBar();
 			actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-			TextView tv_actionbar_title = (TextView) actionBar.getCustomView().findViewById(R.id.actionbar_title);
+			TextView tv_actionbar_title = actionBar.getCustomView().findViewById(R.id.actionbar_title);
 			tv_actionbar_title.setText(title);
 			return true;
 		}
@@ -60,7 +60,7 @@ public class ViewHelper {
 		ActionBar actionBar = activity.getActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		
-		final TextView tv_actionbar_back = (TextView) actionBar.getCustomView().findViewById(R.id.tv_actionbar_back);
+		final TextView tv_actionbar_back = actionBar.getCustomView().findViewById(R.id.tv_actionbar_back);
 		tv_actionbar_back.setVisibility(View.VISIBLE);
 		tv_actionbar_back.setOnClickListener(new View.OnClickListener() {
 			
@@ -311,14 +311,14 @@ public class ViewHelper {
 			
 			@Override
 			public void run() {
-				TextView tv = (TextView) activity.findViewById(id);
+				TextView tv = activity.findViewById(id);
 				tv.setText(text);
 				
 			}
 		});
 	}
 	public void setText(int id,final Spanned text) {
-				TextView tv = (TextView) activity.findViewById(id);
+				TextView tv = activity.findViewById(id);
 				tv.setText(text);
 	}
 	public void setUpActionBar(){

@@ -155,19 +155,19 @@ public class AddNewCardActivity extends BaseActivity {
 
 
     void intializeViews() {
-        chb_use_address = (CheckBox) findViewById(R.id.chb_use_address);
-        tv_default_address = (TextView) findViewById(R.id.tv_default_address);
-        et_card_first_name = (EditText) findViewById(R.id.et_card_first_name);
-        et_card_last_name = (EditText) findViewById(R.id.et_card_last_name);
-        et_card_address1 = (EditText) findViewById(R.id.et_card_address1);
-        et_card_address2 = (EditText) findViewById(R.id.et_card_address2);
-        et_card_city = (EditText) findViewById(R.id.et_card_city);
-        et_card_zipcode = (EditText) findViewById(R.id.et_card_zipcode);
-        et_card_email = (EditText) findViewById(R.id.et_card_email);
-        spn_card_state = (Spinner) findViewById(R.id.spn_card_state);
-        spn_card_country = (Spinner) findViewById(R.id.spn_card_country);
-        btn_add_card_next = (Button) findViewById(R.id.btn_add_card_next);
-        btn_add_card_cancel = (Button) findViewById(R.id.btn_add_card_cancel);
+        chb_use_address = findViewById(R.id.chb_use_address);
+        tv_default_address = findViewById(R.id.tv_default_address);
+        et_card_first_name = findViewById(R.id.et_card_first_name);
+        et_card_last_name = findViewById(R.id.et_card_last_name);
+        et_card_address1 = findViewById(R.id.et_card_address1);
+        et_card_address2 = findViewById(R.id.et_card_address2);
+        et_card_city = findViewById(R.id.et_card_city);
+        et_card_zipcode = findViewById(R.id.et_card_zipcode);
+        et_card_email = findViewById(R.id.et_card_email);
+        spn_card_state = findViewById(R.id.spn_card_state);
+        spn_card_country = findViewById(R.id.spn_card_country);
+        btn_add_card_next = findViewById(R.id.btn_add_card_next);
+        btn_add_card_cancel = findViewById(R.id.btn_add_card_cancel);
     }
     
     void validationFieldsAndAPICall() {

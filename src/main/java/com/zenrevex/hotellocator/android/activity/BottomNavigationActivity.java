@@ -740,16 +740,16 @@ public class BottomNavigationActivity extends BaseAppCompatActivity {
      * null or the cast throws.
      */
     void intializeViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
-        tv_title_toolbar = (TextView) findViewById(R.id.tv_title_toolbar);
-        tv_toolbar_back = (TextView) findViewById(R.id.tv_toolbar_back);
-        tv_toolbar_filter = (TextView) findViewById(R.id.tv_toolbar_filter);
-        tv_subtitle_check_date = (TextView) findViewById(R.id.tv_subtitle_check_date);
-        tv_subtitle_room = (TextView) findViewById(R.id.tv_subtitle_room);
-        iv_subtitle_check_date = (ImageView) findViewById(R.id.iv_subtitle_check_date);
-        iv_subtitle_room = (ImageView) findViewById(R.id.iv_subtitle_room);
-        ll_air_car = (LinearLayout) findViewById(R.id.ll_air_car);
+        toolbar = findViewById(R.id.toolbar);
+        navigation = findViewById(R.id.navigation);
+        tv_title_toolbar = findViewById(R.id.tv_title_toolbar);
+        tv_toolbar_back = findViewById(R.id.tv_toolbar_back);
+        tv_toolbar_filter = findViewById(R.id.tv_toolbar_filter);
+        tv_subtitle_check_date = findViewById(R.id.tv_subtitle_check_date);
+        tv_subtitle_room = findViewById(R.id.tv_subtitle_room);
+        iv_subtitle_check_date = findViewById(R.id.iv_subtitle_check_date);
+        iv_subtitle_room = findViewById(R.id.iv_subtitle_room);
+        ll_air_car = findViewById(R.id.ll_air_car);
     }
 
     /**

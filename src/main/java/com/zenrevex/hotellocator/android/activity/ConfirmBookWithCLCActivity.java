@@ -30,7 +30,6 @@ import com.zenrevex.hotellocator.android.Globals;
 import com.zenrevex.hotellocator.android.R;
 import com.zenrevex.hotellocator.android.TimeUtil;
 import com.zenrevex.hotellocator.android.adapter.GuestRoomListAdapter;
-import com.zenrevex.hotellocator.android.model.entity.AutoBooking;
 import com.zenrevex.hotellocator.android.model.entity.Booking;
 import com.zenrevex.hotellocator.android.model.entity.DrawableManager;
 import com.zenrevex.hotellocator.android.model.entity.Hotel;
@@ -212,7 +211,7 @@ public class ConfirmBookWithCLCActivity extends BaseActivity {
 			setText(R.id.tv_showing_notes, strNotes);
 		}
 
-		user = (User) fromIntent(User.class, "EXTR_USER");
+		user = fromIntent(User.class, "EXTR_USER");
 		// hotelItem and its hotel must be present. Almost everything below reads from them.
 		hotel = hotelItem.getHotel();
 		String url = hotel.getImageURL();
@@ -410,7 +409,7 @@ public class ConfirmBookWithCLCActivity extends BaseActivity {
 					/* create alert dialog*/
 					AlertDialog alertDialog1 = alertDialogBuilder1.show();
 					/* To display message dialog into center*/
-					TextView messageText = (TextView) alertDialog1.findViewById(android.R.id.message);
+					TextView messageText = alertDialog1.findViewById(android.R.id.message);
 					messageText.setGravity(Gravity.CENTER);
 
 				}
@@ -425,29 +424,29 @@ public class ConfirmBookWithCLCActivity extends BaseActivity {
 		// Only the first auto-booking supplies the policies and the check-in fee note. Each one is
 		// shown only when its text is non-empty.
 		if (hotelItem.getListOfAutoBookings().size() > 0) {
-			if(((AutoBooking) hotelItem.getListOfAutoBookings().get(0)).getDsCancelPolicy().trim().length() > 0) {
+			if(hotelItem.getListOfAutoBookings().get(0).getDsCancelPolicy().trim().length() > 0) {
 				setVisible(R.id.tv_cancellation_policy);
 				setText(R.id.tv_cancellation_policy, Util.addUnderLine(ConfirmBookWithCLCActivity.this.getResources().getString(R.string.tv_cancellation_policy)));
-				((TextView) findViewById(R.id.tv_cancellation_policy)).setOnClickListener(new View.OnClickListener() {
+				findViewById(R.id.tv_cancellation_policy).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Util.dsCancellationHBModificationPolicy(ConfirmBookWithCLCActivity.this, ((AutoBooking) hotelItem.getListOfAutoBookings().get(0)).getDsCancelPolicy().trim());
+						Util.dsCancellationHBModificationPolicy(ConfirmBookWithCLCActivity.this, hotelItem.getListOfAutoBookings().get(0).getDsCancelPolicy().trim());
 					}
 				});
 			}
-			if(((AutoBooking) hotelItem.getListOfAutoBookings().get(0)).getHbModificationPolicy().trim().length() > 0){
+			if(hotelItem.getListOfAutoBookings().get(0).getHbModificationPolicy().trim().length() > 0){
 				setVisible(R.id.tv_hb_modification_policy);
 				setText(R.id.tv_hb_modification_policy, Util.addUnderLine(ConfirmBookWithCLCActivity.this.getResources().getString(R.string.tv_hb_modification_policy)));
-				((TextView) findViewById(R.id.tv_hb_modification_policy)).setOnClickListener(new View.OnClickListener(){
+				findViewById(R.id.tv_hb_modification_policy).setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View view) {
-						Util.dsCancellationHBModificationPolicy(ConfirmBookWithCLCActivity.this, ((AutoBooking) hotelItem.getListOfAutoBookings().get(0)).getHbModificationPolicy().trim());
+						Util.dsCancellationHBModificationPolicy(ConfirmBookWithCLCActivity.this, hotelItem.getListOfAutoBookings().get(0).getHbModificationPolicy().trim());
 					}
 				});
 			}
-			if(((AutoBooking) hotelItem.getListOfAutoBookings().get(0)).getHbCheckInFee().trim().length() > 0) {
+			if(hotelItem.getListOfAutoBookings().get(0).getHbCheckInFee().trim().length() > 0) {
 				setVisible(R.id.tv_note_add_charges);
-				((TextView) findViewById(R.id.tv_note_add_charges)).setText(((AutoBooking) hotelItem.getListOfAutoBookings().get(0)).getHbCheckInFee().trim());
+				((TextView) findViewById(R.id.tv_note_add_charges)).setText(hotelItem.getListOfAutoBookings().get(0).getHbCheckInFee().trim());
 			}
 		}
 	}

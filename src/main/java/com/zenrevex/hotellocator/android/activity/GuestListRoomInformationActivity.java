@@ -89,8 +89,8 @@ public class GuestListRoomInformationActivity extends BaseActivity implements Gu
     }
 
     void intializeViews(){
-        recyclerview_guest_information_single_double = (RecyclerView)findViewById(R.id.recyclerview_guest_information_single_double);
-        btn_guest_information_next = (Button)findViewById(R.id.btn_guest_information_next);
+        recyclerview_guest_information_single_double = findViewById(R.id.recyclerview_guest_information_single_double);
+        btn_guest_information_next = findViewById(R.id.btn_guest_information_next);
     }
 
     void setGuestListAdapter(ArrayList<EmployeeListDetails> employeeListDetailsList){

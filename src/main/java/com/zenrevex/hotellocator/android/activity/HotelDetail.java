@@ -192,7 +192,7 @@ public class HotelDetail extends BaseActivity
 		current_lng=null;
 		// hotelItem and its hotel are dereferenced throughout, so the "EXTR_HOTEL" extra is
 		// required.
-		hotelItem= (HotelItem)fromIntent(HotelItem.class, "EXTR_HOTEL");
+		hotelItem= fromIntent(HotelItem.class, "EXTR_HOTEL");
 		hx = hotelItem.getHotel();
 		isFavRes=getIntent().getBooleanExtra("EXTR_ISFAV_RESULT", false);
 
@@ -214,11 +214,11 @@ public class HotelDetail extends BaseActivity
 							dialogDupRes.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							dialogDupRes.setCancelable(false);
 							dialogDupRes.setContentView(R.layout.alert_dialog_dup_res);
-							TextView tv_msg =(TextView) dialogDupRes.findViewById(R.id.tv_msg);
+							TextView tv_msg = dialogDupRes.findViewById(R.id.tv_msg);
 							tv_msg.setText("Duplicate Reservations Found!\n\n"+hx.getDuplicateRes().trim()+"\n\nTo proceed with this reservation click continue or click cancel.");
-							Button bt_positive_button = (Button) dialogDupRes.findViewById(R.id.btn_positive);
+							Button bt_positive_button = dialogDupRes.findViewById(R.id.btn_positive);
 							bt_positive_button.setText("Continue");
-							Button bt_negative_button = (Button) dialogDupRes.findViewById(R.id.btn_negative);
+							Button bt_negative_button = dialogDupRes.findViewById(R.id.btn_negative);
 							bt_negative_button.setText("Cancel");
 							bt_positive_button.setOnClickListener(v1 -> {
                                 dialogDupRes.dismiss();
@@ -345,7 +345,7 @@ public class HotelDetail extends BaseActivity
 
 		String imageURL = hx.getImageURL();
 
-		ImageView hotelImage = ((ImageView) findViewById(R.id.hotel_detail_image));
+		ImageView hotelImage = findViewById(R.id.hotel_detail_image);
 		DrawableManager.getInstance().fetchDrawableOnThread(imageURL, hotelImage);
 
 		View favButton = findViewById(R.id.fav_bt);
@@ -366,7 +366,7 @@ public class HotelDetail extends BaseActivity
 			public void onClick(final View v)
 			{
 				showProgress("Please waiting...", false);
-				TextView textView = (TextView)findViewById(R.id.fav_text);
+				TextView textView = findViewById(R.id.fav_text);
 				if(textView.getText().equals("Favorite!")){
 					FavSync.getInstance().removeFav(hx.getIdStr(), favListener);
 				}else{
@@ -378,8 +378,8 @@ public class HotelDetail extends BaseActivity
 
 		((TextView) findViewById(R.id.hotel_detail_name)).setText(hx.getName());
 		final View guestScoreRating = findViewById(R.id.include_rating_hotel_details);
-		final RatingBar guestRatingVal = (RatingBar) guestScoreRating.findViewById(R.id.ratingBar_guest_score_hotel);
-		TextView txt_guest_rating = (TextView) guestScoreRating.findViewById(R.id.tv_guest_score_rating);
+		final RatingBar guestRatingVal = guestScoreRating.findViewById(R.id.ratingBar_guest_score_hotel);
+		TextView txt_guest_rating = guestScoreRating.findViewById(R.id.tv_guest_score_rating);
 		guestRatingVal.setVisibility(View.GONE);
 		guestScoreRating.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -397,7 +397,7 @@ public class HotelDetail extends BaseActivity
 									}
 								});
 				alert = builder.show();
-				TextView messageText = (TextView)alert.findViewById(android.R.id.message);
+				TextView messageText = alert.findViewById(android.R.id.message);
 				messageText.setGravity(Gravity.CENTER);
 			}
 		});
@@ -418,8 +418,8 @@ public class HotelDetail extends BaseActivity
 			}
 		}
 
-		TextView tv_seasonal_rates = (TextView) findViewById(R.id.tv_seasonal_rates);
-		TextView tv_blackout_dates = (TextView) findViewById(R.id.tv_blackout_dates);
+		TextView tv_seasonal_rates = findViewById(R.id.tv_seasonal_rates);
+		TextView tv_blackout_dates = findViewById(R.id.tv_blackout_dates);
 		if(hx.hasSeasonalDates() && hx.isBlackOut()) {
 			tv_seasonal_rates.setVisibility(View.VISIBLE);
 			tv_blackout_dates.setVisibility(View.VISIBLE);
@@ -457,7 +457,7 @@ public class HotelDetail extends BaseActivity
                 .append(" ").append(hx.getAddress().getPostalCode()));
 		((TextView) findViewById(R.id.hotel_detail_distance)).setText(hotelItem.getDistanceFromOrigin() +" MI");
 
-		((View) findViewById(R.id.hotel_detail_directions)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.hotel_detail_directions).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showDirections();
@@ -479,7 +479,7 @@ public class HotelDetail extends BaseActivity
 			if(hotelItem.getListOfAutoBookings().get(0).getDsCancelPolicy().trim().length() > 0){
 				setVisible(R.id.tv_cancellation_policy);
 				setText(R.id.tv_cancellation_policy,Util.addUnderLine(getResources().getString(R.string.tv_cancellation_policy)));
-				((TextView) findViewById(R.id.tv_cancellation_policy)).setOnClickListener(new View.OnClickListener() {
+				findViewById(R.id.tv_cancellation_policy).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Util.dsCancellationHBModificationPolicy(HotelDetail.this, hotelItem.getListOfAutoBookings().get(0).getDsCancelPolicy().trim());
@@ -491,7 +491,7 @@ public class HotelDetail extends BaseActivity
 			if(hotelItem.getListOfAutoBookings().get(0).getHbModificationPolicy().trim().length() > 0){
 				setVisible(R.id.tv_hb_modification_policy);
 				setText(R.id.tv_hb_modification_policy,Util.addUnderLine(getResources().getString(R.string.tv_hb_modification_policy)));
-				((TextView) findViewById(R.id.tv_hb_modification_policy)).setOnClickListener(new View.OnClickListener() {
+				findViewById(R.id.tv_hb_modification_policy).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Util.dsCancellationHBModificationPolicy(HotelDetail.this, hotelItem.getListOfAutoBookings().get(0).getHbModificationPolicy().trim());
@@ -513,7 +513,7 @@ public class HotelDetail extends BaseActivity
 		((TextView) findViewById(R.id.phone_number)).setText(phone);
 		((TextView) findViewById(R.id.hotel_detail_primary_phone)).setText(phone);
 		((TextView) findViewById(R.id.hotel_detail_fax)).setText(formatPhone(hx.getFax()));
-		LinearLayout amenitiesView = (LinearLayout) findViewById(R.id.hotel_detail_amenities);
+		LinearLayout amenitiesView = findViewById(R.id.hotel_detail_amenities);
 		ArrayList<String> amenities = hx.getAmenities();
 		ArrayList<Integer> amenitiesIcon = hx.getAmenitiesIcon();
 
@@ -587,7 +587,7 @@ public class HotelDetail extends BaseActivity
 
 		final View exNetworkInstant = findViewById(R.id.include_expanded_network_instant);
 
-		ImageView checkInnIcon = (ImageView)findViewById(R.id.checkinn);
+		ImageView checkInnIcon = findViewById(R.id.checkinn);
 		if(hx.getNetwork().equals("IN")){
 			exNetworkInstant.setVisibility(View.GONE);
 			if (Globals.getAccount() !=null && Globals.getAccount().isShowCertified()){
@@ -631,7 +631,7 @@ public class HotelDetail extends BaseActivity
 										}
 									});
 					alert = builder.show();
-					TextView messageText = (TextView)alert.findViewById(android.R.id.message);
+					TextView messageText = alert.findViewById(android.R.id.message);
 					messageText.setGravity(Gravity.CENTER);
 				}
 			});
@@ -658,18 +658,18 @@ public class HotelDetail extends BaseActivity
 
 	void intializeViews(){
 
-		bookWithCLC=(TextView)findViewById(R.id.book_with_clc);
-		tv_four_ways=(TextView)findViewById(R.id.tv_four_ways);
-		ll_book =(LinearLayout)findViewById(R.id.ll_book);
+		bookWithCLC=findViewById(R.id.book_with_clc);
+		tv_four_ways=findViewById(R.id.tv_four_ways);
+		ll_book = findViewById(R.id.ll_book);
 
-		iv_book_reservation_call =(ImageView)findViewById(R.id.iv_book_reservation_call);
-		iv_book_hotel_directly =(ImageView)findViewById(R.id.iv_book_hotel_directly);
-		iv_book_walkin =(ImageView)findViewById(R.id.iv_book_walkin);
-		iv_book_online =(ImageView)findViewById(R.id.iv_book_online);
+		iv_book_reservation_call = findViewById(R.id.iv_book_reservation_call);
+		iv_book_hotel_directly = findViewById(R.id.iv_book_hotel_directly);
+		iv_book_walkin = findViewById(R.id.iv_book_walkin);
+		iv_book_online = findViewById(R.id.iv_book_online);
 
-		tv_walkin_callrate = (TextView)findViewById(R.id.tv_walkin_callrate);
-		tv_walkin_callrate_value =(TextView)findViewById(R.id.tv_walkin_callrate_value);
-		tv_special_book_now_rate =(TextView)findViewById(R.id.tv_special_book_now_rate);
+		tv_walkin_callrate = findViewById(R.id.tv_walkin_callrate);
+		tv_walkin_callrate_value = findViewById(R.id.tv_walkin_callrate_value);
+		tv_special_book_now_rate = findViewById(R.id.tv_special_book_now_rate);
 
 	}
 	/**
@@ -1028,7 +1028,7 @@ public class HotelDetail extends BaseActivity
 					if(parser.getHotelItem().getListOfAutoBookings().get(0).getDsCancelPolicy().trim().length() > 0){
 						setVisible(R.id.tv_cancellation_policy_fav);
 						setText(R.id.tv_cancellation_policy_fav,Util.addUnderLine(getResources().getString(R.string.tv_cancellation_policy)));
-						((TextView) findViewById(R.id.tv_cancellation_policy_fav)).setOnClickListener(new View.OnClickListener() {
+						findViewById(R.id.tv_cancellation_policy_fav).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								Util.dsCancellationHBModificationPolicy(HotelDetail.this, parser.getHotelItem().getListOfAutoBookings().get(0).getDsCancelPolicy().trim());
@@ -1040,7 +1040,7 @@ public class HotelDetail extends BaseActivity
 					if(parser.getHotelItem().getListOfAutoBookings().get(0).getHbModificationPolicy().trim().length() > 0){
 						setVisible(R.id.tv_hb_modification_policy_fav);
 						setText(R.id.tv_hb_modification_policy_fav,Util.addUnderLine(getResources().getString(R.string.tv_hb_modification_policy)));
-						((TextView) findViewById(R.id.tv_hb_modification_policy_fav)).setOnClickListener(new View.OnClickListener() {
+						findViewById(R.id.tv_hb_modification_policy_fav).setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								Util.dsCancellationHBModificationPolicy(HotelDetail.this, parser.getHotelItem().getListOfAutoBookings().get(0).getHbModificationPolicy().trim());
@@ -1410,7 +1410,7 @@ public class HotelDetail extends BaseActivity
 	 * The label text doubles as the favorite state read by the click handler and favListener.
 	 */
 	void updateFavStatus(boolean fav){
-		TextView textView = (TextView)findViewById(R.id.fav_text);
+		TextView textView = findViewById(R.id.fav_text);
 		if(fav==false){
 			((ImageView)findViewById(R.id.fav_src)).setImageResource(R.drawable.fav_d);
 			textView.setText("ADD");
@@ -1448,7 +1448,7 @@ public class HotelDetail extends BaseActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TextView textview = (TextView)findViewById(R.id.fav_text);
+                        TextView textview = findViewById(R.id.fav_text);
                         boolean isFav=textview.getText().equals("Favorite!")?true:false;
 
                         updateFavStatus(!isFav);
@@ -1482,8 +1482,8 @@ public class HotelDetail extends BaseActivity
 		AlertDialog.Builder builder = new AlertDialog.Builder(HotelDetail.this);
 		LayoutInflater totalChange = getLayoutInflater();
 		final View totalView = totalChange.inflate(R.layout.pre_create_reservation,null);
-		final TextView checkintime =(TextView)totalView.findViewById(R.id.checkintime);
-		final TextView checkouttime =(TextView)totalView.findViewById(R.id.checkouttime);
+		final TextView checkintime = totalView.findViewById(R.id.checkintime);
+		final TextView checkouttime = totalView.findViewById(R.id.checkouttime);
 		((RoomsView)totalView.findViewById(R.id.rooms_double)).setRooms(0);
 		checkintime.setText(TimeUtil.getCurDayForCurMonth());
 		checkouttime.setText(TimeUtil.getNextDate());

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.zenrevex.hotellocator.android.BaseActivity;
 import com.zenrevex.hotellocator.android.Globals;
 import com.zenrevex.hotellocator.android.R;
-import com.zenrevex.hotellocator.android.model.entity.CorpAccount;
 import com.zenrevex.hotellocator.android.model.entity.DrawableManager;
 import com.zenrevex.hotellocator.android.model.entity.HotelItem;
 import com.zenrevex.hotellocator.android.model.entity.HotelWalkInDetails;
@@ -90,7 +89,7 @@ public class HotelWalkinActivity extends BaseActivity {
         // Requires at least one entry in Globals.getAccounts() and an authenticated user. The
         // first account's description goes on the first line and the user's full name on the
         // second.
-        tv_hw_hotel_name_card.setText(((CorpAccount) Globals.getAccounts().get(0)).getDescription() + "\n" + user.getFirstName() + " " + user.getLastName());
+        tv_hw_hotel_name_card.setText(Globals.getAccounts().get(0).getDescription() + "\n" + user.getFirstName() + " " + user.getLastName());
         tv_hw_hotel_name.setText(hotel.getHotel().getName());
         tv_hw_clc_hotel_num.setText(hotel.getHotel().getCLCHotelNo());
 
@@ -125,17 +124,17 @@ public class HotelWalkinActivity extends BaseActivity {
     }
 
     void intializeViews() {
-        tv_hw_hotel_name = (TextView) findViewById(R.id.tv_hw_hotel_name);
-        tv_hw_guest_score_rating = (TextView) findViewById(R.id.tv_hw_guest_score_rating);
-        tv_hw_clc_hotel_num = (TextView) findViewById(R.id.tv_hw_clc_hotel_num);
-        tv_hw_miles = (TextView) findViewById(R.id.tv_hw_miles);
-        tv_hw_phone_number = (TextView) findViewById(R.id.tv_hw_phone_number);
-        tv_hw_detail_addr = (TextView) findViewById(R.id.tv_hw_detail_addr);
-        tv_hw_hotel_name_card = (TextView) findViewById(R.id.tv_hw_hotel_name_card);
-        tv_hw_card_last_four = (TextView) findViewById(R.id.tv_hw_card_last_four);
-        iv_hw_hotel_image = (ImageView) findViewById(R.id.iv_hw_hotel_image);
-        btn_hw_send_card = (Button) findViewById(R.id.btn_hw_send_card);
-        rl_rating = (RelativeLayout) findViewById(R.id.rl_rating);
+        tv_hw_hotel_name = findViewById(R.id.tv_hw_hotel_name);
+        tv_hw_guest_score_rating = findViewById(R.id.tv_hw_guest_score_rating);
+        tv_hw_clc_hotel_num = findViewById(R.id.tv_hw_clc_hotel_num);
+        tv_hw_miles = findViewById(R.id.tv_hw_miles);
+        tv_hw_phone_number = findViewById(R.id.tv_hw_phone_number);
+        tv_hw_detail_addr = findViewById(R.id.tv_hw_detail_addr);
+        tv_hw_hotel_name_card = findViewById(R.id.tv_hw_hotel_name_card);
+        tv_hw_card_last_four = findViewById(R.id.tv_hw_card_last_four);
+        iv_hw_hotel_image = findViewById(R.id.iv_hw_hotel_image);
+        btn_hw_send_card = findViewById(R.id.btn_hw_send_card);
+        rl_rating = findViewById(R.id.rl_rating);
     }
 
     @Override

@@ -96,11 +96,11 @@ public class ManageCardsListActivity extends BaseActivity {
 	}
 
 	void intializeViews() {
-		tv_title_toolbar = (TextView) findViewById(R.id.tv_title_toolbar);
-		tv_toolbar_back = (TextView) findViewById(R.id.tv_toolbar_back);
-		tv_alert_message = (TextView) findViewById(R.id.tv_alert_message);
-		rl_add_card = (RelativeLayout) findViewById(R.id.rl_add_card);
-		recyclerview_card_information = (RecyclerView) findViewById(R.id.recyclerview_card_information);
+		tv_title_toolbar = findViewById(R.id.tv_title_toolbar);
+		tv_toolbar_back = findViewById(R.id.tv_toolbar_back);
+		tv_alert_message = findViewById(R.id.tv_alert_message);
+		rl_add_card = findViewById(R.id.rl_add_card);
+		recyclerview_card_information = findViewById(R.id.recyclerview_card_information);
 	}
 
 	public void requestForCardsList(final boolean isUpdate) {

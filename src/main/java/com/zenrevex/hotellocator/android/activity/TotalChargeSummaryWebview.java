@@ -40,9 +40,9 @@ public class TotalChargeSummaryWebview extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.webview);
 		setTitle(getString(R.string.tcs));
-		browser = (WebView) findViewById(R.id.my_browser);
-		progressIndicator = (View) findViewById(R.id.progressPart);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		browser = findViewById(R.id.my_browser);
+		progressIndicator = findViewById(R.id.progressPart);
+		progressBar = findViewById(R.id.progressBar);
 		browser.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		configureWebView(browser,false);
 		browser.setWebChromeClient(new InnerWebChromeClient());
@@ -82,7 +82,7 @@ public class TotalChargeSummaryWebview extends BaseActivity {
 		if(email==null){
 			email=ServiceFactory.getAuthenticationSvcSharedInstance().getAuthenticatedUser().getEmail();
 		}
-		final EditText addressInput=(EditText)dialogContentView.findViewById(R.id.addr);
+		final EditText addressInput=dialogContentView.findViewById(R.id.addr);
 		addressInput.setText(email);
 		dialogContentView.findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -151,7 +151,7 @@ public class TotalChargeSummaryWebview extends BaseActivity {
 	void showWebViewInDialog(final String email){
 		try {
 			final View   dialogContentView = getLayoutInflater().inflate(R.layout.webviewdlg, null);
-			WebView browser = (WebView) dialogContentView.findViewById(R.id.my_browser);
+			WebView browser = dialogContentView.findViewById(R.id.my_browser);
 			configureWebView(browser,true); 
 			// The dialog's page stays hidden until loading reaches 100. Then it replaces the
 			// progress part.

@@ -89,7 +89,7 @@ public class AutoCompletetextviewDataAdapter extends ArrayAdapter<String> implem
         if (convertView == null) {
             holder = new ViewHolder();
             resultView = LayoutInflater.from(getContext()).inflate(listItemLayout, parent, false);
-            holder.tv_attv_spinner_item = (TextView)resultView.findViewById(R.id.tv_attv_spinner_item);
+            holder.tv_attv_spinner_item = resultView.findViewById(R.id.tv_attv_spinner_item);
             resultView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();

@@ -33,8 +33,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 
 		findViewById(R.id.logInLogInButton).setOnClickListener(this);
 		View view = findViewById(R.id.include_login_help);
-		TextView tv_new_member = (TextView) view.findViewById(R.id.tv_new_member);
-		TextView tv_forgot_login = (TextView) view.findViewById(R.id.tv_forgot_login);
+		TextView tv_new_member = view.findViewById(R.id.tv_new_member);
+		TextView tv_forgot_login = view.findViewById(R.id.tv_forgot_login);
 		sb_acct_logInRememberMe = (Switch) findViewById(R.id.sb_acct_logInRememberMe);
 
 		tv_new_member.setOnClickListener(new View.OnClickListener() {

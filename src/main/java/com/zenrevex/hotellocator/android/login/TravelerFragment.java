@@ -36,8 +36,8 @@ public class TravelerFragment extends BaseFragment implements View.OnClickListen
 		findViewById(R.id.logInLogInButton).setOnClickListener(this);
 
 		View view = findViewById(R.id.include_login_help);
-		TextView tv_new_member = (TextView) view.findViewById(R.id.tv_new_member);
-		TextView tv_forgot_login = (TextView) view.findViewById(R.id.tv_forgot_login);
+		TextView tv_new_member = view.findViewById(R.id.tv_new_member);
+		TextView tv_forgot_login = view.findViewById(R.id.tv_forgot_login);
 
 		EditText identity = (EditText) findViewById(R.id.travelerLogInIdentity);
 
