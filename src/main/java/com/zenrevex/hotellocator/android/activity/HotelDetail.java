@@ -121,7 +121,7 @@ public class HotelDetail extends BaseActivity
 	public static final String LOCATION_PROMPT_INTENT = "clc.intent.action.LocationPrompt";
 	public static final String LOCATION_PROMPT_INTENT_TARGET = "clc.intent.action.LocationPrompt_HotelDetail";
 	HotelItem hotelItem;
-	Hotel hx;
+	Hotel hotel;
 
 	String bookingType;//get the booking type ex:book or preorder
 	/**
@@ -193,7 +193,7 @@ public class HotelDetail extends BaseActivity
 		// hotelItem and its hotel are dereferenced throughout, so the "EXTR_HOTEL" extra is
 		// required.
 		hotelItem= fromIntent(HotelItem.class, "EXTR_HOTEL");
-		hx = hotelItem.getHotel();
+		hotel = hotelItem.getHotel();
 		isFavRes=getIntent().getBooleanExtra("EXTR_ISFAV_RESULT", false);
 
 		iv_book_online.setOnClickListener(new View.OnClickListener() {
@@ -209,13 +209,13 @@ public class HotelDetail extends BaseActivity
 						// book, allows duplicate checks and the hotel has non-blank duplicate
 						// text. The dialog cannot be dismissed by back. Cancel closes this whole
 						// screen.
-						if(!Globals.getAccount().isShowTravelBook() && Globals.getAccount().isDupRes() && hx.getDuplicateRes().trim().length()>0) {
+						if(!Globals.getAccount().isShowTravelBook() && Globals.getAccount().isDupRes() && hotel.getDuplicateRes().trim().length()>0) {
 							final Dialog dialogDupRes = new Dialog(HotelDetail.this);
 							dialogDupRes.requestWindowFeature(Window.FEATURE_NO_TITLE);
 							dialogDupRes.setCancelable(false);
 							dialogDupRes.setContentView(R.layout.alert_dialog_dup_res);
 							TextView tv_msg = dialogDupRes.findViewById(R.id.tv_msg);
-							tv_msg.setText("Duplicate Reservations Found!\n\n"+hx.getDuplicateRes().trim()+"\n\nTo proceed with this reservation click continue or click cancel.");
+							tv_msg.setText("Duplicate Reservations Found!\n\n"+hotel.getDuplicateRes().trim()+"\n\nTo proceed with this reservation click continue or click cancel.");
 							Button bt_positive_button = dialogDupRes.findViewById(R.id.btn_positive);
 							bt_positive_button.setText("Continue");
 							Button bt_negative_button = dialogDupRes.findViewById(R.id.btn_negative);
@@ -343,7 +343,7 @@ public class HotelDetail extends BaseActivity
 			}
 		}
 
-		String imageURL = hx.getImageURL();
+		String imageURL = hotel.getImageURL();
 
 		ImageView hotelImage = findViewById(R.id.hotel_detail_image);
 		DrawableManager.getInstance().fetchDrawableOnThread(imageURL, hotelImage);
@@ -356,9 +356,9 @@ public class HotelDetail extends BaseActivity
 			setDisappear(R.id.totalsum);
 
 		}
-		updateFavStatus(hx.isFav());
+		updateFavStatus(hotel.isFav());
 
-		// The current state is read from the label text, not from hx.isFav(). "Favorite!" must
+		// The current state is read from the label text, not from hotel.isFav(). "Favorite!" must
 		// stay identical here, in updateFavStatus and in favListener.
 		favButton.setOnClickListener(new View.OnClickListener() {
 
@@ -368,15 +368,15 @@ public class HotelDetail extends BaseActivity
 				showProgress("Please waiting...", false);
 				TextView textView = findViewById(R.id.fav_text);
 				if(textView.getText().equals("Favorite!")){
-					FavSync.getInstance().removeFav(hx.getIdStr(), favListener);
+					FavSync.getInstance().removeFav(hotel.getIdStr(), favListener);
 				}else{
-					FavSync.getInstance().addFav(hx.getIdStr(), favListener);
+					FavSync.getInstance().addFav(hotel.getIdStr(), favListener);
 				}
 
 			}
 		});
 
-		((TextView) findViewById(R.id.hotel_detail_name)).setText(hx.getName());
+		((TextView) findViewById(R.id.hotel_detail_name)).setText(hotel.getName());
 		final View guestScoreRating = findViewById(R.id.include_rating_hotel_details);
 		final RatingBar guestRatingVal = guestScoreRating.findViewById(R.id.ratingBar_guest_score_hotel);
 		TextView txt_guest_rating = guestScoreRating.findViewById(R.id.tv_guest_score_rating);
@@ -420,12 +420,12 @@ public class HotelDetail extends BaseActivity
 
 		TextView tv_seasonal_rates = findViewById(R.id.tv_seasonal_rates);
 		TextView tv_blackout_dates = findViewById(R.id.tv_blackout_dates);
-		if(hx.hasSeasonalDates() && hx.isBlackOut()) {
+		if(hotel.hasSeasonalDates() && hotel.isBlackOut()) {
 			tv_seasonal_rates.setVisibility(View.VISIBLE);
 			tv_blackout_dates.setVisibility(View.VISIBLE);
-		}else if(hx.hasSeasonalDates()){
+		}else if(hotel.hasSeasonalDates()){
 			setVisible(R.id.tv_seasonal_rates);
-		}else if(hx.isBlackOut()){
+		}else if(hotel.isBlackOut()){
 			setVisible(R.id.tv_blackout_dates);
 		}
 		tv_seasonal_rates.setOnClickListener(new View.OnClickListener() {
@@ -434,7 +434,7 @@ public class HotelDetail extends BaseActivity
 				Intent intent = new Intent(HotelDetail.this,SeasonalDateList.class);
 				// The cast requires getAllSeasonalDates to return an ArrayList of Parcelable
 				// items.
-				intent.putParcelableArrayListExtra("SEASONALDATES", (ArrayList<? extends Parcelable>) hx.getAllSeasonalDates());
+				intent.putParcelableArrayListExtra("SEASONALDATES", (ArrayList<? extends Parcelable>) hotel.getAllSeasonalDates());
 				startActivity(intent);
 			}
 		});
@@ -443,18 +443,18 @@ public class HotelDetail extends BaseActivity
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(HotelDetail.this,BlackoutDateList2.class);
-				intent.putParcelableArrayListExtra("BLACKOUTDATES", (ArrayList<? extends Parcelable>) hx.getAllBlackoutDates());
+				intent.putParcelableArrayListExtra("BLACKOUTDATES", (ArrayList<? extends Parcelable>) hotel.getAllBlackoutDates());
 				startActivity(intent);
 			}
 		});
 
-		ArrayList<FullMemberRate> fmrList = hx.getFullMemberRates().getList();
+		ArrayList<FullMemberRate> fmrList = hotel.getFullMemberRates().getList();
 
-		((TextView) findViewById(R.id.hotel_detail_addr1)).setText(hx.getAddress().getStreet());
+		((TextView) findViewById(R.id.hotel_detail_addr1)).setText(hotel.getAddress().getStreet());
 		((TextView) findViewById(R.id.hotel_detail_city_state_zip)).setText
-                (new StringBuilder(hx.getAddress().getCity())
-                .append(", ").append(hx.getAddress().getStateProvince())
-                .append(" ").append(hx.getAddress().getPostalCode()));
+                (new StringBuilder(hotel.getAddress().getCity())
+                .append(", ").append(hotel.getAddress().getStateProvince())
+                .append(" ").append(hotel.getAddress().getPostalCode()));
 		((TextView) findViewById(R.id.hotel_detail_distance)).setText(hotelItem.getDistanceFromOrigin() +" MI");
 
 		findViewById(R.id.hotel_detail_directions).setOnClickListener(new View.OnClickListener() {
@@ -464,15 +464,15 @@ public class HotelDetail extends BaseActivity
 			}
 		});
 
-		hx.getAccountDisclaimer();
+		hotel.getAccountDisclaimer();
 
-		hx.getWeekendDisclaimer();
+		hotel.getWeekendDisclaimer();
 
-		hx.getSummerDisclaimer();
+		hotel.getSummerDisclaimer();
 
 		setText(R.id.four_week_rate,Util.addUnderLine("View 4-Week Rates & Total Charge Summary  >"));
 
-		setText(R.id.clc_hotel_num, "Acme Hotel No." + hx.getIdStr());
+		setText(R.id.clc_hotel_num, "Acme Hotel No." + hotel.getIdStr());
 		// Policy links come from the first auto booking and only for search results. Favorites
 		// fill the "_fav" views after their fetch.
 		if(!isFavRes && hotelItem.getListOfAutoBookings().size()>0){
@@ -508,14 +508,14 @@ public class HotelDetail extends BaseActivity
 
 		// The displayed phone uses HotelUtil.formatPhone, while the fax uses the local
 		// formatPhone.
-		phone = HotelUtil.formatPhone(hx.getPrimaryPhone());
+		phone = HotelUtil.formatPhone(hotel.getPrimaryPhone());
 
 		((TextView) findViewById(R.id.phone_number)).setText(phone);
 		((TextView) findViewById(R.id.hotel_detail_primary_phone)).setText(phone);
-		((TextView) findViewById(R.id.hotel_detail_fax)).setText(formatPhone(hx.getFax()));
+		((TextView) findViewById(R.id.hotel_detail_fax)).setText(formatPhone(hotel.getFax()));
 		LinearLayout amenitiesView = findViewById(R.id.hotel_detail_amenities);
-		ArrayList<String> amenities = hx.getAmenities();
-		ArrayList<Integer> amenitiesIcon = hx.getAmenitiesIcon();
+		ArrayList<String> amenities = hotel.getAmenities();
+		ArrayList<Integer> amenitiesIcon = hotel.getAmenitiesIcon();
 
 		// This local index hides the field index. amenitiesIcon must have at least as many entries
 		// as amenities.
@@ -588,13 +588,13 @@ public class HotelDetail extends BaseActivity
 		final View exNetworkInstant = findViewById(R.id.include_expanded_network_instant);
 
 		ImageView checkInnIcon = findViewById(R.id.checkinn);
-		if(hx.getNetwork().equals("IN")){
+		if(hotel.getNetwork().equals("IN")){
 			exNetworkInstant.setVisibility(View.GONE);
 			if (Globals.getAccount() !=null && Globals.getAccount().isShowCertified()){
 				// A value of -1 means the hotel has no certification image.
-				if(hx.getCertCheckINNImage() != -1){
+				if(hotel.getCertCheckINNImage() != -1){
 					checkInnIcon.setVisibility(View.VISIBLE);
-					checkInnIcon.setImageResource(hx.getCertCheckINNImage());
+					checkInnIcon.setImageResource(hotel.getCertCheckINNImage());
 				}else{
 					checkInnIcon.setVisibility(View.GONE);
 				}
@@ -611,7 +611,7 @@ public class HotelDetail extends BaseActivity
 			}
 
 
-		}else if(hx.getNetwork().equals("OUT")){
+		}else if(hotel.getNetwork().equals("OUT")){
 			exNetworkInstant.setVisibility(View.VISIBLE);
 			setDisappear(R.id.check_daily_rate);
 			checkInnIcon.setVisibility(View.GONE);
@@ -692,9 +692,9 @@ public class HotelDetail extends BaseActivity
 
 					// List summary prices are joined with two spaces and trimmed. For example,
 					// "$89" and "$99" give "$89  $99".
-					if(hx.getFullMemberRates().getList().size()<=0 && hx.hasListSummaryPricing()){
+					if(hotel.getFullMemberRates().getList().size()<=0 && hotel.hasListSummaryPricing()){
 						//Show list summary price
-						ArrayList<SortedTextItem> list = hx.getListViewRates().getList();
+						ArrayList<SortedTextItem> list = hotel.getListViewRates().getList();
 						String r="";
 						for (SortedTextItem value : list)
 						{
@@ -970,7 +970,7 @@ public class HotelDetail extends BaseActivity
 				// getPreCreateUrl is given Globals.getBooking(). From then on, other screens
 				// reading the global booking see one single room from today to the next day.
 				Globals.setBooking(bookDurationInfo);
-				String reservationUrl = ReservationSync.getInstance().getPreCreateUrl(hx.getIdStr(),Globals.getBooking(),hotelItem);
+				String reservationUrl = ReservationSync.getInstance().getPreCreateUrl(hotel.getIdStr(),Globals.getBooking(),hotelItem);
 
 				url2 = new URL("https://account.acme-stays.example/app_xml2/"+reservationUrl);
 				URLConnection connection = url2.openConnection();
@@ -1053,7 +1053,7 @@ public class HotelDetail extends BaseActivity
 						setVisible(R.id.tv_note_add_charges_fav);
 						((TextView) findViewById(R.id.tv_note_add_charges_fav)).setText(parser.getHotelItem().getListOfAutoBookings().get(0).getHbCheckInFee().trim());
 					}
-					if(hx.getNetwork().equals("IN")){
+					if(hotel.getNetwork().equals("IN")){
 					if(parser.getHotelItem().getListOfAutoBookings().get(0).getDsHotelBookAvailable().trim().length() > 0){
 						if(parser.getHotelItem().getListOfAutoBookings().get(0).getDsHotelBookAvailable().trim().equals("Y")){
 							iv_book_online.setImageResource(R.drawable.book_online);
@@ -1096,7 +1096,7 @@ public class HotelDetail extends BaseActivity
 				if(hotelItem.getListOfAutoBookings().size()>0 && isFavRes) {
 					hotelItem.getListOfAutoBookings().clear();
 				}
-				String reservationUrl = ReservationSync.getInstance().getPreCreateUrl(hx.getIdStr(),Globals.getBooking(),hotelItem);
+				String reservationUrl = ReservationSync.getInstance().getPreCreateUrl(hotel.getIdStr(),Globals.getBooking(),hotelItem);
 
 				String requestUrl = "https://account.acme-stays.example/app_xml2/"+reservationUrl;
 				System.out.println("check "+requestUrl);
@@ -1319,7 +1319,7 @@ public class HotelDetail extends BaseActivity
 		else
 		{
 			Uri uri = Uri.parse("https://maps.google.com/maps?client=YOUR_MAPS_CLIENT_ID&saddr=" + current_lat + "," + current_lng +
-					"&daddr=" + String.valueOf(hx.getLatitude()) + "," + String.valueOf(hx.getLongitude()));
+					"&daddr=" + String.valueOf(hotel.getLatitude()) + "," + String.valueOf(hotel.getLongitude()));
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			startActivity(intent);
@@ -1329,7 +1329,7 @@ public class HotelDetail extends BaseActivity
 	void showDisclaimer()
 	{
 		new AlertDialog.Builder(this)
-		.setMessage(hx.getAccountDisclaimer())
+		.setMessage(hotel.getAccountDisclaimer())
 		.setTitle("")
 		.setCancelable(true)
 		.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -1343,7 +1343,7 @@ public class HotelDetail extends BaseActivity
 	void showWeekend()
 	{
 		new AlertDialog.Builder(this)
-		.setMessage(hx.getWeekendDisclaimer())
+		.setMessage(hotel.getWeekendDisclaimer())
 		.setTitle("")
 		.setCancelable(true)
 		.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -1357,7 +1357,7 @@ public class HotelDetail extends BaseActivity
 	void showSummer()
 	{
 		new AlertDialog.Builder(this)
-		.setMessage(hx.getSummerDisclaimer())
+		.setMessage(hotel.getSummerDisclaimer())
 		.setTitle("")
 		.setCancelable(true)
 		.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -1453,10 +1453,10 @@ public class HotelDetail extends BaseActivity
 
                         updateFavStatus(!isFav);
                         if(isFav){
-                            ServiceFactory.getHotelSvcSharedInstance().removeFav(hx.getIdentity());
+                            ServiceFactory.getHotelSvcSharedInstance().removeFav(hotel.getIdentity());
                             favStatus=false;
                         }else{
-                            ServiceFactory.getHotelSvcSharedInstance().addFav(hx.getIdentity());
+                            ServiceFactory.getHotelSvcSharedInstance().addFav(hotel.getIdentity());
                             favStatus=true;
                         }
                     }
