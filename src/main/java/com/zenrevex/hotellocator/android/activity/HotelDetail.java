@@ -269,9 +269,9 @@ public class HotelDetail extends BaseActivity
 		});
 
 		//show book info when the hotel is available for the current booking
-		Booking blank_book = hotelItem.getBook();
+		Booking book = hotelItem.getBook();
 		// Best-price totals win when they are non-blank; otherwise the plain totals are shown.
-		if(blank_book!=null && blank_book.isAvailable() && Globals.getBooking() !=null){
+		if(book!=null && book.isAvailable() && Globals.getBooking() !=null){
 			if(hotelItem.getBook().getBestPriceTotalCost().trim().length()>0){
 				setText(R.id.total_charge, hotelItem.getBook().getBestPriceTotalCost().trim());
 				setText(R.id.total_saving, hotelItem.getBook().getBestPriceSaving().trim());
@@ -948,7 +948,7 @@ public class HotelDetail extends BaseActivity
 		protected String doInBackground(Void... params) {
 
 			// get the xml
-			URL url2;
+			URL url;
 			HttpURLConnection urlConnection = null;
 			StringBuilder sb = null;
 			Booking bookDurationInfo = null;
@@ -972,8 +972,8 @@ public class HotelDetail extends BaseActivity
 				Globals.setBooking(bookDurationInfo);
 				String reservationUrl = ReservationSync.getInstance().getPreCreateUrl(hotel.getIdStr(),Globals.getBooking(),hotelItem);
 
-				url2 = new URL("https://account.acme-stays.example/app_xml2/"+reservationUrl);
-				URLConnection connection = url2.openConnection();
+				url = new URL("https://account.acme-stays.example/app_xml2/"+reservationUrl);
+				URLConnection connection = url.openConnection();
 				Callback.openConnection(connection);
 				urlConnection = (HttpURLConnection) connection;
 				Callback.getResponseCode(urlConnection);
@@ -1087,7 +1087,7 @@ public class HotelDetail extends BaseActivity
 		protected String doInBackground(Void... params) {
 
 			// get the xml
-			URL url2;
+			URL url;
 			HttpURLConnection urlConnection = null;
 			StringBuilder sb = null;
 			try {
@@ -1100,8 +1100,8 @@ public class HotelDetail extends BaseActivity
 
 				String requestUrl = "https://account.acme-stays.example/app_xml2/"+reservationUrl;
 				System.out.println("check "+requestUrl);
-				url2 = new URL(requestUrl);
-				URLConnection connection = url2.openConnection();
+				url = new URL(requestUrl);
+				URLConnection connection = url.openConnection();
 				Callback.openConnection(connection);
 				urlConnection = (HttpURLConnection) connection;
 
@@ -1195,9 +1195,9 @@ public class HotelDetail extends BaseActivity
 						if(isFavRes){
 							startActivity(intent);
 						}else{
-							Intent hotelDetailintent =new Intent(HotelDetail.this.getActivity(),BookWithCLCActivity.class);
-							hotelDetailintent.putExtra("EXTR_HOTEL", GsonUtil.toJson(hotelItem));
-							startActivity(hotelDetailintent);
+							Intent bookIntent =new Intent(HotelDetail.this.getActivity(),BookWithCLCActivity.class);
+							bookIntent.putExtra("EXTR_HOTEL", GsonUtil.toJson(hotelItem));
+							startActivity(bookIntent);
 						}
 					}
 					else if(user.getConceirgeType().equals("ONLINE")){
@@ -1232,9 +1232,9 @@ public class HotelDetail extends BaseActivity
 						if(isFavRes){
 							startActivity(intent);
 						}else{
-							Intent hotelDetailintent =new Intent(HotelDetail.this.getActivity(),BookWithCLCActivity.class);
-							hotelDetailintent.putExtra("EXTR_HOTEL", GsonUtil.toJson(hotelItem));
-							startActivity(hotelDetailintent);
+							Intent bookIntent =new Intent(HotelDetail.this.getActivity(),BookWithCLCActivity.class);
+							bookIntent.putExtra("EXTR_HOTEL", GsonUtil.toJson(hotelItem));
+							startActivity(bookIntent);
 						}
 
 					}
@@ -1250,8 +1250,7 @@ public class HotelDetail extends BaseActivity
 	public Object fetch(String address) throws Exception
 	{
 		URL url = new URL(address);
-		Object content = url.getContent();
-		return content;
+		return url.getContent();
 	}
 
 	void showDirections()
@@ -1293,22 +1292,21 @@ public class HotelDetail extends BaseActivity
 		Location currentLocation = LocationSvc.getInstance(HotelDetail.this).getCurrentLocation();
 		if (currentLocation ==null ){
 			LocationManager lmanager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-			Criteria crita = new Criteria();
+			Criteria criteria = new Criteria();
 
-			String best = lmanager.getBestProvider(crita, false);
+			String best = lmanager.getBestProvider(criteria, false);
 			if (best != null) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 					return;
 				}
-				Location bestLocation = lmanager.getLastKnownLocation(best);
-				currentLocation = bestLocation;
+				currentLocation = lmanager.getLastKnownLocation(best);
 			}
 		}
 
 
 		if (currentLocation != null){
 			current_lat=currentLocation.getLatitude();
-			current_lng=currentLocation.getLongitude();;
+			current_lng=currentLocation.getLongitude();
 		}
 		// current_lat may still hold a value from receive_location when no fix was found now. The
 		// toast only appears when neither source ever set it.
@@ -1480,16 +1478,16 @@ public class HotelDetail extends BaseActivity
 	 */
 	void showPreCreateReservation(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(HotelDetail.this);
-		LayoutInflater totalChange = getLayoutInflater();
-		final View totalView = totalChange.inflate(R.layout.pre_create_reservation,null);
-		final TextView checkintime = totalView.findViewById(R.id.checkintime);
-		final TextView checkouttime = totalView.findViewById(R.id.checkouttime);
-		((RoomsView)totalView.findViewById(R.id.rooms_double)).setRooms(0);
+		LayoutInflater inflater = getLayoutInflater();
+		final View reservationView = inflater.inflate(R.layout.pre_create_reservation,null);
+		final TextView checkintime = reservationView.findViewById(R.id.checkintime);
+		final TextView checkouttime = reservationView.findViewById(R.id.checkouttime);
+		((RoomsView)reservationView.findViewById(R.id.rooms_double)).setRooms(0);
 		checkintime.setText(TimeUtil.getCurDayForCurMonth());
 		checkouttime.setText(TimeUtil.getNextDate());
-		builder.setView(totalView);
+		builder.setView(reservationView);
 		dialog = builder.show();
-		totalView.findViewById(R.id.checkroom).setOnClickListener(new View.OnClickListener() {
+		reservationView.findViewById(R.id.checkroom).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1502,8 +1500,8 @@ public class HotelDetail extends BaseActivity
 					return;
 				}
 				Intent intent= new Intent(HotelDetail.this,BaseWebViewActivity.class);
-				int single=((RoomsView)totalView.findViewById(R.id.rooms_single)).getRoomsValue();
-				int doubles =((RoomsView)totalView.findViewById(R.id.rooms_double)).getRoomsValue();
+				int single=((RoomsView)reservationView.findViewById(R.id.rooms_single)).getRoomsValue();
+				int doubles =((RoomsView)reservationView.findViewById(R.id.rooms_double)).getRoomsValue();
 				// At least one single or double room is required. The double picker starts at 0.
 				if(single ==0 && doubles ==0){
 					showError("You must set at least one room!");
@@ -1565,11 +1563,11 @@ public class HotelDetail extends BaseActivity
 						public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 							checkouttime.setText((monthOfYear+1)+"/"+dayOfMonth+"/"+year);
 							//check if the checkout date is before the checkin.If it is the case the checkin date will be set to the same date.
-							Date selectedCheckouttime = TimeUtil.getDate(checkintime.getText().toString());
-							Date checkedintime = TimeUtil.getDate(checkouttime.getText().toString());
+							Date checkInDate = TimeUtil.getDate(checkintime.getText().toString());
+							Date selectedCheckOutDate = TimeUtil.getDate(checkouttime.getText().toString());
 							// When the new check-out falls before the check-in, check-in is set to
 							// the same date as check-out.
-							if(checkedintime.before(selectedCheckouttime)){
+							if(selectedCheckOutDate.before(checkInDate)){
 								checkintime.setText(checkouttime.getText());
 							}
 						}
