@@ -53,10 +53,10 @@ public class AddNewCardActivity extends BaseActivity {
         setTitle(R.string.manage_credit_card);
         setBackFeature(this);
         arrayData = getResources().getStringArray(R.array.state_list_cards);
-        SpinnerDataAdapter adapter = new SpinnerDataAdapter(getApplicationContext(), R.layout.spinner_row_item, getResources().getStringArray(R.array.state_list_cards), true);
-        spn_card_state.setAdapter(adapter);
-        SpinnerDataAdapter adapter1 = new SpinnerDataAdapter(getApplicationContext(), R.layout.spinner_row_item, getResources().getStringArray(R.array.country_list_cards), true);
-        spn_card_country.setAdapter(adapter1); 
+        SpinnerDataAdapter stateAdapter = new SpinnerDataAdapter(getApplicationContext(), R.layout.spinner_row_item, getResources().getStringArray(R.array.state_list_cards), true);
+        spn_card_state.setAdapter(stateAdapter);
+        SpinnerDataAdapter countryAdapter = new SpinnerDataAdapter(getApplicationContext(), R.layout.spinner_row_item, getResources().getStringArray(R.array.country_list_cards), true);
+        spn_card_country.setAdapter(countryAdapter); 
         
         //prefill with billing address if exist
         if (getIntent().getExtras() != null) {
@@ -229,12 +229,12 @@ public class AddNewCardActivity extends BaseActivity {
      * nothing matches. The spinner is used only for its count and arrayData is indexed directly,
      * so both must come from the same array, as in onCreate.
      */
-    int getIndex(Spinner spinner, String myString)
+    int getIndex(Spinner spinner, String code)
     {
        int index = 0;
 
        for (int i=0;i<spinner.getCount();i++){
-           if (arrayData[i].trim().split("-")[0].equalsIgnoreCase(myString)){
+           if (arrayData[i].trim().split("-")[0].equalsIgnoreCase(code)){
                index = i;
                break;
            }

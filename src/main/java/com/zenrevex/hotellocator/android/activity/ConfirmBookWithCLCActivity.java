@@ -394,8 +394,8 @@ public class ConfirmBookWithCLCActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(ConfirmBookWithCLCActivity.this);
-					alertDialogBuilder1.setTitle(R.string.expanded__description_title)
+					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ConfirmBookWithCLCActivity.this);
+					alertDialogBuilder.setTitle(R.string.expanded__description_title)
 							.setMessage(R.string.expanded__description)
 							.setCancelable(true)
 							.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -407,9 +407,9 @@ public class ConfirmBookWithCLCActivity extends BaseActivity {
 							});
 
 					/* create alert dialog*/
-					AlertDialog alertDialog1 = alertDialogBuilder1.show();
+					AlertDialog alertDialog = alertDialogBuilder.show();
 					/* To display message dialog into center*/
-					TextView messageText = alertDialog1.findViewById(android.R.id.message);
+					TextView messageText = alertDialog.findViewById(android.R.id.message);
 					messageText.setGravity(Gravity.CENTER);
 
 				}
@@ -608,9 +608,9 @@ public class ConfirmBookWithCLCActivity extends BaseActivity {
 			} else {
 				// Callback EXIT is called on every return path, including the rethrow, so each
 				// ENTER is matched exactly once.
-				boolean result2 = super.onOptionsItemSelected(item);
+				boolean result = super.onOptionsItemSelected(item);
 				Callback.onOptionsItemSelected_EXIT();
-				return result2;
+				return result;
 			}
 			Callback.onOptionsItemSelected_EXIT();
 			return true;

@@ -107,9 +107,9 @@ public class FourWeekRateActivity extends BaseActivity {
                 String memberRate=rate.getMemberRate();
                 String publishedRate = rate.getPublishedRate();
                 String savings = rate.getSavings();
-                TableRow tr1 = new TableRow(this);
-                tr1.setId(++last);
-                tr1.setLayoutParams(new TableRow.LayoutParams(
+                TableRow row = new TableRow(this);
+                row.setId(++last);
+                row.setLayoutParams(new TableRow.LayoutParams(
                         TableRow.LayoutParams.WRAP_CONTENT,
                         TableRow.LayoutParams.WRAP_CONTENT));
                 TextView label_stay_date = new TextView(this);
@@ -122,7 +122,7 @@ public class FourWeekRateActivity extends BaseActivity {
                 label_stay_date.setLayoutParams(new TableRow.LayoutParams(
                         TableRow.LayoutParams.WRAP_CONTENT,
                         TableRow.LayoutParams.WRAP_CONTENT));
-                tr1.addView(label_stay_date);
+                row.addView(label_stay_date);
                 TextView label_member_rate = new TextView(this);
                 label_member_rate.setId(++last);
                 label_member_rate.setText(memberRate);
@@ -132,7 +132,7 @@ public class FourWeekRateActivity extends BaseActivity {
                 label_member_rate.setLayoutParams(new TableRow.LayoutParams(
                         TableRow.LayoutParams.WRAP_CONTENT,
                         TableRow.LayoutParams.WRAP_CONTENT));
-                tr1.addView(label_member_rate);
+                row.addView(label_member_rate);
                 TextView label_published_rate = new TextView(this);
                 label_published_rate.setId(++last);
                 label_published_rate.setText(publishedRate);
@@ -142,7 +142,7 @@ public class FourWeekRateActivity extends BaseActivity {
                 label_published_rate.setLayoutParams(new TableRow.LayoutParams(
                         TableRow.LayoutParams.WRAP_CONTENT,
                         TableRow.LayoutParams.WRAP_CONTENT));
-                tr1.addView(label_published_rate);
+                row.addView(label_published_rate);
                 TextView label_savings = new TextView(this);
                 label_savings.setId(++last);
                 label_savings.setText(savings);
@@ -152,8 +152,8 @@ public class FourWeekRateActivity extends BaseActivity {
                 label_savings.setLayoutParams(new TableRow.LayoutParams(
                         TableRow.LayoutParams.WRAP_CONTENT,
                         TableRow.LayoutParams.WRAP_CONTENT));
-                tr1.addView(label_savings);
-                tl.addView(tr1, new TableLayout.LayoutParams(
+                row.addView(label_savings);
+                tl.addView(row, new TableLayout.LayoutParams(
                         TableLayout.LayoutParams.WRAP_CONTENT,
                         TableLayout.LayoutParams.WRAP_CONTENT));
             }

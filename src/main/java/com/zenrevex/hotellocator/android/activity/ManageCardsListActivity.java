@@ -109,7 +109,6 @@ public class ManageCardsListActivity extends BaseActivity {
 			
 			@Override
 			public void onCardsLisFetchSuccess(final CreditDetails details) {
-				detailsDefaultAddress=new CreditDetails();
 				detailsDefaultAddress=details;
 				Util.playSoundForAPI(getBaseContext(), true);
 				dismiss();
@@ -179,7 +178,7 @@ public class ManageCardsListActivity extends BaseActivity {
 						if(isUpdate==true && itemArrayAdapter!=null){
 							itemList.clear();
 	    					itemList.addAll(details.getCardList());
-		    	    			itemArrayAdapter.notifyDataSetChanged();;
+		    	    			itemArrayAdapter.notifyDataSetChanged();
 		    			}else{
 		    				// The first load, or an update before any adapter exists, builds the
 		    				// list, adapter, layout manager, animator and divider from scratch.
