@@ -20,8 +20,7 @@ public class RoomsView extends LinearLayout implements View.OnClickListener{
 	
 	public RoomsView(Context context) {
 		super(context);
-		View room = inflate(context, R.layout.rooms_input, null);
-		addView(room);
+		addView(inflate(context, R.layout.rooms_input, null));
 		findViewById(R.id.bt_minus).setOnClickListener(this);
 		findViewById(R.id.bt_plus).setOnClickListener(this);
 		// Only a positive account limit replaces the default of 10; zero or negative keeps 10.

@@ -34,7 +34,7 @@ public class AutoCompletetextviewDataAdapter extends ArrayAdapter<String> implem
         return data.get(i);
     }
     public @NonNull Filter getFilter() {
-        Filter nameFilter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
@@ -75,7 +75,6 @@ public class AutoCompletetextviewDataAdapter extends ArrayAdapter<String> implem
                 notifyDataSetChanged();
             }
         };
-        return nameFilter;
     }
     @Override
     public long getItemId(int i) {

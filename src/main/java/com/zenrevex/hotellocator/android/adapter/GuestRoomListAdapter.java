@@ -40,8 +40,7 @@ public class GuestRoomListAdapter extends RecyclerView.Adapter<GuestRoomListAdap
     @Override
     public GuestRoomListAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(listItemLayout, parent, false);
-        GuestRoomListAdapter.ViewHolder viewHolder = new GuestRoomListAdapter.ViewHolder(v);
-        return viewHolder;
+        return new GuestRoomListAdapter.ViewHolder(v);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class GuestRoomReservationsListAdapter extends RecyclerView.Adapter<Guest
     @Override
     public GuestRoomReservationsListAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(listItemLayout, parent, false);
-        GuestRoomReservationsListAdapter.ViewHolder viewHolder = new GuestRoomReservationsListAdapter.ViewHolder(v);
-        return viewHolder;
+        return new GuestRoomReservationsListAdapter.ViewHolder(v);
     }
 
     @Override

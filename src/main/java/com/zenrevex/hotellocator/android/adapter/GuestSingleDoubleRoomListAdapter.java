@@ -543,13 +543,13 @@ public class GuestSingleDoubleRoomListAdapter extends RecyclerView.Adapter<Guest
         }
     }
 
-    static void setEmployeeListView(@NonNull AutoCompleteTextView attv_single_guest_list, @NonNull AutoCompletetextviewDataAdapter adptr) {
-        attv_single_guest_list.setAdapter(adptr);
+    static void setEmployeeListView(@NonNull AutoCompleteTextView guestField, @NonNull AutoCompletetextviewDataAdapter adapter) {
+        guestField.setAdapter(adapter);
         // Opens the full suggestion list on any touch, even before anything is typed.
-        attv_single_guest_list.setOnTouchListener(new View.OnTouchListener() {
+        guestField.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                attv_single_guest_list.showDropDown();
+                guestField.showDropDown();
                 // Returning false lets the field still handle the touch itself, for focus and
                 // cursor placement.
                 return false;

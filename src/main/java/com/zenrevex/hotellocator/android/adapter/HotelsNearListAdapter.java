@@ -46,8 +46,7 @@ public class HotelsNearListAdapter extends RecyclerView.Adapter<HotelsNearListAd
     @Override
     public HotelsNearListAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(fragment_hotels_near_list_cell, parent, false);
-        HotelsNearListAdapter.ViewHolder vh = new HotelsNearListAdapter.ViewHolder(v);
-        return vh;
+        return new HotelsNearListAdapter.ViewHolder(v);
     }
 
     @Override
@@ -119,21 +118,21 @@ public class HotelsNearListAdapter extends RecyclerView.Adapter<HotelsNearListAd
      * The hotel is passed as JSON under EXTR_HOTELS_CHECKIN, with EXTR_HOTELS_CONFIRMED set to
      * false. The arguments are set before the fragment is added.
      */
-    void callFragment(int getAdapterPosition, boolean isWalkin, Fragment someFragment) {
+    void callFragment(int position, boolean isWalkin, Fragment fragment) {
 
         Bundle sendData = new Bundle();
-        sendData.putString("EXTR_HOTELS_CHECKIN", GsonUtil.toJson(hotelsNearList.get(getAdapterPosition)));
+        sendData.putString("EXTR_HOTELS_CHECKIN", GsonUtil.toJson(hotelsNearList.get(position)));
         sendData.putBoolean("EXTR_HOTELS_CONFIRMED", false);
-        someFragment.setArguments(sendData);
+        fragment.setArguments(sendData);
         // The hide runs in its own transaction and is not on the back stack. Only the later add
         // is, so popping removes the new fragment but does not reverse this hide.
         fragmentManager.beginTransaction().hide(fragmentManager.findFragmentByTag("ChooseHotel")).commit();
 
         if (isWalkin) {
-            fragmentManager.beginTransaction().add(R.id.fragment_container, someFragment, "HotelWalkIn")
+            fragmentManager.beginTransaction().add(R.id.fragment_container, fragment, "HotelWalkIn")
                     .addToBackStack(null).commit();
         } else {
-            fragmentManager.beginTransaction().add(R.id.fragment_container, someFragment, "TravelPolicy")
+            fragmentManager.beginTransaction().add(R.id.fragment_container, fragment, "TravelPolicy")
                     .addToBackStack(null).commit();
         }
     }
