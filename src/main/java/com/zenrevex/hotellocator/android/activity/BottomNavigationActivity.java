@@ -505,11 +505,11 @@ public class BottomNavigationActivity extends BaseAppCompatActivity {
                     Util.hideKeySoftKeyBoard(getActivity());
                     tv_title_toolbar.setText(R.string.menu_support);
                     hideActions();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putBoolean("isAccount", isAccount);
+                    Bundle supportBundle = new Bundle();
+                    supportBundle.putBoolean("isAccount", isAccount);
                     fragment = new SupportFragment();
                     fragmentTag = "Support";
-                    fragment.setArguments(bundle1);
+                    fragment.setArguments(supportBundle);
                     break;
                 default:
                     break;
@@ -726,7 +726,7 @@ public class BottomNavigationActivity extends BaseAppCompatActivity {
             }
 
             @Override
-            public void onReservationFetchSuccess(int response, Booking mBooking) {
+            public void onReservationFetchSuccess(int hotelID, Booking booking) {
                 dismiss();
                 if (ApplicationModel.getInstance().isCrewfaxResent()) {
                     ApplicationModel.getInstance().setCrewfaxResent(false);

@@ -542,7 +542,7 @@ public class ConfirmBookWithCLCActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onReservationFetchSuccess(int RequestSender, Booking u) {
+		public void onReservationFetchSuccess(int hotelID, Booking booking) {
 			dismiss();
 		}
 

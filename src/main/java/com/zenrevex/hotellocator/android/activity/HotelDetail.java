@@ -220,12 +220,12 @@ public class HotelDetail extends BaseActivity
 							bt_positive_button.setText("Continue");
 							Button bt_negative_button = dialogDupRes.findViewById(R.id.btn_negative);
 							bt_negative_button.setText("Cancel");
-							bt_positive_button.setOnClickListener(v1 -> {
+							bt_positive_button.setOnClickListener(button -> {
                                 dialogDupRes.dismiss();
                                 navigateToBookWithCLC();
                             });
 
-							bt_negative_button.setOnClickListener(v12 -> {
+							bt_negative_button.setOnClickListener(button -> {
                                 dialogDupRes.dismiss();
                                 finish();
                             });
@@ -695,12 +695,12 @@ public class HotelDetail extends BaseActivity
 					if(hotel.getFullMemberRates().getList().size()<=0 && hotel.hasListSummaryPricing()){
 						//Show list summary price
 						ArrayList<SortedTextItem> list = hotel.getListViewRates().getList();
-						String r="";
+						String prices="";
 						for (SortedTextItem value : list)
 						{
-							r+=value.getTextValue()+"  ";
+							prices+=value.getTextValue()+"  ";
 						}
-						tv_walkin_callrate_value.setText(r.trim());
+						tv_walkin_callrate_value.setText(prices.trim());
 					}
 				}
 			}
