@@ -772,13 +772,13 @@ public class HotelDetail extends BaseActivity
 	@Override
 	public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
 		// Request codes are 101 for location, 102 for the reservation team call and 103 for the
-		// hotel call. A result other than 0 (PERMISSION_GRANTED) stops the loop at the first
+		// hotel call. A result other than PERMISSION_GRANTED stops the loop at the first
 		// denied entry. A granted entry runs its action once per entry, so a request for two
 		// permissions would run it twice.
 		super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
 		// request codes: 101 location, 102 reservation team call, 103 hotel call
 		for (int i = 0; i < grantResults.length; i++) {
-			if(grantResults[i] !=0){
+			if(grantResults[i] !=PackageManager.PERMISSION_GRANTED){
 				if (shouldShowRequestPermissionRationale(permissions[i])) {
 					String message = permsRequestCode == 101 ?
 							"\"Acme Stays\" Would like to use your Current Location" :

@@ -33,7 +33,7 @@ public class LoginActivity extends BaseFragmentActivity {
 	protected void onStart() {
 		Callback.onStart(this);
 		super.onStart();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!arePermissionsEnabled()) {
 				requestMultiplePermissions();
 			}
@@ -45,7 +45,7 @@ public class LoginActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		if (GpsManager.getInstance().getLastLocation() == null) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (checkSelfPermission(Constants.PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
 					GpsManager.getInstance().start();
 				}
