@@ -440,12 +440,12 @@ public class ReservationSync {
 		}
 
 		@Override
-		public void operationCompleted(OperationSuccess arg0) {
+		public void operationCompleted(OperationSuccess result) {
 
 			if (type == SEARCH) {
 				try {
 					ReservationResultParser parser = new ReservationResultParser(
-							arg0.getResponseContent());
+							result.getResponseContent());
 					if (parser.parse()) {
 						listener.onReservationFetchSuccess(parser
 								.getReservations());
@@ -461,7 +461,7 @@ public class ReservationSync {
 			// Cancel and create share one parser and callback. Success passes the status, the
 			// message and the trimmed reservation id.
 			if (type == CANCEL || type == CREATE) {
-				ReservationConfirmationResultParser parser = new ReservationConfirmationResultParser(arg0.getResponseContent());
+				ReservationConfirmationResultParser parser = new ReservationConfirmationResultParser(result.getResponseContent());
 				try {
 					if (parser.parse()) {
 						System.out.println("user confirm "+parser.getHotelItem().getResConfirmation().getMessage());
@@ -475,14 +475,14 @@ public class ReservationSync {
 					listener.onReservationFetchFailed("Failed to get reservations");
 					e.printStackTrace();
 				}
-				System.out.println("result parser "+arg0.getResponseContent());
+				System.out.println("result parser "+result.getResponseContent());
 			
 				return;
 			}
 			
 			if(type == PRE_CREATE){
 				try {
-					PreCreateReservationResultParser parser = new PreCreateReservationResultParser(arg0.getResponseContent());
+					PreCreateReservationResultParser parser = new PreCreateReservationResultParser(result.getResponseContent());
 					if(parser.parse()){
 						listener.onReservationFetchSuccess(parser.getHotelId(),parser.getBooking());
 					}else{
@@ -498,13 +498,13 @@ public class ReservationSync {
 		}
 
 		@Override
-		public void operationCompletedWithErrors(OperationFailure arg0) {
+		public void operationCompletedWithErrors(OperationFailure result) {
 			if (listener != null) {
-				System.out.println("result.getStatus() :" + arg0.getStatus()
-						+ " " + arg0.toString());
+				System.out.println("result.getStatus() :" + result.getStatus()
+						+ " " + result.toString());
 				// Only HTTP 500 maps to the server_error string; every other failure status gets
 				// the generic network message.
-				if (arg0.getStatus() == 500) {
+				if (result.getStatus() == 500) {
 					listener.onReservationFetchFailed(MyApp.getInstance().getString(
 							R.string.server_error));
 				} else {

@@ -78,13 +78,13 @@ public class SOAPToolKitKeySync {
 		}
 
 		@Override
-		public void operationCompleted(OperationSuccess arg0) {
+		public void operationCompleted(OperationSuccess result) {
 
 			// KEY is the only type this class builds a handler with.
 			if (type == KEY) {
 				try {
 					SOAPToolKitKeyResultParser parser = new SOAPToolKitKeyResultParser(
-							arg0.getResponseContent());
+							result.getResponseContent());
 					if (parser.parse()) {
 						listener.onKeyFetchSuccess(parser.getDetails());
 					} else {
@@ -99,13 +99,13 @@ public class SOAPToolKitKeySync {
 		}
 
 		@Override
-		public void operationCompletedWithErrors(OperationFailure arg0) {
+		public void operationCompletedWithErrors(OperationFailure result) {
 			if (listener != null) {
-				System.out.println("result.getStatus() :" + arg0.getStatus()
-						+ " " + arg0.toString());
+				System.out.println("result.getStatus() :" + result.getStatus()
+						+ " " + result.toString());
 				// Only HTTP 500 maps to the server_error string; every other failure status gets
 				// the generic network message.
-				if (arg0.getStatus() == 500) {
+				if (result.getStatus() == 500) {
 					listener.onKeyFetchFailed(MyApp.getInstance().getString(
 							R.string.server_error));
 				} else {
