@@ -435,9 +435,9 @@ public class AuthenticationSvc {
                 // data instead of the status text.
                 if (result.hasValidStatus()) {
 
-                    // 0x1F4 is 500. A server error gets code 107, and any other status gets 105
+                    // A server error (500) gets code 107, and any other status gets 105
                     // with the HTTP status text.
-                    if (result.getStatus() == 0x1F4) {
+                    if (result.getStatus() == 500) {
                         clcApplicationException = new CLCApplicationException("", 107);
                     } else {
 
@@ -502,10 +502,10 @@ public class AuthenticationSvc {
                     final CLCApplicationException clcApplicationException;
                     //normal error processing
                     if (result.hasValidStatus()) {
-                        // Same mapping as the handshake failures: 0x1F4 (500) gives 107, other
+                        // Same mapping as the handshake failures: 500 gives 107, other
                         // statuses give 105, and no valid status gives 106. Here the 500 case
                         // carries the extended data.
-                        if (result.getStatus() == 0x1F4) {
+                        if (result.getStatus() == 500) {
                             clcApplicationException = new CLCApplicationException(result.getExtendedData(), 107);
                         } else {
 
