@@ -72,11 +72,10 @@ public class TimeUtil {
         long mSystemTime = System.currentTimeMillis();
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTimeZone(TimeZone.getDefault());
-        int ch = mCalendar.get(11);
-        int cm = mCalendar.get(12);
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE. The offset is applied to the current
-        // instant, so seconds and millis of now carry over, and the result always stays on today's
-        // date. It never rolls to tomorrow.
+        int ch = mCalendar.get(Calendar.HOUR_OF_DAY);
+        int cm = mCalendar.get(Calendar.MINUTE);
+        // The offset is applied to the current instant, so seconds and millis of now carry over,
+        // and the result always stays on today's date. It never rolls to tomorrow.
         if (hour >= ch) {
             int hours = hour - ch;
             int minutes = 0;
@@ -87,7 +86,7 @@ public class TimeUtil {
                 minutes = minute + 60 - cm;
                 hours--;
             }
-            return mSystemTime + (hours * 3600000L + minutes * 60000);
+            return mSystemTime + (hours * ONE_HOUR + minutes * ONE_MINS);
         } else {
             int hours = ch - hour;
             int minutes = 0;
@@ -98,7 +97,7 @@ public class TimeUtil {
                 minutes = cm + 60 - minute;
                 hours--;
             }
-            return mSystemTime - (hours * 3600000L + minutes * 60000);
+            return mSystemTime - (hours * ONE_HOUR + minutes * ONE_MINS);
         }
     }
 
