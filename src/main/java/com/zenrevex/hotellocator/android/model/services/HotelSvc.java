@@ -187,10 +187,10 @@ public class HotelSvc {
 		setSearchRequestCancelled(false);
 		searchDelegate = hotelSearchDelegate;
 
-		LocatorAddress r = new LocatorAddress(source, maxpage, minpage,
+		LocatorAddress searchResource = new LocatorAddress(source, maxpage, minpage,
 				ServiceFactory.getAuthenticationSvcSharedInstance()
 						.getSessionToken(), location, booking);
-		searchProxy = new ServiceProxy(r.getHttpRequest(),
+		searchProxy = new ServiceProxy(searchResource.getHttpRequest(),
 				new SearchOperationResultHandler());
 		searchProxy.invoke();
 	}
@@ -206,10 +206,10 @@ public class HotelSvc {
 		setSearchRequestCancelled(false);
 		searchDelegate = hotelSearchDelegate;
 
-		LocatorAddress r = new LocatorAddress(source, maxpage, minpage,
+		LocatorAddress searchResource = new LocatorAddress(source, maxpage, minpage,
 				ServiceFactory.getAuthenticationSvcSharedInstance()
 						.getSessionToken(), location, booking);
-		searchProxy = new ServiceProxy(r.getHttpRequest(),
+		searchProxy = new ServiceProxy(searchResource.getHttpRequest(),
 				new SearchOperationResultHandler());
 		searchProxy.invoke();
 	}
@@ -219,7 +219,7 @@ public class HotelSvc {
 	 */
 	public void fetch(String location, Booking booking, String source,
 			int maxpage, int minpage, int sort, String chainCodes,
-			SearchDelegate Delegate) {
+			SearchDelegate hotelSearchDelegate) {
 
 		if (getServiceState() != HotelServiceState.READY) {
 			throw new CLCApplicationException(104);
@@ -227,20 +227,20 @@ public class HotelSvc {
 
 		setServiceState(HotelServiceState.SEARCH_IN_PROGRESS);
 		setSearchRequestCancelled(false);
-		searchDelegate = Delegate;
+		searchDelegate = hotelSearchDelegate;
 
-		LocatorAddress r = new LocatorAddress(source, maxpage, minpage, sort,
+		LocatorAddress searchResource = new LocatorAddress(source, maxpage, minpage, sort,
 				chainCodes, ServiceFactory
 						.getAuthenticationSvcSharedInstance()
 						.getSessionToken(), location, booking);
-		searchProxy = new ServiceProxy(r.getHttpRequest(),
+		searchProxy = new ServiceProxy(searchResource.getHttpRequest(),
 				new SearchOperationResultHandler());
 		searchProxy.invoke();
 	}
 
 	public void fetch(Location location, Booking booking, String source,
 			int maxpage, int minpage, int sort, String chainCodes,
-			SearchDelegate Delegate) {
+			SearchDelegate hotelSearchDelegate) {
 
 		if (getServiceState() != HotelServiceState.READY) {
 			throw new CLCApplicationException(104);
@@ -248,13 +248,13 @@ public class HotelSvc {
 
 		setServiceState(HotelServiceState.SEARCH_IN_PROGRESS);
 		setSearchRequestCancelled(false);
-		searchDelegate = Delegate;
+		searchDelegate = hotelSearchDelegate;
 
-		LocatorAddress r = new LocatorAddress(source, maxpage, minpage, sort,
+		LocatorAddress searchResource = new LocatorAddress(source, maxpage, minpage, sort,
 				chainCodes, ServiceFactory
 						.getAuthenticationSvcSharedInstance()
 						.getSessionToken(), location, booking);
-		searchProxy = new ServiceProxy(r.getHttpRequest(),
+		searchProxy = new ServiceProxy(searchResource.getHttpRequest(),
 				new SearchOperationResultHandler());
 		searchProxy.invoke();
 	}
