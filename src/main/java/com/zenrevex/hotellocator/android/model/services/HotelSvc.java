@@ -418,10 +418,7 @@ public class HotelSvc {
 					applicationContext);
 			System.out.println("parser " + searchResponse);
 			if (parser.parse()) {
-				ArrayList<HotelItem> hotelItem = new ArrayList<HotelItem>();
-				hotelItem = parser.getHotels();
-
-				hotelItems = hotelItem;
+				hotelItems = parser.getHotels();
 				// Map requests append to hotelItemsForMap and others to hotelItemsForSort. Neither
 				// list is emptied here or by clear(), so earlier results stay in them.
 				if (ApplicationModel.getInstance().isMapAPIRequest()) {
