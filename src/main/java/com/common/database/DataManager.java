@@ -35,7 +35,7 @@ public class DataManager {
 	public Object get(String key)
 	{
 		// A null key returns null without calling the recorder.
-		return key!=null?recorder.get((Object) key):null;
+		return key!=null?recorder.get(key):null;
 	}
 	
 	public String getString(String key)

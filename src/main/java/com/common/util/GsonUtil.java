@@ -20,8 +20,7 @@ public class GsonUtil {
 		return gson.fromJson(json, clz);
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T> ArrayList<T> getList(Class<T> clz, String json) {
-		return (ArrayList<T>) gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, clz).getType());
+		return gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, clz).getType());
 	}
 }
