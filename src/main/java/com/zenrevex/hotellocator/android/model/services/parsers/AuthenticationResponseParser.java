@@ -77,33 +77,33 @@ public class AuthenticationResponseParser extends BaseXMLHandler {
 		}
 	}
 
-	private CorpAccount readAccount(Attributes a) {
+	private CorpAccount readAccount(Attributes attributes) {
 		CorpAccount account = new CorpAccount();
-		account.setIdentity(AttributeParser.readStringAttribute(a, "identity", ""));
-		account.setDescription(AttributeParser.readStringAttribute(a, "description", ""));
-		account.setAccountType(AttributeParser.readStringAttribute(a, "accountType", ""));
-		account.setAirCarToEnable(AttributeParser.readStringAttribute(a, "airCarToEnable", ""));
-		account.setTripCardLink(AttributeParser.readStringAttribute(a, "tripCardLink", ""));
-		account.setMaxRooms(AttributeParser.readIntAttribute(a, "maxRooms", 0));
-		account.setSupportHotline(AttributeParser.readStringAttribute(a, "supportHotline", ""));
-		account.setSupportTelephone(AttributeParser.readStringAttribute(a, "supportTelephone", ""));
-		account.setCardTermed(AttributeParser.readBooleanAttribute(a, "cardTermed", false));
-		account.setCrewEnabled(AttributeParser.readBooleanAttribute(a, "crewEnabled", false));
-		account.setDupRes(AttributeParser.readBooleanAttribute(a, "dupRes", false));
-		account.setEnableBooking(AttributeParser.readBooleanAttribute(a, "enableBooking", false));
-		account.setEnableBookingCancel(AttributeParser.readBooleanAttribute(a, "enableBookingCancel", false));
-		account.setEnableBookingEdit(AttributeParser.readBooleanAttribute(a, "enableBookingEdit", false));
-		account.setEnableCardExpired(AttributeParser.readBooleanAttribute(a, "enableCardExpired", false));
-		account.setEnableFav(AttributeParser.readBooleanAttribute(a, "enableFav", false));
-		account.setEnablePreferedSort(AttributeParser.readBooleanAttribute(a, "enablePreferedSort", false));
-		account.setEnableReservation(AttributeParser.readBooleanAttribute(a, "enableReservation", false));
-		account.setEnableRoomSet(AttributeParser.readBooleanAttribute(a, "enableRoomSet", false));
-		account.setEnableShowRates(AttributeParser.readBooleanAttribute(a, "enableShowRates", false));
-		account.setEnableViewOnlyBooking(AttributeParser.readBooleanAttribute(a, "enableViewOnlyBooking", false));
-		account.setShowCertified(AttributeParser.readBooleanAttribute(a, "showCertified", false));
-		account.setShowManageCC(AttributeParser.readBooleanAttribute(a, "showManageCC", false));
-		account.setShowTravelBook(AttributeParser.readBooleanAttribute(a, "showTravelBook", false));
-		account.setWalkIN(AttributeParser.readBooleanAttribute(a, "walkIN", false));
+		account.setIdentity(AttributeParser.readStringAttribute(attributes, "identity", ""));
+		account.setDescription(AttributeParser.readStringAttribute(attributes, "description", ""));
+		account.setAccountType(AttributeParser.readStringAttribute(attributes, "accountType", ""));
+		account.setAirCarToEnable(AttributeParser.readStringAttribute(attributes, "airCarToEnable", ""));
+		account.setTripCardLink(AttributeParser.readStringAttribute(attributes, "tripCardLink", ""));
+		account.setMaxRooms(AttributeParser.readIntAttribute(attributes, "maxRooms", 0));
+		account.setSupportHotline(AttributeParser.readStringAttribute(attributes, "supportHotline", ""));
+		account.setSupportTelephone(AttributeParser.readStringAttribute(attributes, "supportTelephone", ""));
+		account.setCardTermed(AttributeParser.readBooleanAttribute(attributes, "cardTermed", false));
+		account.setCrewEnabled(AttributeParser.readBooleanAttribute(attributes, "crewEnabled", false));
+		account.setDupRes(AttributeParser.readBooleanAttribute(attributes, "dupRes", false));
+		account.setEnableBooking(AttributeParser.readBooleanAttribute(attributes, "enableBooking", false));
+		account.setEnableBookingCancel(AttributeParser.readBooleanAttribute(attributes, "enableBookingCancel", false));
+		account.setEnableBookingEdit(AttributeParser.readBooleanAttribute(attributes, "enableBookingEdit", false));
+		account.setEnableCardExpired(AttributeParser.readBooleanAttribute(attributes, "enableCardExpired", false));
+		account.setEnableFav(AttributeParser.readBooleanAttribute(attributes, "enableFav", false));
+		account.setEnablePreferedSort(AttributeParser.readBooleanAttribute(attributes, "enablePreferedSort", false));
+		account.setEnableReservation(AttributeParser.readBooleanAttribute(attributes, "enableReservation", false));
+		account.setEnableRoomSet(AttributeParser.readBooleanAttribute(attributes, "enableRoomSet", false));
+		account.setEnableShowRates(AttributeParser.readBooleanAttribute(attributes, "enableShowRates", false));
+		account.setEnableViewOnlyBooking(AttributeParser.readBooleanAttribute(attributes, "enableViewOnlyBooking", false));
+		account.setShowCertified(AttributeParser.readBooleanAttribute(attributes, "showCertified", false));
+		account.setShowManageCC(AttributeParser.readBooleanAttribute(attributes, "showManageCC", false));
+		account.setShowTravelBook(AttributeParser.readBooleanAttribute(attributes, "showTravelBook", false));
+		account.setWalkIN(AttributeParser.readBooleanAttribute(attributes, "walkIN", false));
 		return account;
 	}
 
