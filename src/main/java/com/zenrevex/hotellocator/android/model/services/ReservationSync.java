@@ -53,7 +53,7 @@ public class ReservationSync {
 
 	public interface RequestListener {
 		public void onReservationFetchSuccess(String code, String msg,
-				String reservatioId);
+				String reservationId);
 
 		public void onReservationFetchSuccess(int hotelID, Booking booking);
 
