@@ -42,8 +42,8 @@ public class AccountAuthentication extends RestServiceResource {
     }
 
     private String buildBodyContent() {
-        String encodedUN = Base64.encodeToString(memberCredentials.getUserName().getBytes(), 0);
-        String encodedPW = Base64.encodeToString(memberCredentials.getPassword().getBytes(), 0);
+        String encodedUN = Base64.encodeToString(memberCredentials.getUserName().getBytes(), Base64.DEFAULT);
+        String encodedPW = Base64.encodeToString(memberCredentials.getPassword().getBytes(), Base64.DEFAULT);
         return String.format(MEMBER_AUTHENTICATION_BODY_BOILER_PLATE, correlationId, pushToken, encodedUN, encodedPW);
     }
 

@@ -46,8 +46,8 @@ public class TravelerAuthentication extends RestServiceResource {
 
     private String buildBodyContent() throws CLCApplicationException {
         String encryptedId = Encryption.encrypt(travelerCredentials.getIdentifier(), authenticationToken);
-        String encodedFN   = Base64.encodeToString(travelerCredentials.getFirstInitial().getBytes(),0);
-        String encodedLN   = Base64.encodeToString(travelerCredentials.getLastName().getBytes(), 0);
+        String encodedFN   = Base64.encodeToString(travelerCredentials.getFirstInitial().getBytes(),Base64.DEFAULT);
+        String encodedLN   = Base64.encodeToString(travelerCredentials.getLastName().getBytes(), Base64.DEFAULT);
         return String.format(TRAVELER_AUTHENTICATION_BODY_BOILER_PLATE, correlationId, pushToken, encodedFN, encodedLN, encryptedId);
     }
 
