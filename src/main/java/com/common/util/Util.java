@@ -57,7 +57,7 @@ public class Util {
 		if (!settings.getBoolean("SOUNDEFFECTS", false)) {
 			return;
 		}
-		final ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+		final ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 		tone.startTone(success ? ToneGenerator.TONE_PROP_ACK : ToneGenerator.TONE_PROP_NACK, 200);
 		new Handler(Looper.getMainLooper()).postDelayed(tone::release, 300);
 	}
