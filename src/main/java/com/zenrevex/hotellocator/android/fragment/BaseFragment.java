@@ -161,12 +161,12 @@ public class BaseFragment extends Fragment {
      * the listener.
      */
     void intializeViews() {
-        ll_air_car = (LinearLayout) getActivity().findViewById(R.id.ll_air_car);
-        ll_air_car_hotel_search = (LinearLayout) getActivity().findViewById(R.id.ll_air_car_hotel_search);
-        ll_air_car_flight_search = (LinearLayout) getActivity().findViewById(R.id.ll_air_car_flight_search);
-        ll_air_car_car_search = (LinearLayout) getActivity().findViewById(R.id.ll_air_car_car_search);
-        ll_trip_card = (LinearLayout) getActivity().findViewById(R.id.ll_trip_card);
-        tv_title_toolbar = (TextView) getActivity().findViewById(R.id.tv_title_toolbar);
+        ll_air_car = getActivity().findViewById(R.id.ll_air_car);
+        ll_air_car_hotel_search = getActivity().findViewById(R.id.ll_air_car_hotel_search);
+        ll_air_car_flight_search = getActivity().findViewById(R.id.ll_air_car_flight_search);
+        ll_air_car_car_search = getActivity().findViewById(R.id.ll_air_car_car_search);
+        ll_trip_card = getActivity().findViewById(R.id.ll_trip_card);
+        tv_title_toolbar = getActivity().findViewById(R.id.tv_title_toolbar);
 
     }
 

@@ -37,12 +37,12 @@ public class BillingAuthorizationFragment extends BaseFragment {
 
         // The toolbar title and back label belong to the activity, so they are changed on the
         // activity's views.
-        TextView mTitleText = (TextView) getActivity().findViewById(
+        TextView mTitleText = getActivity().findViewById(
                 R.id.tv_title_toolbar);
 
-        gestureLayout = (GestureFrameLayout) view_authorization
+        gestureLayout = view_authorization
                 .findViewById(R.id.lv);
-        TextView mReload = (TextView) getActivity().findViewById(
+        TextView mReload = getActivity().findViewById(
                 R.id.tv_toolbar_back);
 
         mTitleText.setText(R.string.title_activity_billing_authorization);
@@ -61,7 +61,7 @@ public class BillingAuthorizationFragment extends BaseFragment {
                     .getRoomInformList().get(getArguments().getInt("POSITION"));
 
             if (roomInformation.getAuthorizedBy().trim().length() > 0) {
-                TextView tv_card_authorized_by = (TextView) view_authorization
+                TextView tv_card_authorized_by = view_authorization
                         .findViewById(R.id.tv_card_authorized_by);
                 // The authorized-by text must contain a colon. The part before the first colon is
                 // bolded, followed by ": " and the second part, which may be empty. For example,
@@ -72,7 +72,7 @@ public class BillingAuthorizationFragment extends BaseFragment {
                 tv_card_authorized_by.setText(Html.fromHtml("<b>" + split[0]
                         + "</b>" + ": " + split[1]));
             }
-            TextView tv_card_empl_company_details = (TextView) view_authorization
+            TextView tv_card_empl_company_details = view_authorization
                     .findViewById(R.id.tv_card_empl_company_details);
             // "CARD" must be present. Any value other than "PRIMARYAUTHCARD" shows the secondary
             // card.
@@ -88,7 +88,7 @@ public class BillingAuthorizationFragment extends BaseFragment {
                                 + roomInformation.getCompanyName() + "\n"
                                 + roomInformation.getsAuthCard().getEmpNumber());
             }
-            TextView tv_card_stay_date = (TextView) view_authorization
+            TextView tv_card_stay_date = view_authorization
                     .findViewById(R.id.tv_card_stay_date);
 
             // The stay shows check-in then check-out, each passed through
@@ -98,7 +98,7 @@ public class BillingAuthorizationFragment extends BaseFragment {
                     + " - "
                     + TimeUtil.changeDateFormat(reservation.getBooking()
                     .getCheckOutDate()));
-            TextView tv_card_reservation_no = (TextView) view_authorization
+            TextView tv_card_reservation_no = view_authorization
                     .findViewById(R.id.tv_card_reservation_no);
 
             tv_card_reservation_no

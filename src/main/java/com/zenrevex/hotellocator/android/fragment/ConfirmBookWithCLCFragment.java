@@ -248,7 +248,7 @@ public class ConfirmBookWithCLCFragment extends BaseFragment {
                     // The message TextView only exists after show(), so its gravity can only be
                     // set after this call.
                     AlertDialog alert = builder.show();
-                    TextView alertTextView =  (TextView) alert.findViewById(android.R.id.message);
+                    TextView alertTextView = alert.findViewById(android.R.id.message);
                     alertTextView.setGravity(Gravity.CENTER);
                 }
             });
@@ -297,55 +297,55 @@ public class ConfirmBookWithCLCFragment extends BaseFragment {
     void intializeViews(View rootView) {
         tv_toolbar_back = getActivity().findViewById(R.id.tv_toolbar_back);
         tv_toolbar_filter = getActivity().findViewById(R.id.tv_toolbar_filter);
-        rl_guest_room_infor=(RelativeLayout)rootView.findViewById(R.id.rl_guest_room_infor);
-        work_order_t = (LinearLayout) rootView.findViewById(R.id.work_order_t);
-        work_order = (LinearLayout) rootView.findViewById(R.id.work_order);
-        success_confirm_text = (LinearLayout) rootView.findViewById(R.id.success_confirm_text);
+        rl_guest_room_infor=rootView.findViewById(R.id.rl_guest_room_infor);
+        work_order_t = rootView.findViewById(R.id.work_order_t);
+        work_order = rootView.findViewById(R.id.work_order);
+        success_confirm_text = rootView.findViewById(R.id.success_confirm_text);
 
-        staydetails = (TextView) rootView.findViewById(R.id.staydetails);
-        hotel_detail_distance = (TextView) rootView.findViewById(R.id.hotel_detail_distance);
-        clc_phone = (TextView) rootView.findViewById(R.id.clc_phone);
-        hotel_detail_name = (TextView) rootView.findViewById(R.id.hotel_detail_name);
-        clc_no = (TextView) rootView.findViewById(R.id.clc_no);
-        hotel_detail_addr1 = (TextView) rootView.findViewById(R.id.hotel_detail_addr1);
+        staydetails = rootView.findViewById(R.id.staydetails);
+        hotel_detail_distance = rootView.findViewById(R.id.hotel_detail_distance);
+        clc_phone = rootView.findViewById(R.id.clc_phone);
+        hotel_detail_name = rootView.findViewById(R.id.hotel_detail_name);
+        clc_no = rootView.findViewById(R.id.clc_no);
+        hotel_detail_addr1 = rootView.findViewById(R.id.hotel_detail_addr1);
 
-        textView1 = (TextView) rootView.findViewById(R.id.textView1);
-        textView2 = (TextView) rootView.findViewById(R.id.textView2);
+        textView1 = rootView.findViewById(R.id.textView1);
+        textView2 = rootView.findViewById(R.id.textView2);
         tv_cancellation_policy = rootView.findViewById(R.id.tv_cancellation_policy);
 		tv_hb_modification_policy = rootView.findViewById(R.id.tv_hb_modification_policy);
         tv_note_add_charges = rootView.findViewById(R.id.tv_note_add_charges);
 
 
-        phone = (TextView) rootView.findViewById(R.id.phone);
-        name = (TextView) rootView.findViewById(R.id.name);
-        book_email = (TextView) rootView.findViewById(R.id.book_email);
+        phone = rootView.findViewById(R.id.phone);
+        name = rootView.findViewById(R.id.name);
+        book_email = rootView.findViewById(R.id.book_email);
 
-        checkin_date = (TextView) rootView.findViewById(R.id.checkin_date);
-        checkout_date = (TextView) rootView.findViewById(R.id.checkout_date);
-        len_of_stay = (TextView) rootView.findViewById(R.id.len_of_stay);
-        single = (TextView) rootView.findViewById(R.id.single);
-        double_value = (TextView) rootView.findViewById(R.id.double_value);
+        checkin_date = rootView.findViewById(R.id.checkin_date);
+        checkout_date = rootView.findViewById(R.id.checkout_date);
+        len_of_stay = rootView.findViewById(R.id.len_of_stay);
+        single = rootView.findViewById(R.id.single);
+        double_value = rootView.findViewById(R.id.double_value);
 
-        total_change_t = (TextView) rootView.findViewById(R.id.total_change_t);
-        total_charge = (TextView) rootView.findViewById(R.id.total_charge);
-        total_saving_t = (TextView) rootView.findViewById(R.id.total_saving_t);
-        total_saving = (TextView) rootView.findViewById(R.id.total_saving);
+        total_change_t = rootView.findViewById(R.id.total_change_t);
+        total_charge = rootView.findViewById(R.id.total_charge);
+        total_saving_t = rootView.findViewById(R.id.total_saving_t);
+        total_saving = rootView.findViewById(R.id.total_saving);
 
-        waring = (TextView) rootView.findViewById(R.id.waring);
-        check_daily_rate = (TextView) rootView.findViewById(R.id.check_daily_rate);
+        waring = rootView.findViewById(R.id.waring);
+        check_daily_rate = rootView.findViewById(R.id.check_daily_rate);
 
-        checkinn = (ImageView) rootView.findViewById(R.id.checkinn);
-        hotel_detail_image = (ImageView) rootView.findViewById(R.id.hotel_detail_image);
+        checkinn = rootView.findViewById(R.id.checkinn);
+        hotel_detail_image = rootView.findViewById(R.id.hotel_detail_image);
         include_expanded_network = rootView.findViewById(R.id.include_expanded_network_instant);
 
         tv_crewfax_options_caps = rootView.findViewById(R.id.tv_crewfax_options_caps);
         tv_crewfax_options_value = rootView.findViewById(R.id.tv_crewfax_options_value);
         recyclerview_guest_information_list = rootView.findViewById(R.id.recyclerview_guest_information_list);
 
-        ll_air_car_review = (LinearLayout) rootView.findViewById(R.id.ll_air_car_review);
-        btn_add_flight = (Button) rootView.findViewById(R.id.btn_add_flight);
-        btn_add_car = (Button) rootView.findViewById(R.id.btn_add_car);
-        tv_requestor = (TextView) rootView.findViewById(R.id.phone_t);
+        ll_air_car_review = rootView.findViewById(R.id.ll_air_car_review);
+        btn_add_flight = rootView.findViewById(R.id.btn_add_flight);
+        btn_add_car = rootView.findViewById(R.id.btn_add_car);
+        tv_requestor = rootView.findViewById(R.id.phone_t);
 
 
     }
@@ -485,10 +485,10 @@ public class ConfirmBookWithCLCFragment extends BaseFragment {
      * this screen.
      */
     void flightOrCarSelected(boolean isSearchByFlight, String reservationID) {
-        TextView titelltxt = (TextView) getActivity().findViewById(R.id.tv_title_toolbar);
+        TextView titelltxt = getActivity().findViewById(R.id.tv_title_toolbar);
 
 
-        TextView textViewToolbarBack = (TextView) getActivity().findViewById(R.id.tv_toolbar_back);
+        TextView textViewToolbarBack = getActivity().findViewById(R.id.tv_toolbar_back);
         textViewToolbarBack.setVisibility(View.VISIBLE);
         textViewToolbarBack.setText(R.string.tv_toolbar_back);
         textViewToolbarBack.setCompoundDrawablesWithIntrinsicBounds(R.drawable.toolbar_back, 0, 0, 0);

@@ -53,7 +53,6 @@ import com.zenrevex.hotellocator.android.model.services.delegates.SearchDelegate
 import com.zenrevex.hotellocator.log.FlurryLog;
 import com.common.gps.GpsManager;
 import com.common.util.GsonUtil;
-import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tooltip.Tooltip;
@@ -188,10 +187,9 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
             SharedPreferences tempShared = getContext().getSharedPreferences("APPPREFERENCE",Context.MODE_PRIVATE);
             boolean isShowMapTip = tempShared.getBoolean("MAPTIPSHOW", false);
             if(!isShowMapTip){
-                BottomNavigationView navigationView= (BottomNavigationView) getActivity().findViewById(R.id.navigation);
+                BottomNavigationView navigationView= getActivity().findViewById(R.id.navigation);
                 BottomNavigationMenuView bottomNavigationMenuView=(BottomNavigationMenuView) navigationView.getChildAt(0);
-                View view=bottomNavigationMenuView.getChildAt(0);
-                BottomNavigationItemView itemView= (BottomNavigationItemView) view;
+                View itemView=bottomNavigationMenuView.getChildAt(0);
                 new Tooltip.Builder(itemView, R.style.Tooltip)
                         .setCancelable(true)
                         .setDismissOnClick(false)
@@ -1156,14 +1154,14 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
             HotelItem i= items.get(position);
 
             if(i!= null){
-                TextView hotelNameView= (TextView)v.findViewById(R.id.searchResultListCellHotelName);
-                TextView hotelDistanceView= (TextView)v.findViewById(R.id.searchResultListCellHotelDistance);
-                TextView streetAddressView= (TextView)v.findViewById(R.id.searchResultListCellHotelStreetAddress);
-                TextView streetCityStateZipView =(TextView)v.findViewById(R.id.searchResultListCellHotelStreetCityStateZip);
+                TextView hotelNameView= v.findViewById(R.id.searchResultListCellHotelName);
+                TextView hotelDistanceView= v.findViewById(R.id.searchResultListCellHotelDistance);
+                TextView streetAddressView= v.findViewById(R.id.searchResultListCellHotelStreetAddress);
+                TextView streetCityStateZipView = v.findViewById(R.id.searchResultListCellHotelStreetCityStateZip);
 
-                ImageView favority = (ImageView) v.findViewById(R.id.favority);
-                ImageView blackOut= (ImageView) v.findViewById(R.id.blackoutId);
-                ImageView seasonalDate= (ImageView) v.findViewById(R.id.seasonalDateId);
+                ImageView favority = v.findViewById(R.id.favority);
+                ImageView blackOut= v.findViewById(R.id.blackoutId);
+                ImageView seasonalDate= v.findViewById(R.id.seasonalDateId);
 
                 View ll_guest_score = v.findViewById(R.id.include_rating);
                 RatingBar rb_guest_score = ll_guest_score.findViewById(R.id.ratingBar_guest_score_hotel);
@@ -1379,7 +1377,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                         count+=1;
                     }
 
-                    FrameLayout frameLayout= (FrameLayout) v.findViewById(R.id.searchResultListCellPricingFrame);
+                    FrameLayout frameLayout= v.findViewById(R.id.searchResultListCellPricingFrame);
                     frameLayout.setVisibility(View.VISIBLE);
                     // The pricing frame holds at most one child; a recycled row's old rates layout
                     // is removed before the new one is added.
@@ -1389,7 +1387,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                     frameLayout.addView(ratesLayout);
 
                 }else{
-                    FrameLayout frameLayout= (FrameLayout) v.findViewById(R.id.searchResultListCellPricingFrame);
+                    FrameLayout frameLayout= v.findViewById(R.id.searchResultListCellPricingFrame);
                     if(isFavResult) {
                         frameLayout.setVisibility(View.GONE);
                     }else{

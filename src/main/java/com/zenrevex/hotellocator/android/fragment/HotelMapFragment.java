@@ -60,7 +60,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tooltip.Tooltip;
@@ -162,10 +161,10 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
         boolean isShow = settings.getBoolean("LISTTIPSHOW", false);
         // The tooltip shows only while LISTTIPSHOW is false in APPPREFERENCE.
         if(!isShow){
-            BottomNavigationView bottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.navigation);
+            BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.navigation);
             // Anchors the tooltip to the first item of the bottom navigation. This depends on the
             // menu view being child 0 of the BottomNavigationView.
-            new Tooltip.Builder((BottomNavigationItemView) ((BottomNavigationMenuView) bottomNavigationView.getChildAt(0)).getChildAt(0), R.style.Tooltip)
+            new Tooltip.Builder(((BottomNavigationMenuView) bottomNavigationView.getChildAt(0)).getChildAt(0), R.style.Tooltip)
                     .setCancelable(true)
                     .setDismissOnClick(false)
                     .setGravity(Gravity.TOP)
@@ -298,14 +297,14 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
      * the inflated page.
      */
     void intializeViews(View v){
-         tv_title_toolbar = (TextView) getActivity().findViewById(R.id.tv_title_toolbar);
-         tv_toolbar_back = (TextView) getActivity().findViewById(R.id.tv_toolbar_back);
-         tv_toolbar_filter = (TextView) getActivity().findViewById(R.id.tv_toolbar_filter);
-         tv_subtitle_check_date = (TextView) getActivity().findViewById(R.id.tv_subtitle_check_date);
-         tv_subtitle_room = (TextView) getActivity().findViewById(R.id.tv_subtitle_room);
+         tv_title_toolbar = getActivity().findViewById(R.id.tv_title_toolbar);
+         tv_toolbar_back = getActivity().findViewById(R.id.tv_toolbar_back);
+         tv_toolbar_filter = getActivity().findViewById(R.id.tv_toolbar_filter);
+         tv_subtitle_check_date = getActivity().findViewById(R.id.tv_subtitle_check_date);
+         tv_subtitle_room = getActivity().findViewById(R.id.tv_subtitle_room);
 
-         iv_subtitle_check_date = (ImageView) getActivity().findViewById(R.id.iv_subtitle_check_date);
-         iv_subtitle_room = (ImageView) getActivity().findViewById(R.id.iv_subtitle_room);
+         iv_subtitle_check_date = getActivity().findViewById(R.id.iv_subtitle_check_date);
+         iv_subtitle_room = getActivity().findViewById(R.id.iv_subtitle_room);
 
     }
     /**
@@ -403,11 +402,11 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View amenityFilterView = getLayoutInflater().inflate(R.layout.fragment_hotel_list_filter_dialog, null);
 
-        final Switch sb_breakfast = (Switch) amenityFilterView.findViewById(R.id.sb_breakfast);
-        final Switch sb_highSpeedInternet = (Switch) amenityFilterView.findViewById(R.id.sb_highSpeedInternet);
-        final Switch sb_truckparking = (Switch) amenityFilterView.findViewById(R.id.sb_truckparking);
-        final Switch sb_checkinncert = (Switch) amenityFilterView.findViewById(R.id.sb_checkinncert);
-        final Switch sb_petfriendly = (Switch) amenityFilterView.findViewById(R.id.sb_petfriendly);
+        final Switch sb_breakfast = amenityFilterView.findViewById(R.id.sb_breakfast);
+        final Switch sb_highSpeedInternet = amenityFilterView.findViewById(R.id.sb_highSpeedInternet);
+        final Switch sb_truckparking = amenityFilterView.findViewById(R.id.sb_truckparking);
+        final Switch sb_checkinncert = amenityFilterView.findViewById(R.id.sb_checkinncert);
+        final Switch sb_petfriendly = amenityFilterView.findViewById(R.id.sb_petfriendly);
 
         sb_breakfast.setChecked(preferences.getFilterOnBreakfast());
         sb_highSpeedInternet.setChecked(preferences.getFilterOnInternet());
@@ -424,7 +423,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
             sb_checkinncert.setChecked(false);
         }
 
-        Button applyAmenityFilter = (Button) amenityFilterView.findViewById(R.id.applyAmenityFilter);
+        Button applyAmenityFilter = amenityFilterView.findViewById(R.id.applyAmenityFilter);
         applyAmenityFilter.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -466,7 +465,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
 
         });
 
-        Button cancelAmenityFilter = (Button) amenityFilterView.findViewById(R.id.cancelAmenityFilter);
+        Button cancelAmenityFilter = amenityFilterView.findViewById(R.id.cancelAmenityFilter);
         cancelAmenityFilter.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {

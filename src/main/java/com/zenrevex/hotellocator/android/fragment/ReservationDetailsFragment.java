@@ -342,7 +342,7 @@ public class ReservationDetailsFragment extends BaseFragment {
                     // be set after show() rather than on the builder.
                     AlertDialog alert = builder.show();
 
-                    TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+                    TextView messageText = alert.findViewById(android.R.id.message);
                     messageText.setGravity(Gravity.CENTER);
                 }
             });

@@ -282,20 +282,20 @@ public class SettingsFragment extends BaseFragment {
     }
 
     void intializeViews(View view){
-        tv_settings_name = (TextView) view.findViewById(R.id.tv_settings_name);
-        tv_user = (TextView) view.findViewById(R.id.tv_user);
-        tv_email = (TextView) view.findViewById(R.id.tv_email);
-        tv_number = (TextView) view.findViewById(R.id.tv_number);
-        tv_radius_value = (TextView) view.findViewById(R.id.tv_radius_value);
-        btn_logout = (Button) view.findViewById(R.id.btn_logout);
-        linear_radius = (LinearLayout) view.findViewById(R.id.linear_radius);
-        recyclerview_app_information = (RecyclerView) view.findViewById(R.id.recyclerview_app_information);
-        sb_default_view = (Switch) view.findViewById(R.id.sb_default_view);
-        sb_sound = (Switch) view.findViewById(R.id.sb_sound);
-        linear_credit_card = (LinearLayout) view.findViewById(R.id.linear_credit_card);
-        v_cc = (View) view.findViewById(R.id.v_cc);
-        tv_Options = (TextView) view.findViewById(R.id.tv_Options);
-        tv_credit_card_notes = (TextView) view.findViewById(R.id.tv_credit_card_notes);
+        tv_settings_name = view.findViewById(R.id.tv_settings_name);
+        tv_user = view.findViewById(R.id.tv_user);
+        tv_email = view.findViewById(R.id.tv_email);
+        tv_number = view.findViewById(R.id.tv_number);
+        tv_radius_value = view.findViewById(R.id.tv_radius_value);
+        btn_logout = view.findViewById(R.id.btn_logout);
+        linear_radius = view.findViewById(R.id.linear_radius);
+        recyclerview_app_information = view.findViewById(R.id.recyclerview_app_information);
+        sb_default_view = view.findViewById(R.id.sb_default_view);
+        sb_sound = view.findViewById(R.id.sb_sound);
+        linear_credit_card = view.findViewById(R.id.linear_credit_card);
+        v_cc = view.findViewById(R.id.v_cc);
+        tv_Options = view.findViewById(R.id.tv_Options);
+        tv_credit_card_notes = view.findViewById(R.id.tv_credit_card_notes);
     }
 
     private void airCarModifyOptions() {
@@ -328,13 +328,13 @@ public class SettingsFragment extends BaseFragment {
      * callbacks act on the latest dialog.
      */
     void updateInfoDialog(){
-        ViewGroup vg = (ViewGroup) getActivity().findViewById(android.R.id.content);
+        ViewGroup vg = getActivity().findViewById(android.R.id.content);
         final View v = LayoutInflater.from(getActivity()).inflate(R.layout.contactinfo_update_dialog, vg, false);
-        final TextView textViewEID = (TextView) v.findViewById(R.id.tv_emailID);
-        final TextView textViewMobNum = (TextView) v.findViewById(R.id.tv_mobNum);
-        Button btnUpdateCI = (Button) v.findViewById(R.id.btn_update);
+        final TextView textViewEID = v.findViewById(R.id.tv_emailID);
+        final TextView textViewMobNum = v.findViewById(R.id.tv_mobNum);
+        Button btnUpdateCI = v.findViewById(R.id.btn_update);
 
-        mprogressBar = (ProgressBar) v.findViewById(R.id.progressBar2);
+        mprogressBar = v.findViewById(R.id.progressBar2);
         mprogressBar.setVisibility(View.GONE);
         btnUpdateCI.setOnClickListener(new View.OnClickListener() {
             @Override
