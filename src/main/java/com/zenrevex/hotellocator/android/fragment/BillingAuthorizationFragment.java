@@ -57,7 +57,7 @@ public class BillingAuthorizationFragment extends BaseFragment {
             Reservation reservation = GsonUtil.fromJson(Reservation.class,
                     getArguments().getString("EXTR_Reservation"));
 
-            RoomInformation roomInformation = (RoomInformation) reservation.getBooking()
+            RoomInformation roomInformation = reservation.getBooking()
                     .getRoomInformList().get(getArguments().getInt("POSITION"));
 
             if (roomInformation.getAuthorizedBy().trim().length() > 0) {

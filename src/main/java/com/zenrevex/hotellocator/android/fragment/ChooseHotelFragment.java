@@ -26,7 +26,6 @@ import com.zenrevex.hotellocator.android.adapter.ConfirmedReservationListAdapter
 import com.zenrevex.hotellocator.android.adapter.HotelsNearListAdapter;
 import com.zenrevex.hotellocator.android.model.entity.ApplicationModel;
 import com.zenrevex.hotellocator.android.model.entity.Booking;
-import com.zenrevex.hotellocator.android.model.entity.CorpAccount;
 import com.zenrevex.hotellocator.android.model.entity.HotelItem;
 import com.zenrevex.hotellocator.android.model.entity.Reservation;
 import com.zenrevex.hotellocator.android.model.services.HotelSvc;
@@ -386,13 +385,13 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
         // TO clear previous results if any
         ServiceFactory.getHotelSvcSharedInstance().getSearchResults().clear();
         // The shared result list was cleared just above, so results from an earlier search cannot
-        // mix in. The fetch below reads the first entry of Globals.getAccounts() as a CorpAccount,
-        // so that list must be non-empty and start with one.
+        // mix in. The fetch below reads the first entry of Globals.getAccounts(), so that list
+        // must be non-empty.
         ApplicationModel.getInstance().setMapAPIRequest(false);
 
         // Api To get hotels near
         hotelSvc.fetch(GpsManager.getInstance().getLastLocation(), booking,
-                ((CorpAccount) Globals.getAccounts().get(0)).getIdentity(), 1, 0,
+                Globals.getAccounts().get(0).getIdentity(), 1, 0,
                 this);
         // Show Progress bar on UI til the data fetched
         ((BottomNavigationActivity) getActivity()).showProgress(R.string.fetchHotelDataMsg);
@@ -449,15 +448,14 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
 
     // This method dictates what to do when search completes.
     protected void processDataAvailableNotification() {
-        // The shared results are an untyped list whose items are cast to HotelItem. Only hotels
-        // whose network is exactly "IN" are kept.
-        ArrayList hotels = ServiceFactory.getHotelSvcSharedInstance().getSearchResults();
+        // Only hotels whose network is exactly "IN" are kept.
+        ArrayList<HotelItem> hotels = ServiceFactory.getHotelSvcSharedInstance().getSearchResults();
         // An empty result list shows the no-hotels message instead of an adapter.
         if (hotels.size() > 0) {
             ArrayList<HotelItem> hotelsNear = new ArrayList<>();
             for (int aryItem = 0; aryItem <= hotels.size() - 1; aryItem++) {
-                if (((HotelItem) hotels.get(aryItem)).getHotel().getNetwork().equals("IN")) {
-                    hotelsNear.add((HotelItem) hotels.get(aryItem));
+                if (hotels.get(aryItem).getHotel().getNetwork().equals("IN")) {
+                    hotelsNear.add(hotels.get(aryItem));
                 }
             }
             // Method to set hotels near adapter

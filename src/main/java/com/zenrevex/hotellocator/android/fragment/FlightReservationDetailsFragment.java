@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrevex.hotellocator.android.R;
 import com.zenrevex.hotellocator.android.adapter.FlightReservationDetailsAdapter;
-import com.zenrevex.hotellocator.android.model.entity.AirReservationDetails;
 import com.zenrevex.hotellocator.android.model.entity.DrawableManager;
 import com.zenrevex.hotellocator.android.model.entity.Reservation;
 import com.common.util.GsonUtil;
@@ -99,7 +98,7 @@ public class FlightReservationDetailsFragment extends BaseFragment {
 
         // Only the first air segment's airline is shown, so the details list must hold at least
         // one AirReservationDetails.
-        air_lines.setText(((AirReservationDetails) reservation.getAirDetails().get(0)).getAirlineName().trim());
+        air_lines.setText(reservation.getAirDetails().get(0).getAirlineName().trim());
 
         // The fetch is skipped when the trimmed URL is empty, leaving the layout's own image in
         // place.

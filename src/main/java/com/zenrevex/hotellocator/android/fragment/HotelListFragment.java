@@ -40,7 +40,6 @@ import com.zenrevex.hotellocator.android.activity.HotelDetail;
 import com.zenrevex.hotellocator.android.model.entity.Address;
 import com.zenrevex.hotellocator.android.model.entity.AmenitiesSearchLogDetails;
 import com.zenrevex.hotellocator.android.model.entity.ApplicationModel;
-import com.zenrevex.hotellocator.android.model.entity.AutoBooking;
 import com.zenrevex.hotellocator.android.model.entity.HotelItem;
 import com.zenrevex.hotellocator.android.model.entity.HotelUtil;
 import com.zenrevex.hotellocator.android.model.entity.Preferences;
@@ -408,7 +407,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
         if(user.getConceirgeType() != null && user.getConceirgeType().equals("ONLINE") && hotel.getListOfAutoBookings() != null){
 
             for (int i = 0; i < hotel.getListOfAutoBookings().size(); i++) {
-                if (((AutoBooking) hotel.getListOfAutoBookings().get(i)).getAvailabilityStatus().equals("Y")) {
+                if (hotel.getListOfAutoBookings().get(i).getAvailabilityStatus().equals("Y")) {
                     availability = "Y";
                     System.out.println("availability1  " + availability);
                 } else {
@@ -1255,8 +1254,8 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                     // The instant-booking badge depends only on the first auto booking's flag
                     // being "Y" and the account enabling booking. The account is assumed non-null
                     // here.
-                    if(!isFavResult && (i.getListOfAutoBookings().size() > 0) && ((AutoBooking) i.getListOfAutoBookings().get(0)).getDsHotelBookAvailable().trim().length() > 0) {
-                        if (((AutoBooking) i.getListOfAutoBookings().get(0)).getDsHotelBookAvailable().trim().equals("Y") && Globals.getAccount().isEnableBooking()) {
+                    if(!isFavResult && (i.getListOfAutoBookings().size() > 0) && i.getListOfAutoBookings().get(0).getDsHotelBookAvailable().trim().length() > 0) {
+                        if (i.getListOfAutoBookings().get(0).getDsHotelBookAvailable().trim().equals("Y") && Globals.getAccount().isEnableBooking()) {
                             ll_out_network.setVisibility(View.VISIBLE);
                             ((TextView) ll_out_network.findViewById(R.id.tv_expanded_network_instant)).setText(R.string.tv_instant);
                             ((TextView) ll_out_network.findViewById(R.id.tv_expanded_network_instant)).setTextColor(ContextCompat.getColor(getContext(), R.color.colorBrightRed));

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentManager;
 import com.zenrevex.hotellocator.android.Globals;
 import com.zenrevex.hotellocator.android.R;
 import com.zenrevex.hotellocator.android.activity.BottomNavigationActivity;
-import com.zenrevex.hotellocator.android.model.entity.CorpAccount;
 import com.zenrevex.hotellocator.android.model.entity.DrawableManager;
 import com.zenrevex.hotellocator.android.model.entity.HotelItem;
 import com.zenrevex.hotellocator.android.model.entity.HotelWalkInDetails;
@@ -180,7 +179,7 @@ public class HotelWalkinFragment extends BaseFragment {
         // account's description, then the user's name on a new line.
         User user = ServiceFactory.getAuthenticationSvcSharedInstance().getAuthenticatedUser();
 
-        tv_hw_hotel_name_card.setText(((CorpAccount) Globals.getAccounts().get(0)).getDescription() + "\n" + user.getFirstName() + " " + user.getLastName());
+        tv_hw_hotel_name_card.setText(Globals.getAccounts().get(0).getDescription() + "\n" + user.getFirstName() + " " + user.getLastName());
 
         // Confirmed branch: data comes from a Reservation, and the distance view is hidden.
         if (getArguments().getBoolean("EXTR_HOTELS_CONFIRMED")) {

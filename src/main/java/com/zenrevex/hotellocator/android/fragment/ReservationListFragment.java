@@ -17,9 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrevex.hotellocator.android.R;
-import com.zenrevex.hotellocator.android.model.entity.AirReservationDetails;
 import com.zenrevex.hotellocator.android.model.entity.ApplicationModel;
-import com.zenrevex.hotellocator.android.model.entity.CarReservationDetails;
 import com.zenrevex.hotellocator.android.model.entity.Reservation;
 import com.zenrevex.hotellocator.android.model.services.ServiceFactory;
 import com.common.util.GsonUtil;
@@ -118,10 +116,10 @@ public class ReservationListFragment extends BaseFragment {
                 holder.tv_confirmed_reservation_hotel_name.setText(reservation.getHotel().getName());
                 holder.tv_confirmed_reservation_addr.setText(reservation.getAddrDetail());
             } else if (reservation.getAirDetails() != null && reservation.getAirDetails().size() > 0) {
-                holder.tv_confirmed_reservation_hotel_name.setText(((AirReservationDetails) reservation.getAirDetails().get(0)).getAirlineName());
+                holder.tv_confirmed_reservation_hotel_name.setText(reservation.getAirDetails().get(0).getAirlineName());
                 holder.tv_confirmed_reservation_addr.setText("");
             } else if (reservation.getCarDetails() != null && reservation.getCarDetails().size() > 0) {
-                holder.tv_confirmed_reservation_hotel_name.setText(((CarReservationDetails) reservation.getCarDetails().get(0)).getCompanyName());
+                holder.tv_confirmed_reservation_hotel_name.setText(reservation.getCarDetails().get(0).getCompanyName());
                 holder.tv_confirmed_reservation_addr.setText("");
             }
             holder.tv_confirmed_reservation_check_in_value.setText(reservation.getCheckINDate());

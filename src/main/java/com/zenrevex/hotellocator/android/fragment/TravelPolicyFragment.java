@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentManager;
 import com.zenrevex.hotellocator.android.Globals;
 import com.zenrevex.hotellocator.android.R;
 import com.zenrevex.hotellocator.android.activity.BottomNavigationActivity;
-import com.zenrevex.hotellocator.android.model.entity.CorpAccount;
 import com.zenrevex.hotellocator.android.model.entity.DrawableManager;
 import com.zenrevex.hotellocator.android.model.entity.HotelItem;
 import com.zenrevex.hotellocator.android.model.entity.Reservation;
@@ -78,9 +77,8 @@ public class TravelPolicyFragment extends BaseFragment {
 
         User user = ServiceFactory.getAuthenticationSvcSharedInstance().getAuthenticatedUser();
 
-        // Only the first account is used, so at least one account must exist and it must be a
-        // CorpAccount.
-        tv_tp_hotel_name_card.setText(((CorpAccount) Globals.getAccounts().get(0)).getDescription() + "\n" + user.getFirstName() + " " + user.getLastName());
+        // Only the first account is used, so at least one account must exist.
+        tv_tp_hotel_name_card.setText(Globals.getAccounts().get(0).getDescription() + "\n" + user.getFirstName() + " " + user.getLastName());
 
         if (getArguments().getBoolean("EXTR_HOTELS_CONFIRMED")) {
             Reservation reservation= GsonUtil.fromJson(Reservation.class,getArguments().getString("EXTR_HOTELS_CHECKIN"));
