@@ -64,7 +64,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
     private ArrayList<HotelItem> hotelDisplayList;
     private Object displayListSynchronize;
 
-    HotelArrayAdapter haa;
+    HotelArrayAdapter hotelAdapter;
     Dialog amenityListDialog;
     Switch sb_breakfast, sb_highSpeedInternet, sb_truckparking, sb_checkinncert, sb_petfriendly;
     static String disclaimer= "";
@@ -74,7 +74,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
     Preferences preferences;
     TextView tv_title_toolbar, tv_toolbar_back, tv_toolbar_filter,tv_preferred, tv_distance, tv_rates, tv_subtitle_check_date, tv_subtitle_room;
 
-    View view1, view2;
+    View preferredDivider, ratesDivider;
     LinearLayout ll_sort;
     ImageView iv_subtitle_check_date, iv_subtitle_room;
     User user;
@@ -224,13 +224,13 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
 
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
-                    if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         // True when the last visible row, less header and footer rows, reaches the
                         // last adapter row. For example, with 60 rows, a last visible index of 59
                         // satisfies 59 >= 59.
                         if (listView.getLastVisiblePosition() - listView.getHeaderViewsCount() -
-                                listView.getFooterViewsCount() >= (haa.getCount() - 1) && (!isPaginationStopped) && (!isFavResult)) {
+                                listView.getFooterViewsCount() >= (hotelAdapter.getCount() - 1) && (!isPaginationStopped) && (!isFavResult)) {
                             try {
                                 // Without filters, scrolling fetches only while the button is
                                 // hidden, because a visible button takes over that job. With
@@ -240,7 +240,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                                     if (btn_load_more.getVisibility() != View.VISIBLE)
                                         checkForAPICall();
                                 } else {
-                                    if (haa.getCount() >= filterSizeLoadMore)
+                                    if (hotelAdapter.getCount() >= filterSizeLoadMore)
                                         checkForAPICall();
                                 }
                             } catch (Exception e) {
@@ -251,7 +251,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 }
             });
@@ -324,9 +324,9 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
         ll_sort = v.findViewById(R.id.ll_sort);
 
         tv_preferred = v.findViewById(R.id.tv_preferred);
-        view1 = v.findViewById(R.id.view1);
+        preferredDivider = v.findViewById(R.id.view1);
         tv_distance = v.findViewById(R.id.tv_distance);
-        view2 = v.findViewById(R.id.view2);
+        ratesDivider = v.findViewById(R.id.view2);
         tv_rates = v.findViewById(R.id.tv_rates);
 
         btn_load_more = v.findViewById(R.id.btn_load_more);
@@ -608,7 +608,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
     private void setSortingOptions(){
         if(Globals.getAccount() != null) {
             tv_preferred.setVisibility(Globals.getAccount().isEnablePreferedSort() ? View.VISIBLE : View.GONE);
-        view1.setVisibility(Globals.getAccount().isEnablePreferedSort() ? View.VISIBLE : View.GONE);
+        preferredDivider.setVisibility(Globals.getAccount().isEnablePreferedSort() ? View.VISIBLE : View.GONE);
         }
         tv_rates.setVisibility(user.isEnableRatingSort() ? View.VISIBLE : View.GONE);
         // With one sort button gone, the two that remain get zero width and equal 1.5 weights, so
@@ -691,7 +691,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
             updateSortbasedHotels(true);
         }else {
             sortFilterOrFavList.clear();
-            haa.notifyDataSetChanged();
+            hotelAdapter.notifyDataSetChanged();
             if (hotelArrayList.size() == 0) {
                 if (btn_load_more.getVisibility() == View.VISIBLE)
                     btn_load_more.setVisibility(View.GONE);
@@ -748,8 +748,9 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
 
     /**
      * Rebuilds sortFilterOrFavList and always installs a new adapter over it. Later pages are
-     * appended to that same list and shown through haa.notifyDataSetChanged(), so haa must keep
-     * wrapping the list built here. onListItemClick also indexes this list by row position.
+     * appended to that same list and shown through hotelAdapter.notifyDataSetChanged(), so
+     * hotelAdapter must keep wrapping the list built here. onListItemClick also indexes this list
+     * by row position.
      */
     private void updateSortbasedHotels(boolean needDefaultList){
         sortFilterOrFavList.clear();
@@ -814,8 +815,8 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
            }
 
         }
-        haa = new HotelArrayAdapter(getContext(), R.layout.fragment_item_search_result_list_cell, sortFilterOrFavList);
-        setListAdapter(haa);
+        hotelAdapter = new HotelArrayAdapter(getContext(), R.layout.fragment_item_search_result_list_cell, sortFilterOrFavList);
+        setListAdapter(hotelAdapter);
     }
 
     /**
@@ -1007,7 +1008,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                 }else{
                     sortFilterOrFavList.addAll(hotelsSearchResults);
                 }
-                haa.notifyDataSetChanged();
+                hotelAdapter.notifyDataSetChanged();
             }
 
             // A 0 start row on the newest page marks this sort order as fully loaded and removes
@@ -1146,13 +1147,13 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
             View v= convertView;
 
             if(v== null){
-                LayoutInflater vi= (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                v = vi.inflate(R.layout.fragment_item_search_result_list_cell, null);
+                LayoutInflater inflater= (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                v = inflater.inflate(R.layout.fragment_item_search_result_list_cell, null);
             }
 
-            HotelItem i= items.get(position);
+            HotelItem hotelItem= items.get(position);
 
-            if(i!= null){
+            if(hotelItem!= null){
                 TextView hotelNameView= v.findViewById(R.id.searchResultListCellHotelName);
                 TextView hotelDistanceView= v.findViewById(R.id.searchResultListCellHotelDistance);
                 TextView streetAddressView= v.findViewById(R.id.searchResultListCellHotelStreetAddress);
@@ -1193,33 +1194,33 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                                     public void onClick(DialogInterface dialog, int whichButton){
                                         dialog.cancel();
                                     }});
-                        AlertDialog alert11 = alertDialog.show();
+                        AlertDialog alert = alertDialog.show();
                         // Getting the message TextView and setting TextAlignment center
-                        ((TextView)alert11.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
+                        ((TextView)alert.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
                     }
                 });
 
-                if(!i.getHotel().isRatingFound()){
+                if(!hotelItem.getHotel().isRatingFound()){
                     ll_guest_score.setVisibility(View.GONE);
                 }else{
                     ll_guest_score.setVisibility(View.VISIBLE);
 
                     // Ratings are out of 10. Whole values drop the decimal, so 8.0 shows "8/10"
                     // while 7.5 shows "7.5/10".
-                    if(i.getHotel().getRating()>0){
-                        if((i.getHotel().getRating()%1)==0)
-                            tv_guest_score_rating.setText(String.valueOf(Math.round(i.getHotel().getRating()))+"/10");
+                    if(hotelItem.getHotel().getRating()>0){
+                        if((hotelItem.getHotel().getRating()%1)==0)
+                            tv_guest_score_rating.setText(String.valueOf(Math.round(hotelItem.getHotel().getRating()))+"/10");
                         else
-                            tv_guest_score_rating.setText(String.valueOf(i.getHotel().getRating())+"/10");
+                            tv_guest_score_rating.setText(String.valueOf(hotelItem.getHotel().getRating())+"/10");
 
                         // The star count is the rounded rating with a minimum of one. For example,
                         // 0.4 gives 1 star and 7.5 gives 8 stars filled to 7.5.
-                        if(Math.round(i.getHotel().getRating())==0)
+                        if(Math.round(hotelItem.getHotel().getRating())==0)
                             rb_guest_score.setNumStars(1);
                         else
-                            rb_guest_score.setNumStars(Math.round(i.getHotel().getRating()));
+                            rb_guest_score.setNumStars(Math.round(hotelItem.getHotel().getRating()));
 
-                        rb_guest_score.setRating(i.getHotel().getRating());
+                        rb_guest_score.setRating(hotelItem.getHotel().getRating());
                         rb_guest_score.setVisibility(View.VISIBLE);
 
                     }else{
@@ -1229,22 +1230,22 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                 }
 
                 if(hotelNameView!= null){
-                    hotelNameView.setText(i.getHotel().getName());
+                    hotelNameView.setText(hotelItem.getHotel().getName());
                 }
 
-                blackOut.setOnClickListener(new ImageViewClickListener(getContext(), position, i.getHotel().getAllBlackoutDates()));
-                seasonalDate.setOnClickListener(new SeasonalImageViewClickListener(getContext(), position, i.getHotel().getAllSeasonalDates()));
+                blackOut.setOnClickListener(new ImageViewClickListener(getContext(), position, hotelItem.getHotel().getAllBlackoutDates()));
+                seasonalDate.setOnClickListener(new SeasonalImageViewClickListener(getContext(), position, hotelItem.getHotel().getAllSeasonalDates()));
 
                 View ll_out_network = v.findViewById(R.id.include_expanded_network_instant);
                 ImageView checkInn =  v.findViewById(R.id.checkinn);
-                if(i.getHotel().getNetwork().equals("IN")){
+                if(hotelItem.getHotel().getNetwork().equals("IN")){
                     ll_out_network.setVisibility(View.GONE);
 
                     if(isShowCheckINN){
                         // -1 means there is no certification image for this hotel.
-                        if(i.getHotel().getCertCheckINNImage() != -1){
+                        if(hotelItem.getHotel().getCertCheckINNImage() != -1){
                             checkInn.setVisibility(View.VISIBLE);
-                            checkInn.setImageResource(i.getHotel().getCertCheckINNImage());
+                            checkInn.setImageResource(hotelItem.getHotel().getCertCheckINNImage());
                         }else{
                             checkInn.setVisibility(View.INVISIBLE);
                         }
@@ -1254,8 +1255,8 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                     // The instant-booking badge depends only on the first auto booking's flag
                     // being "Y" and the account enabling booking. The account is assumed non-null
                     // here.
-                    if(!isFavResult && (i.getListOfAutoBookings().size() > 0) && i.getListOfAutoBookings().get(0).getDsHotelBookAvailable().trim().length() > 0) {
-                        if (i.getListOfAutoBookings().get(0).getDsHotelBookAvailable().trim().equals("Y") && Globals.getAccount().isEnableBooking()) {
+                    if(!isFavResult && (hotelItem.getListOfAutoBookings().size() > 0) && hotelItem.getListOfAutoBookings().get(0).getDsHotelBookAvailable().trim().length() > 0) {
+                        if (hotelItem.getListOfAutoBookings().get(0).getDsHotelBookAvailable().trim().equals("Y") && Globals.getAccount().isEnableBooking()) {
                             ll_out_network.setVisibility(View.VISIBLE);
                             ((TextView) ll_out_network.findViewById(R.id.tv_expanded_network_instant)).setText(R.string.tv_instant);
                             ((TextView) ll_out_network.findViewById(R.id.tv_expanded_network_instant)).setTextColor(ContextCompat.getColor(getContext(), R.color.colorBrightRed));
@@ -1270,7 +1271,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                         }
                     }
 
-                }else if(i.getHotel().getNetwork().equals("OUT")) {
+                }else if(hotelItem.getHotel().getNetwork().equals("OUT")) {
                     ll_out_network.setVisibility(View.VISIBLE);
                     ((TextView) ll_out_network.findViewById(R.id.tv_expanded_network_instant)).setText(R.string.tv_expanded_network);
                     ((TextView) ll_out_network.findViewById(R.id.tv_expanded_network_instant)).setTextColor(ContextCompat.getColor(getContext(),R.color.black));
@@ -1288,9 +1289,9 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                                         public void onClick(DialogInterface dialog, int whichButton){
                                             dialog.cancel();
                                         }});
-                            AlertDialog alert11 = alertDialog.show();
+                            AlertDialog alert = alertDialog.show();
                             // Getting the message TextView and setting TextAlignment center
-                            ((TextView)alert11.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
+                            ((TextView)alert.findViewById(android.R.id.message)).setGravity(Gravity.CENTER);
                         }
                     });
                 }
@@ -1299,35 +1300,35 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                     hotelDistanceView.setVisibility(View.GONE);
                 }
                 if(Globals.getAccount() != null && Globals.getAccount().isEnableFav()){
-                    favority.setVisibility(i.getHotel().isFav()?View.VISIBLE:View.INVISIBLE);
+                    favority.setVisibility(hotelItem.getHotel().isFav()?View.VISIBLE:View.INVISIBLE);
                 }else{
                     favority.setVisibility(View.INVISIBLE);
                 }
 
 
-                blackOut.setVisibility(i.getHotel().isBlackOut()?View.VISIBLE:View.INVISIBLE);
-                seasonalDate.setVisibility(i.getHotel().hasSeasonalDates()?View.VISIBLE:View.INVISIBLE);
+                blackOut.setVisibility(hotelItem.getHotel().isBlackOut()?View.VISIBLE:View.INVISIBLE);
+                seasonalDate.setVisibility(hotelItem.getHotel().hasSeasonalDates()?View.VISIBLE:View.INVISIBLE);
 
                 TextView avgRate = v.findViewById(R.id.avgrate);
 
                 // Label precedence: the book-now special rate comes first. Next is the daily
                 // average when rates are shown and the value is not "N/A". Out-of-network hotels
                 // show a non-blank average even when the account hides rates.
-                if(!isFavResult && i.getBook().getBestPriceNighltyAvgRate().trim().length() > 0 ){
+                if(!isFavResult && hotelItem.getBook().getBestPriceNighltyAvgRate().trim().length() > 0 ){
                     avgRate.setTextSize(12);
                     avgRate.setTextColor(getContext().getResources().getColor(R.color.white));
                     avgRate.setTypeface(null, Typeface.BOLD);
                     avgRate.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.pms_484c));
-                    avgRate.setText(getContext().getResources().getString(R.string.special_book_now_rate)+" "+i.getBook().getBestPriceNighltyAvgRate().trim());
+                    avgRate.setText(getContext().getResources().getString(R.string.special_book_now_rate)+" "+hotelItem.getBook().getBestPriceNighltyAvgRate().trim());
                     avgRate.setPadding(padding , padding, padding, padding);
                     avgRate.setVisibility(View.VISIBLE);
-                }else if((i.getDailyAvgRate()!= null && (Globals.getAccount() != null && Globals.getAccount().isEnableShowRates()) && !i.getDailyAvgRate().equals("N/A"))
-                        || ((Globals.getAccount() == null || !Globals.getAccount().isEnableShowRates()) && i.getDailyAvgRate() != null && i.getDailyAvgRate().trim().length() > 0 && !i.getDailyAvgRate().trim().equals("N/A") && i.getHotel().getNetwork().equals("OUT"))){
+                }else if((hotelItem.getDailyAvgRate()!= null && (Globals.getAccount() != null && Globals.getAccount().isEnableShowRates()) && !hotelItem.getDailyAvgRate().equals("N/A"))
+                        || ((Globals.getAccount() == null || !Globals.getAccount().isEnableShowRates()) && hotelItem.getDailyAvgRate() != null && hotelItem.getDailyAvgRate().trim().length() > 0 && !hotelItem.getDailyAvgRate().trim().equals("N/A") && hotelItem.getHotel().getNetwork().equals("OUT"))){
                     avgRate.setTextSize(12);
                     avgRate.setTextColor(getContext().getResources().getColor(R.color.pms_484c));
                     avgRate.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
                     avgRate.setTypeface(null, Typeface.BOLD);
-                    avgRate.setText("AVERAGE NIGHTLY RATE: "+i.getDailyAvgRate());
+                    avgRate.setText("AVERAGE NIGHTLY RATE: "+hotelItem.getDailyAvgRate());
                     avgRate.setPadding(0 , 0, 0, 0);
                     avgRate.setVisibility(View.VISIBLE);
                 }else
@@ -1345,17 +1346,17 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                 // containing "Save up to" is skipped so it is not shown twice.
                 int count= 1;
 
-                if(!isFavResult &&  i.getBook().getBestPriceAvgSaving().trim().length() > 0){
+                if(!isFavResult &&  hotelItem.getBook().getBestPriceAvgSaving().trim().length() > 0){
                     TextView rateView= new TextView(getContext());
                     rateView.setTextSize(12);
                     rateView.setTextColor(getContext().getResources().getColor(R.color.pms_484c));
                     rateView.setTypeface(null, Typeface.BOLD);
-                    rateView.setText("Save up to "+i.getBook().getBestPriceAvgSaving().trim());
+                    rateView.setText("Save up to "+hotelItem.getBook().getBestPriceAvgSaving().trim());
                     ratesLayout.addView(rateView);
                     count = 2;
                 }
-                if(i.getHotel().hasListSummaryPricing()){
-                    for(SortedTextItem st : i.getHotel().getListViewRates()){
+                if(hotelItem.getHotel().hasListSummaryPricing()){
+                    for(SortedTextItem st : hotelItem.getHotel().getListViewRates()){
                         TextView rateView= new TextView(getContext());
                         rateView.setTextSize(12);
                         if(count == 1){
@@ -1364,7 +1365,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                         }else{
                             rateView.setTextColor(getContext().getResources().getColor(R.color.grey));
                         }
-                        if(count == 2 &&  !isFavResult && i.getBook().getBestPriceAvgSaving().trim().length() > 0){
+                        if(count == 2 &&  !isFavResult && hotelItem.getBook().getBestPriceAvgSaving().trim().length() > 0){
                             if(!st.getTextValue().contains("Save up to")){
                                 rateView.setText(st.getTextValue());
                                 ratesLayout.addView(rateView);
@@ -1392,7 +1393,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                     }else{
                         // Without summary pricing, the frame appears only when a best-price saving
                         // exists; its layout then holds just the savings line.
-                        if(i.getBook().getBestPriceSaving().trim().length() == 0) {
+                        if(hotelItem.getBook().getBestPriceSaving().trim().length() == 0) {
                             frameLayout.setVisibility(View.GONE);
                         }else{
                             frameLayout.setVisibility(View.VISIBLE);
@@ -1405,7 +1406,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
 
                 }
 
-                Address address= i.getHotel().getAddress();
+                Address address= hotelItem.getHotel().getAddress();
                 if(address!= null){
                     if(streetAddressView!= null){
                         streetAddressView.setText(address.getStreet());
@@ -1419,7 +1420,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                 if(hotelDistanceView!= null){
                     // Distance is printed with Double.toString plus " MI", for example 3.2 shows
                     // "3.2 MI".
-                    hotelDistanceView.setText(Double.toString(i.getDistanceFromOrigin())+ " MI");
+                    hotelDistanceView.setText(Double.toString(hotelItem.getDistanceFromOrigin())+ " MI");
                 }
 
             }
