@@ -995,8 +995,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
                 updateSortbasedHotels(false);
             } else{
                 if(isAnyFilterEnabled()){
-                    ArrayList<HotelItem> filterList = new ArrayList<HotelItem>();
-                    filterList = HotelUtil.filter(hotelsSearchResults,
+                    ArrayList<HotelItem> filterList = HotelUtil.filter(hotelsSearchResults,
                             preferences.getFilterOnBreakfast(),
                             preferences.getFilterOnInternet(),
                             preferences.getFilterOnTruckParking(),
