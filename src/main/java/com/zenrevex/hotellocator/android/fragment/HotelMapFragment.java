@@ -108,7 +108,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
      * Current search results. It is null until results exist, and the filter dialog, the filtering
      * and the marker-to-hotel lookup all read from it.
      */
-    private ArrayList<HotelItem> alhx = null;
+    private ArrayList<HotelItem> searchResults = null;
 
 
     LocationManager mLocationManager = null;
@@ -249,7 +249,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
         // the results arrive later through searchCompleted or the other SearchDelegate callbacks.
         if (ServiceFactory.getHotelSvcSharedInstance().getSearchResultsForMap().size() > 0)
         {
-            alhx = ServiceFactory.getHotelSvcSharedInstance().getSearchResultsForMap();
+            searchResults = ServiceFactory.getHotelSvcSharedInstance().getSearchResultsForMap();
             mapLoader();
             setUpMap();
             updateDisplayList();
@@ -487,7 +487,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
     boolean isEnableFilterCheckINN()
     {
         boolean status = false;
-        if (alhx != null)
+        if (searchResults != null)
         {
             status = isShowCheckINN;
 
@@ -498,9 +498,9 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
     private void updateDisplayList()
     {
         // Filters first, then sorts. The sort also receives the full unfiltered list.
-        ArrayList<HotelItem> filteredHotels = HotelUtil.filter(alhx, preferences.getFilterOnBreakfast(), preferences.getFilterOnInternet(), preferences.getFilterOnTruckParking(), preferences.getFilterOnCheckINN(), preferences.getFilterOnPets());
+        ArrayList<HotelItem> filteredHotels = HotelUtil.filter(searchResults, preferences.getFilterOnBreakfast(), preferences.getFilterOnInternet(), preferences.getFilterOnTruckParking(), preferences.getFilterOnCheckINN(), preferences.getFilterOnPets());
 
-        ArrayList<HotelItem> sortedFiteredHotels = HotelUtil.sort(alhx, new Vector<HotelItem>(filteredHotels), preferences.getSortType());
+        ArrayList<HotelItem> sortedFiteredHotels = HotelUtil.sort(searchResults, new Vector<HotelItem>(filteredHotels), preferences.getSortType());
         populateMap(sortedFiteredHotels);
     }
 
@@ -582,11 +582,11 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
      * to this fragment.
      */
     @Override
-    public void onLocationChanged(Location l)
+    public void onLocationChanged(Location location)
     {
         if (mLocationListener != null)
         {
-            mLocationListener.onLocationChanged(l);
+            mLocationListener.onLocationChanged(location);
         }
         if (mLocationManager != null)
         {
@@ -616,14 +616,14 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
     /**
      * Finds the hotel by coordinates truncated to three decimals, since a marker holds no
      * reference to its HotelItem. For example, 40.71289 becomes 40712, and the cast truncates
-     * toward zero for negative values too. The first hotel in alhx whose values match wins, and if
-     * none matches nothing opens.
+     * toward zero for negative values too. The first hotel in searchResults whose values match
+     * wins, and if none matches nothing opens.
      */
-    void callHotelDetail(Marker v){
-        int lat1 =(int) (v.getPosition().latitude*1000);
-        int lng1 = (int) (v.getPosition().longitude*1000);
+    void callHotelDetail(Marker marker){
+        int lat1 =(int) (marker.getPosition().latitude*1000);
+        int lng1 = (int) (marker.getPosition().longitude*1000);
         HotelItem hotelItemClicked = null;
-        for (HotelItem hotelItem:alhx){
+        for (HotelItem hotelItem:searchResults){
             int lat2 = (int) (hotelItem.getHotel().getLatitude()*1000);
             int lng2 = (int) (hotelItem.getHotel().getLongitude()*1000);
             if((lat1==lat2)&& (lng1==lng2)){
@@ -637,7 +637,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
         final Intent hotelDetailsIntent = new Intent(getActivity(), HotelDetail.class);
         hotelDetailsIntent.putExtra("EXTR_HOTEL", GsonUtil.toJson(hotelItemClicked));
         // Hands the full result list to HotelSvc before the details screen starts.
-        ServiceFactory.getHotelSvcSharedInstance().setMapBasedResults(alhx);
+        ServiceFactory.getHotelSvcSharedInstance().setMapBasedResults(searchResults);
         startActivity(hotelDetailsIntent);
         FlurryLog.addLog("ACTION_SHOW_HOTEL_DETAIL", "FROM", "MAP");
     }
@@ -823,7 +823,8 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
     }
 
     /**
-     * With no results the map and alhx are left as they were, and only an info message is shown.
+     * With no results the map and searchResults are left as they were, and only an info message is
+     * shown.
      */
     protected void processDataAvailableNotification()
     {
@@ -833,7 +834,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
 
         if (ServiceFactory.getHotelSvcSharedInstance().getSearchResultsForMap().size() > 0)
         {
-            alhx = ServiceFactory.getHotelSvcSharedInstance().getSearchResultsForMap();
+            searchResults = ServiceFactory.getHotelSvcSharedInstance().getSearchResultsForMap();
             mapLoader();
             setUpMap();
             updateDisplayList();
