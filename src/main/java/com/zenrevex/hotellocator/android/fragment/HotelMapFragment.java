@@ -176,8 +176,6 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
 
 
 
-        getActivity().getSupportFragmentManager();
-
         SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.mapview);
 
