@@ -340,7 +340,7 @@ public class SupportFragment extends BaseFragment {
         // Each granted entry places the call for the number matching the request code. Only one
         // permission is ever requested, so the call happens once.
         for(int i=0;i<grantResults.length;i++){
-                if(grantResults[i]!=0){
+                if(grantResults[i]!=PackageManager.PERMISSION_GRANTED){
                     if(shouldShowRequestPermissionRationale(permissions[i])){
                         showPermissionAlertDialog(permissions[i],"\"Hotel Finder\" Would like to make call from app",requestCode);
                     }else{
