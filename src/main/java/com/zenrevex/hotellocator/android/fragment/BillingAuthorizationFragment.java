@@ -42,13 +42,13 @@ public class BillingAuthorizationFragment extends BaseFragment {
 
         gestureLayout = view_authorization
                 .findViewById(R.id.lv);
-        TextView mReload = getActivity().findViewById(
+        TextView mBackText = getActivity().findViewById(
                 R.id.tv_toolbar_back);
 
         mTitleText.setText(R.string.title_activity_billing_authorization);
-        mReload.setVisibility(View.VISIBLE);
-        mReload.setText(R.string.tv_toolbar_back);
-        mReload.setCompoundDrawablesWithIntrinsicBounds(R.drawable.toolbar_back,
+        mBackText.setVisibility(View.VISIBLE);
+        mBackText.setText(R.string.tv_toolbar_back);
+        mBackText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.toolbar_back,
                 0, 0, 0);
         // "EXTR_Reservation" holds the reservation as JSON, and "POSITION" indexes its room list
         // (0 when absent). "CARD" picks which card is shown. Without arguments, only the gesture
