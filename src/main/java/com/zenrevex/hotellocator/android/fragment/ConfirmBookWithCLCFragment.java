@@ -275,11 +275,11 @@ public class ConfirmBookWithCLCFragment extends BaseFragment {
             }
             // These are unchecked casts of serializable extras, and either map may be null if its
             // extra is absent.
-            HashMap<Integer, String> hmap1 = (HashMap<Integer, String>) getActivity().getIntent().getSerializableExtra("EXTR_ADD_EMP_INF");
-            HashMap<Integer, String> hmap2 = (HashMap<Integer, String>) getActivity().getIntent().getSerializableExtra("EXTR_ADD_EMP_DR_G2_INF");
+            HashMap<Integer, String> roomEmployeeData = (HashMap<Integer, String>) getActivity().getIntent().getSerializableExtra("EXTR_ADD_EMP_INF");
+            HashMap<Integer, String> roomEmployeeDRGuest2Data = (HashMap<Integer, String>) getActivity().getIntent().getSerializableExtra("EXTR_ADD_EMP_DR_G2_INF");
 
 
-            GuestRoomListAdapter adapter = new GuestRoomListAdapter(getContext(), R.layout.guest_information_list_item,Integer.valueOf(Globals.getBooking().getSingleRooms()),Integer.valueOf(Globals.getBooking().getDoubleRooms()),hmap1,hmap2);
+            GuestRoomListAdapter adapter = new GuestRoomListAdapter(getContext(), R.layout.guest_information_list_item,Integer.valueOf(Globals.getBooking().getSingleRooms()),Integer.valueOf(Globals.getBooking().getDoubleRooms()),roomEmployeeData,roomEmployeeDRGuest2Data);
             recyclerview_guest_information_list.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerview_guest_information_list.setItemAnimator(new DefaultItemAnimator());
             recyclerview_guest_information_list.setAdapter(adapter);
@@ -485,7 +485,7 @@ public class ConfirmBookWithCLCFragment extends BaseFragment {
      * this screen.
      */
     void flightOrCarSelected(boolean isSearchByFlight, String reservationID) {
-        TextView titelltxt = getActivity().findViewById(R.id.tv_title_toolbar);
+        TextView titleText = getActivity().findViewById(R.id.tv_title_toolbar);
 
 
         TextView textViewToolbarBack = getActivity().findViewById(R.id.tv_toolbar_back);
@@ -494,11 +494,11 @@ public class ConfirmBookWithCLCFragment extends BaseFragment {
         textViewToolbarBack.setCompoundDrawablesWithIntrinsicBounds(R.drawable.toolbar_back, 0, 0, 0);
 
         if (isSearchByFlight) {
-            titelltxt.setText("Flights Search");
+            titleText.setText("Flights Search");
             flightSelected(true, reservationID);
 
         } else {
-            titelltxt.setText("Cars Search");
+            titleText.setText("Cars Search");
             carSelected(true, reservationID);
 
         }
