@@ -311,10 +311,10 @@ public class SupportFragment extends BaseFragment {
             }
 
             if (10 <= phoneNumber.length()) {
-                final String call_me = "tel:" +
+                final String uri = "tel:" +
                         phoneNumber.trim();
-                Intent callme = new Intent(Intent.ACTION_CALL);
-                callme.setData(Uri.parse(call_me));
+                Intent intent = new Intent(Intent.ACTION_CALL);
+                intent.setData(Uri.parse(uri));
                 if (Build.VERSION.SDK_INT >= 23) {
                     // CALL_PHONE is checked again here because this method is also reached from
                     // the permission callback. Without the grant, nothing starts and no log entry
@@ -322,10 +322,10 @@ public class SupportFragment extends BaseFragment {
                     if (getActivity().checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
-                    startActivity(callme);
+                    startActivity(intent);
                 }
                 else{
-                    startActivity(callme);
+                    startActivity(intent);
                 }
                 FlurryLog.addLog("ACTION_SUPPORT_CALL");
 
@@ -360,13 +360,13 @@ public class SupportFragment extends BaseFragment {
 
 
     void sendEmail_onClick(View v) {
-        Intent i = new Intent(Intent.ACTION_SEND);
-        i.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@company.example"});
-        i.putExtra(Intent.EXTRA_SUBJECT, "Mobile Support Request");
-        i.putExtra(Intent.EXTRA_TEXT, "\n" + "\n" + "Sent from my Android");
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@company.example"});
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Mobile Support Request");
+        intent.putExtra(Intent.EXTRA_TEXT, "\n" + "\n" + "Sent from my Android");
         // This type asks the chooser for apps that handle email messages.
-        i.setType("message/rfc822");
-        startActivity(Intent.createChooser(i, "Choose an Email client:"));
+        intent.setType("message/rfc822");
+        startActivity(Intent.createChooser(intent, "Choose an Email client:"));
         FlurryLog.addLog("ACTION_SUPPORT_EMAIL");
     }
 
