@@ -114,7 +114,7 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
         // always follows the reservation fetch, whatever its outcome.
         ReservationSync.getInstance().fetch(new ReservationSync.RequestListener() {
             @Override
-            public void onReservationFetchSuccess(String s, String s1, String s2) {
+            public void onReservationFetchSuccess(String code, String msg, String reservationId) {
                 if (getActivity() == null) return;
                 ((BottomNavigationActivity) getActivity()).dismiss();
                 // Listener callbacks may arrive off the main thread, so all view changes are
@@ -145,23 +145,23 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
                             tv_no_confirmed_reservation.setVisibility(View.VISIBLE);
                         } else {
                             ArrayList<Reservation> eligibleReservations = new ArrayList<>();
-                            boolean flag = false;
+                            boolean isAnyEligible = false;
                             // A reservation is kept only if its status is "CONFIRMED", its hotel's
                             // in-network value is "YES", its type is "HOTEL", and
                             // TimeUtil.compareDateRange accepts its check-in date with 0 and true.
                             // The literals must match exactly, since equals is case-sensitive.
-                            for (int arraySize = 0; arraySize <= reservationList.size() - 1; arraySize++) {
-                                if ((reservationList.get(arraySize).getStatusString().equals("CONFIRMED"))
-                                        && (reservationList.get(arraySize).getHotel().getInNetwork().equals("YES"))
-                                        && (reservationList.get(arraySize).getResType().equals("HOTEL"))
-                                        && (TimeUtil.compareDateRange(reservationList.get(arraySize).getCheckINDate(), 0, true))
+                            for (int index = 0; index <= reservationList.size() - 1; index++) {
+                                if ((reservationList.get(index).getStatusString().equals("CONFIRMED"))
+                                        && (reservationList.get(index).getHotel().getInNetwork().equals("YES"))
+                                        && (reservationList.get(index).getResType().equals("HOTEL"))
+                                        && (TimeUtil.compareDateRange(reservationList.get(index).getCheckINDate(), 0, true))
                                 ) {
-                                    eligibleReservations.add(reservationList.get(arraySize));
-                                    flag = true;
+                                    eligibleReservations.add(reservationList.get(index));
+                                    isAnyEligible = true;
                                 }
                             }
                             // Displays messsage when list is empty
-                            if (!flag) {
+                            if (!isAnyEligible) {
                                 recyclerview_confirmed_reservations.setVisibility(View.GONE);
                                 tv_no_confirmed_reservation.setVisibility(View.VISIBLE);
                                 tv_no_confirmed_reservation.setText("There is no confirmed reservations with todays check in date.");
@@ -177,9 +177,9 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
             }
 
             @Override
-            public void onReservationFetchFailed(String s) {
+            public void onReservationFetchFailed(String error) {
                 if (getActivity() == null) return;
-                ((BottomNavigationActivity) getActivity()).showError(s);
+                ((BottomNavigationActivity) getActivity()).showError(error);
                 // A failed fetch shows the error and a failure message, and the hotels-near search
                 // still runs afterwards.
                 getActivity().runOnUiThread(new Runnable() {
@@ -198,7 +198,7 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
             // This overload is treated like having no reservations: the empty message is shown and
             // the hotels-near search follows.
             @Override
-            public void onReservationFetchSuccess(int i, Booking booking) {
+            public void onReservationFetchSuccess(int hotelID, Booking booking) {
                 if (getActivity() == null) return;
                 ((BottomNavigationActivity) getActivity()).dismiss();
                 getActivity().runOnUiThread(new Runnable() {
@@ -453,9 +453,9 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
         // An empty result list shows the no-hotels message instead of an adapter.
         if (hotels.size() > 0) {
             ArrayList<HotelItem> hotelsNear = new ArrayList<>();
-            for (int aryItem = 0; aryItem <= hotels.size() - 1; aryItem++) {
-                if (hotels.get(aryItem).getHotel().getNetwork().equals("IN")) {
-                    hotelsNear.add(hotels.get(aryItem));
+            for (int index = 0; index <= hotels.size() - 1; index++) {
+                if (hotels.get(index).getHotel().getNetwork().equals("IN")) {
+                    hotelsNear.add(hotels.get(index));
                 }
             }
             // Method to set hotels near adapter
