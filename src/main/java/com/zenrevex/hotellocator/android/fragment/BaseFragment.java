@@ -304,8 +304,8 @@ public class BaseFragment extends Fragment {
         this.viewHelper.dismiss();
     }
 
-    public void startActivity(Class<?> _pClass) {
-        startActivity(new Intent(getActivity(), _pClass));
+    public void startActivity(Class<?> activityClass) {
+        startActivity(new Intent(getActivity(), activityClass));
     }
 
     public void showInfo(String title, String message, DialogInterface.OnClickListener callback) {

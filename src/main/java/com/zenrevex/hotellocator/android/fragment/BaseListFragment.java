@@ -79,8 +79,8 @@ public class BaseListFragment extends ListFragment {
         this.viewHelper.dismiss();
     }
 
-    public void startActivity(Class<?> _pClass) {
-        startActivity(new Intent(getActivity(), _pClass));
+    public void startActivity(Class<?> activityClass) {
+        startActivity(new Intent(getActivity(), activityClass));
     }
 
     public void showInfo(String title, String message,
@@ -111,10 +111,10 @@ public class BaseListFragment extends ListFragment {
     }
 
     public void showConfirmation(String message,
-                                 DialogInterface.OnClickListener callback1,
-                                 DialogInterface.OnClickListener callback2) {
+                                 DialogInterface.OnClickListener positiveButtonCallback,
+                                 DialogInterface.OnClickListener negativeButtonCallback) {
         // The title is fixed to "Alert", and both callbacks go to viewHelper in the order given.
-        viewHelper.showConfirmation("Alert", message, callback1, callback2);
+        viewHelper.showConfirmation("Alert", message, positiveButtonCallback, negativeButtonCallback);
     }
 
     public void showInfo(int message) {
