@@ -126,21 +126,21 @@ public class HotelWalkinFragment extends BaseFragment {
 
                     ((BottomNavigationActivity) getActivity()).showProgress(R.string.fetchHotelDataMsg);
 
-                    String checkin;
+                    String hotelId;
 
                     // This checks the same flag as onCreateView, because only one of reservation
                     // or hotel is filled in and the other is null.
                     if (getArguments().getBoolean("EXTR_HOTELS_CONFIRMED")) {
 
-                        checkin = reservation.getHotel().getStrIdentity();
+                        hotelId = reservation.getHotel().getStrIdentity();
                     } else {
 
-                        checkin = hotel.getHotel().getStrIdentity();
+                        hotelId = hotel.getHotel().getStrIdentity();
                     }
 
                     // Both callbacks cast the host to BottomNavigationActivity and dismiss the
                     // progress before reporting.
-                    HotelWalkInSync.getInstance().fetch(checkin, new HotelWalkInSync.RequestListener() {
+                    HotelWalkInSync.getInstance().fetch(hotelId, new HotelWalkInSync.RequestListener() {
 
                         @Override
                         public void walkInCheckFailed(String msg) {
