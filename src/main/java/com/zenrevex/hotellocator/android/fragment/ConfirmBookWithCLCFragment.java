@@ -271,7 +271,7 @@ public class ConfirmBookWithCLCFragment extends BaseFragment {
             recyclerview_guest_information_list.setVisibility(View.VISIBLE);
             int totalGuest = Integer.valueOf(Globals.getBooking().getSingleRooms()) + Integer.valueOf(Globals.getBooking().getDoubleRooms());
             if(totalGuest <= 5){
-                ((ViewGroup.MarginLayoutParams) recyclerview_guest_information_list.getLayoutParams()).height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                recyclerview_guest_information_list.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             // These are unchecked casts of serializable extras, and either map may be null if its
             // extra is absent.

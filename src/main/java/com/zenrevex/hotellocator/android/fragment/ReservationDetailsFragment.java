@@ -402,8 +402,7 @@ public class ReservationDetailsFragment extends BaseFragment {
                 // Five or fewer guests wrap to their content. With more, the list keeps the height
                 // set in the layout.
                 if (totalSize <= 5) {
-                    ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) recyclerview_guest_info_reser_list.getLayoutParams();
-                    mlp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    recyclerview_guest_info_reser_list.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
 
                 // The adapter gets both counts, so single-room entries and double-room entries are
