@@ -236,12 +236,12 @@ public class SettingsFragment extends BaseFragment {
                 new AppInformationModel("Rate App",">")
         );
 
-        SettingsDataAdapter sda = new SettingsDataAdapter(getContext(),getActivity().getSupportFragmentManager(),
+        SettingsDataAdapter settingsAdapter = new SettingsDataAdapter(getContext(),getActivity().getSupportFragmentManager(),
                 R.layout.fragment_settings_application_details_item, appInfoList);
         recyclerview_app_information.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerview_app_information.setItemAnimator(new DefaultItemAnimator());
         recyclerview_app_information.addItemDecoration(new DividerItemDecoration(recyclerview_app_information.getContext(),LinearLayoutManager.VERTICAL));
-        recyclerview_app_information.setAdapter(sda);
+        recyclerview_app_information.setAdapter(settingsAdapter);
 
         // Listeners are attached after the saved states are restored above, so restoring does not
         // write the same values back.
@@ -372,9 +372,9 @@ public class SettingsFragment extends BaseFragment {
         textViewEID.setText(user.getEmail());
         textViewMobNum.setText(user.getSupportPhoneNumber());
 
-        AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
-        adb.setView(v);
-        malertDialog = adb.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(v);
+        malertDialog = builder.create();
         malertDialog.show();
     }
 
