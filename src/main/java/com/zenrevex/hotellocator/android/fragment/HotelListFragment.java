@@ -871,7 +871,7 @@ public class HotelListFragment extends BaseListFragment implements SearchDelegat
         showProgress(R.string.fetchHotelDataMsg);
         try {
             HotelSvc hotelSvc = ServiceFactory.getHotelSvcSharedInstance();
-            boolean isCurrentLocation = "Current Location".equals(ListSearchFragment.text);
+            boolean isCurrentLocation = ListSearchFragment.CURRENT_LOCATION.equals(ListSearchFragment.text);
 
             // "Current Location" searches need a GPS fix; without one, an error is shown and no
             // request is made.

@@ -258,7 +258,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
             HotelSvc hotelSvc = ServiceFactory.getHotelSvcSharedInstance();
 
             // The literal "Current Location" selects a fetch by GPS fix instead of by search text.
-            boolean currentLocation = "Current Location".equals(ListSearchFragment.text);
+            boolean currentLocation = ListSearchFragment.CURRENT_LOCATION.equals(ListSearchFragment.text);
 
             // Without a GPS fix no fetch is made, and the progress dialog is dismissed right after
             // the error.
