@@ -26,7 +26,6 @@ import com.zenrevex.hotellocator.android.adapter.ConfirmedReservationListAdapter
 import com.zenrevex.hotellocator.android.adapter.HotelsNearListAdapter;
 import com.zenrevex.hotellocator.android.model.entity.ApplicationModel;
 import com.zenrevex.hotellocator.android.model.entity.Booking;
-import com.zenrevex.hotellocator.android.model.entity.CorpAccount;
 import com.zenrevex.hotellocator.android.model.entity.HotelItem;
 import com.zenrevex.hotellocator.android.model.entity.Reservation;
 import com.zenrevex.hotellocator.android.model.services.HotelSvc;
@@ -115,7 +114,7 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
         // always follows the reservation fetch, whatever its outcome.
         ReservationSync.getInstance().fetch(new ReservationSync.RequestListener() {
             @Override
-            public void onReservationFetchSuccess(String s, String s1, String s2) {
+            public void onReservationFetchSuccess(String code, String msg, String reservationId) {
                 if (getActivity() == null) return;
                 ((BottomNavigationActivity) getActivity()).dismiss();
                 // Listener callbacks may arrive off the main thread, so all view changes are
@@ -146,23 +145,23 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
                             tv_no_confirmed_reservation.setVisibility(View.VISIBLE);
                         } else {
                             ArrayList<Reservation> eligibleReservations = new ArrayList<>();
-                            boolean flag = false;
+                            boolean isAnyEligible = false;
                             // A reservation is kept only if its status is "CONFIRMED", its hotel's
                             // in-network value is "YES", its type is "HOTEL", and
                             // TimeUtil.compareDateRange accepts its check-in date with 0 and true.
                             // The literals must match exactly, since equals is case-sensitive.
-                            for (int arraySize = 0; arraySize <= reservationList.size() - 1; arraySize++) {
-                                if ((reservationList.get(arraySize).getStatusString().equals("CONFIRMED"))
-                                        && (reservationList.get(arraySize).getHotel().getInNetwork().equals("YES"))
-                                        && (reservationList.get(arraySize).getResType().equals("HOTEL"))
-                                        && (TimeUtil.compareDateRange(reservationList.get(arraySize).getCheckINDate(), 0, true))
+                            for (int index = 0; index <= reservationList.size() - 1; index++) {
+                                if ((reservationList.get(index).getStatusString().equals("CONFIRMED"))
+                                        && (reservationList.get(index).getHotel().getInNetwork().equals("YES"))
+                                        && (reservationList.get(index).getResType().equals("HOTEL"))
+                                        && (TimeUtil.compareDateRange(reservationList.get(index).getCheckINDate(), 0, true))
                                 ) {
-                                    eligibleReservations.add(reservationList.get(arraySize));
-                                    flag = true;
+                                    eligibleReservations.add(reservationList.get(index));
+                                    isAnyEligible = true;
                                 }
                             }
                             // Displays messsage when list is empty
-                            if (!flag) {
+                            if (!isAnyEligible) {
                                 recyclerview_confirmed_reservations.setVisibility(View.GONE);
                                 tv_no_confirmed_reservation.setVisibility(View.VISIBLE);
                                 tv_no_confirmed_reservation.setText("There is no confirmed reservations with todays check in date.");
@@ -178,9 +177,9 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
             }
 
             @Override
-            public void onReservationFetchFailed(String s) {
+            public void onReservationFetchFailed(String error) {
                 if (getActivity() == null) return;
-                ((BottomNavigationActivity) getActivity()).showError(s);
+                ((BottomNavigationActivity) getActivity()).showError(error);
                 // A failed fetch shows the error and a failure message, and the hotels-near search
                 // still runs afterwards.
                 getActivity().runOnUiThread(new Runnable() {
@@ -199,7 +198,7 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
             // This overload is treated like having no reservations: the empty message is shown and
             // the hotels-near search follows.
             @Override
-            public void onReservationFetchSuccess(int i, Booking booking) {
+            public void onReservationFetchSuccess(int hotelID, Booking booking) {
                 if (getActivity() == null) return;
                 ((BottomNavigationActivity) getActivity()).dismiss();
                 getActivity().runOnUiThread(new Runnable() {
@@ -386,13 +385,13 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
         // TO clear previous results if any
         ServiceFactory.getHotelSvcSharedInstance().getSearchResults().clear();
         // The shared result list was cleared just above, so results from an earlier search cannot
-        // mix in. The fetch below reads the first entry of Globals.getAccounts() as a CorpAccount,
-        // so that list must be non-empty and start with one.
+        // mix in. The fetch below reads the first entry of Globals.getAccounts(), so that list
+        // must be non-empty.
         ApplicationModel.getInstance().setMapAPIRequest(false);
 
         // Api To get hotels near
         hotelSvc.fetch(GpsManager.getInstance().getLastLocation(), booking,
-                ((CorpAccount) Globals.getAccounts().get(0)).getIdentity(), 1, 0,
+                Globals.getAccounts().get(0).getIdentity(), 1, 0,
                 this);
         // Show Progress bar on UI til the data fetched
         ((BottomNavigationActivity) getActivity()).showProgress(R.string.fetchHotelDataMsg);
@@ -449,15 +448,14 @@ public class ChooseHotelFragment extends BaseFragment implements SearchDelegate 
 
     // This method dictates what to do when search completes.
     protected void processDataAvailableNotification() {
-        // The shared results are an untyped list whose items are cast to HotelItem. Only hotels
-        // whose network is exactly "IN" are kept.
-        ArrayList hotels = ServiceFactory.getHotelSvcSharedInstance().getSearchResults();
+        // Only hotels whose network is exactly "IN" are kept.
+        ArrayList<HotelItem> hotels = ServiceFactory.getHotelSvcSharedInstance().getSearchResults();
         // An empty result list shows the no-hotels message instead of an adapter.
         if (hotels.size() > 0) {
             ArrayList<HotelItem> hotelsNear = new ArrayList<>();
-            for (int aryItem = 0; aryItem <= hotels.size() - 1; aryItem++) {
-                if (((HotelItem) hotels.get(aryItem)).getHotel().getNetwork().equals("IN")) {
-                    hotelsNear.add((HotelItem) hotels.get(aryItem));
+            for (int index = 0; index <= hotels.size() - 1; index++) {
+                if (hotels.get(index).getHotel().getNetwork().equals("IN")) {
+                    hotelsNear.add(hotels.get(index));
                 }
             }
             // Method to set hotels near adapter

@@ -60,7 +60,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tooltip.Tooltip;
@@ -109,7 +108,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
      * Current search results. It is null until results exist, and the filter dialog, the filtering
      * and the marker-to-hotel lookup all read from it.
      */
-    private ArrayList<HotelItem> alhx = null;
+    private ArrayList<HotelItem> searchResults = null;
 
 
     LocationManager mLocationManager = null;
@@ -162,10 +161,10 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
         boolean isShow = settings.getBoolean("LISTTIPSHOW", false);
         // The tooltip shows only while LISTTIPSHOW is false in APPPREFERENCE.
         if(!isShow){
-            BottomNavigationView bottomNavigationView = (BottomNavigationView) getActivity().findViewById(R.id.navigation);
+            BottomNavigationView bottomNavigationView = getActivity().findViewById(R.id.navigation);
             // Anchors the tooltip to the first item of the bottom navigation. This depends on the
             // menu view being child 0 of the BottomNavigationView.
-            new Tooltip.Builder((BottomNavigationItemView) ((BottomNavigationMenuView) bottomNavigationView.getChildAt(0)).getChildAt(0), R.style.Tooltip)
+            new Tooltip.Builder(((BottomNavigationMenuView) bottomNavigationView.getChildAt(0)).getChildAt(0), R.style.Tooltip)
                     .setCancelable(true)
                     .setDismissOnClick(false)
                     .setGravity(Gravity.TOP)
@@ -176,8 +175,6 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
 
 
 
-
-        getActivity().getSupportFragmentManager();
 
         SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.mapview);
@@ -250,7 +247,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
         // the results arrive later through searchCompleted or the other SearchDelegate callbacks.
         if (ServiceFactory.getHotelSvcSharedInstance().getSearchResultsForMap().size() > 0)
         {
-            alhx = ServiceFactory.getHotelSvcSharedInstance().getSearchResultsForMap();
+            searchResults = ServiceFactory.getHotelSvcSharedInstance().getSearchResultsForMap();
             mapLoader();
             setUpMap();
             updateDisplayList();
@@ -261,7 +258,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
             HotelSvc hotelSvc = ServiceFactory.getHotelSvcSharedInstance();
 
             // The literal "Current Location" selects a fetch by GPS fix instead of by search text.
-            boolean currentLocation = "Current Location".equals(ListSearchFragment.text);
+            boolean currentLocation = ListSearchFragment.CURRENT_LOCATION.equals(ListSearchFragment.text);
 
             // Without a GPS fix no fetch is made, and the progress dialog is dismissed right after
             // the error.
@@ -298,14 +295,14 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
      * the inflated page.
      */
     void intializeViews(View v){
-         tv_title_toolbar = (TextView) getActivity().findViewById(R.id.tv_title_toolbar);
-         tv_toolbar_back = (TextView) getActivity().findViewById(R.id.tv_toolbar_back);
-         tv_toolbar_filter = (TextView) getActivity().findViewById(R.id.tv_toolbar_filter);
-         tv_subtitle_check_date = (TextView) getActivity().findViewById(R.id.tv_subtitle_check_date);
-         tv_subtitle_room = (TextView) getActivity().findViewById(R.id.tv_subtitle_room);
+         tv_title_toolbar = getActivity().findViewById(R.id.tv_title_toolbar);
+         tv_toolbar_back = getActivity().findViewById(R.id.tv_toolbar_back);
+         tv_toolbar_filter = getActivity().findViewById(R.id.tv_toolbar_filter);
+         tv_subtitle_check_date = getActivity().findViewById(R.id.tv_subtitle_check_date);
+         tv_subtitle_room = getActivity().findViewById(R.id.tv_subtitle_room);
 
-         iv_subtitle_check_date = (ImageView) getActivity().findViewById(R.id.iv_subtitle_check_date);
-         iv_subtitle_room = (ImageView) getActivity().findViewById(R.id.iv_subtitle_room);
+         iv_subtitle_check_date = getActivity().findViewById(R.id.iv_subtitle_check_date);
+         iv_subtitle_room = getActivity().findViewById(R.id.iv_subtitle_room);
 
     }
     /**
@@ -403,11 +400,11 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View amenityFilterView = getLayoutInflater().inflate(R.layout.fragment_hotel_list_filter_dialog, null);
 
-        final Switch sb_breakfast = (Switch) amenityFilterView.findViewById(R.id.sb_breakfast);
-        final Switch sb_highSpeedInternet = (Switch) amenityFilterView.findViewById(R.id.sb_highSpeedInternet);
-        final Switch sb_truckparking = (Switch) amenityFilterView.findViewById(R.id.sb_truckparking);
-        final Switch sb_checkinncert = (Switch) amenityFilterView.findViewById(R.id.sb_checkinncert);
-        final Switch sb_petfriendly = (Switch) amenityFilterView.findViewById(R.id.sb_petfriendly);
+        final Switch sb_breakfast = amenityFilterView.findViewById(R.id.sb_breakfast);
+        final Switch sb_highSpeedInternet = amenityFilterView.findViewById(R.id.sb_highSpeedInternet);
+        final Switch sb_truckparking = amenityFilterView.findViewById(R.id.sb_truckparking);
+        final Switch sb_checkinncert = amenityFilterView.findViewById(R.id.sb_checkinncert);
+        final Switch sb_petfriendly = amenityFilterView.findViewById(R.id.sb_petfriendly);
 
         sb_breakfast.setChecked(preferences.getFilterOnBreakfast());
         sb_highSpeedInternet.setChecked(preferences.getFilterOnInternet());
@@ -424,7 +421,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
             sb_checkinncert.setChecked(false);
         }
 
-        Button applyAmenityFilter = (Button) amenityFilterView.findViewById(R.id.applyAmenityFilter);
+        Button applyAmenityFilter = amenityFilterView.findViewById(R.id.applyAmenityFilter);
         applyAmenityFilter.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -466,7 +463,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
 
         });
 
-        Button cancelAmenityFilter = (Button) amenityFilterView.findViewById(R.id.cancelAmenityFilter);
+        Button cancelAmenityFilter = amenityFilterView.findViewById(R.id.cancelAmenityFilter);
         cancelAmenityFilter.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -488,7 +485,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
     boolean isEnableFilterCheckINN()
     {
         boolean status = false;
-        if (alhx != null)
+        if (searchResults != null)
         {
             status = isShowCheckINN;
 
@@ -499,9 +496,9 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
     private void updateDisplayList()
     {
         // Filters first, then sorts. The sort also receives the full unfiltered list.
-        ArrayList<HotelItem> filteredHotels = HotelUtil.filter(alhx, preferences.getFilterOnBreakfast(), preferences.getFilterOnInternet(), preferences.getFilterOnTruckParking(), preferences.getFilterOnCheckINN(), preferences.getFilterOnPets());
+        ArrayList<HotelItem> filteredHotels = HotelUtil.filter(searchResults, preferences.getFilterOnBreakfast(), preferences.getFilterOnInternet(), preferences.getFilterOnTruckParking(), preferences.getFilterOnCheckINN(), preferences.getFilterOnPets());
 
-        ArrayList<HotelItem> sortedFiteredHotels = HotelUtil.sort(alhx, new Vector<HotelItem>(filteredHotels), preferences.getSortType());
+        ArrayList<HotelItem> sortedFiteredHotels = HotelUtil.sort(searchResults, new Vector<HotelItem>(filteredHotels), preferences.getSortType());
         populateMap(sortedFiteredHotels);
     }
 
@@ -583,11 +580,11 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
      * to this fragment.
      */
     @Override
-    public void onLocationChanged(Location l)
+    public void onLocationChanged(Location location)
     {
         if (mLocationListener != null)
         {
-            mLocationListener.onLocationChanged(l);
+            mLocationListener.onLocationChanged(location);
         }
         if (mLocationManager != null)
         {
@@ -617,14 +614,14 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
     /**
      * Finds the hotel by coordinates truncated to three decimals, since a marker holds no
      * reference to its HotelItem. For example, 40.71289 becomes 40712, and the cast truncates
-     * toward zero for negative values too. The first hotel in alhx whose values match wins, and if
-     * none matches nothing opens.
+     * toward zero for negative values too. The first hotel in searchResults whose values match
+     * wins, and if none matches nothing opens.
      */
-    void callHotelDetail(Marker v){
-        int lat1 =(int) (v.getPosition().latitude*1000);
-        int lng1 = (int) (v.getPosition().longitude*1000);
+    void callHotelDetail(Marker marker){
+        int lat1 =(int) (marker.getPosition().latitude*1000);
+        int lng1 = (int) (marker.getPosition().longitude*1000);
         HotelItem hotelItemClicked = null;
-        for (HotelItem hotelItem:alhx){
+        for (HotelItem hotelItem:searchResults){
             int lat2 = (int) (hotelItem.getHotel().getLatitude()*1000);
             int lng2 = (int) (hotelItem.getHotel().getLongitude()*1000);
             if((lat1==lat2)&& (lng1==lng2)){
@@ -638,7 +635,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
         final Intent hotelDetailsIntent = new Intent(getActivity(), HotelDetail.class);
         hotelDetailsIntent.putExtra("EXTR_HOTEL", GsonUtil.toJson(hotelItemClicked));
         // Hands the full result list to HotelSvc before the details screen starts.
-        ServiceFactory.getHotelSvcSharedInstance().setMapBasedResults(alhx);
+        ServiceFactory.getHotelSvcSharedInstance().setMapBasedResults(searchResults);
         startActivity(hotelDetailsIntent);
         FlurryLog.addLog("ACTION_SHOW_HOTEL_DETAIL", "FROM", "MAP");
     }
@@ -824,7 +821,8 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
     }
 
     /**
-     * With no results the map and alhx are left as they were, and only an info message is shown.
+     * With no results the map and searchResults are left as they were, and only an info message is
+     * shown.
      */
     protected void processDataAvailableNotification()
     {
@@ -834,7 +832,7 @@ public class HotelMapFragment extends BaseFragment implements LocationSource, Lo
 
         if (ServiceFactory.getHotelSvcSharedInstance().getSearchResultsForMap().size() > 0)
         {
-            alhx = ServiceFactory.getHotelSvcSharedInstance().getSearchResultsForMap();
+            searchResults = ServiceFactory.getHotelSvcSharedInstance().getSearchResultsForMap();
             mapLoader();
             setUpMap();
             updateDisplayList();

@@ -342,7 +342,7 @@ public class ReservationDetailsFragment extends BaseFragment {
                     // be set after show() rather than on the builder.
                     AlertDialog alert = builder.show();
 
-                    TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+                    TextView messageText = alert.findViewById(android.R.id.message);
                     messageText.setGravity(Gravity.CENTER);
                 }
             });
@@ -402,8 +402,7 @@ public class ReservationDetailsFragment extends BaseFragment {
                 // Five or fewer guests wrap to their content. With more, the list keeps the height
                 // set in the layout.
                 if (totalSize <= 5) {
-                    ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) recyclerview_guest_info_reser_list.getLayoutParams();
-                    mlp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    recyclerview_guest_info_reser_list.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 }
 
                 // The adapter gets both counts, so single-room entries and double-room entries are
