@@ -50,7 +50,7 @@ import java.util.HashMap;
  * layout or a failure dialog depending on "EXTRA_STATUS".
  */
 public class ConfirmBookWithCLCFragment extends BaseFragment {
-    TextView clc_no, name, phone, hotel_detail_name, hotel_detail_addr1, hotel_detail_distance, checkin_date, checkout_date, len_of_stay, single, double_value, textView1, textView2;
+    TextView clc_no, support_phone, user_name, hotel_detail_name, hotel_detail_addr1, hotel_detail_distance, checkin_date, checkout_date, len_of_stay, single, double_value, status_title, status_message;
     TextView book_email, clc_phone;
     TextView check_daily_rate;
     RelativeLayout rl_guest_room_infor;
@@ -170,13 +170,13 @@ public class ConfirmBookWithCLCFragment extends BaseFragment {
         hotel_detail_addr1.setText(street + "\n" + city + ", " + state + " " + zip);
         hotel_detail_distance.setText(hotelItem.getDistanceFromOrigin() + " MI");
         clc_phone.setText(hotel.getPhone());
-        phone.setText(user.getName());
+        user_name.setText(user.getName());
         // The two-argument formatNumber with a region only exists from API 21. Older devices use
         // the single-argument overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            name.setText(PhoneNumberUtils.formatNumber(user.getSupportPhoneNumber(), "US"));
+            support_phone.setText(PhoneNumberUtils.formatNumber(user.getSupportPhoneNumber(), "US"));
         } else {
-            name.setText(PhoneNumberUtils.formatNumber(user.getSupportPhoneNumber()));
+            support_phone.setText(PhoneNumberUtils.formatNumber(user.getSupportPhoneNumber()));
         }
         book_email.setText(user.getEmail());
         // Stores the user as the guest on the shared booking object, so later reads of
@@ -309,15 +309,15 @@ public class ConfirmBookWithCLCFragment extends BaseFragment {
         clc_no = rootView.findViewById(R.id.clc_no);
         hotel_detail_addr1 = rootView.findViewById(R.id.hotel_detail_addr1);
 
-        textView1 = rootView.findViewById(R.id.textView1);
-        textView2 = rootView.findViewById(R.id.textView2);
+        status_title = rootView.findViewById(R.id.textView1);
+        status_message = rootView.findViewById(R.id.textView2);
         tv_cancellation_policy = rootView.findViewById(R.id.tv_cancellation_policy);
 		tv_hb_modification_policy = rootView.findViewById(R.id.tv_hb_modification_policy);
         tv_note_add_charges = rootView.findViewById(R.id.tv_note_add_charges);
 
 
-        phone = rootView.findViewById(R.id.phone);
-        name = rootView.findViewById(R.id.name);
+        user_name = rootView.findViewById(R.id.phone);
+        support_phone = rootView.findViewById(R.id.name);
         book_email = rootView.findViewById(R.id.book_email);
 
         checkin_date = rootView.findViewById(R.id.checkin_date);
@@ -371,7 +371,7 @@ public class ConfirmBookWithCLCFragment extends BaseFragment {
         // first auto booking of the matching hotel in the shared search results is marked "N".
         // Only index 0 is changed, and only for results that have at least one auto booking.
         if (status.contains("FAIL")) {
-            textView1.setText("Attention!");
+            status_title.setText("Attention!");
             for (int i = 0; i < ServiceFactory.getHotelSvcSharedInstance().getSearchResults().size(); i++) {
                 if (ServiceFactory.getHotelSvcSharedInstance().getSearchResults().get(i).getListOfAutoBookings().size() > 0) {
                     if (ServiceFactory.getHotelSvcSharedInstance().getSearchResults().get(i).getHotel().getIdentity() == hotel.getIdentity()) {
@@ -437,10 +437,10 @@ public class ConfirmBookWithCLCFragment extends BaseFragment {
             // The flight and car options are offered only on the success path.
             airCarCheck();
         }
-        // A non-empty message replaces textView2. An empty message leaves the success text
+        // A non-empty message replaces the status message. An empty message leaves the success text
         // visible, as it was already set in onCreateView.
         if (msg.length() > 0) {
-            textView2.setText(msg);
+            status_message.setText(msg);
         }else {
             success_confirm_text.setVisibility(View.VISIBLE);
         }

@@ -54,7 +54,7 @@ import java.util.Iterator;
  */
 public class ReservationDetailsFragment extends BaseFragment {
 
-    TextView tv_title_toolbar,tv_toolbar_back,hotel_detail_name, phone, total_charge, total_saving, checkin_date, checkout_date, single, double_value, hotel_detail_primary_phone, len_of_stay, book_email, tv_detailed_notes, clc_no, status, reservation_id, confirm_id, tvHotelDetailPrimaryPhone, tvHotelDetailPrimaryPhone1, total_saving_t,waring,check_daily_rate, total_change_t;
+    TextView tv_title_toolbar,tv_toolbar_back,hotel_detail_name, address, total_charge, total_saving, checkin_date, checkout_date, single, double_value, guest_name, len_of_stay, book_email, tv_detailed_notes, clc_no, status, reservation_id, confirm_id, tvSupportPhone, tvHotelPhone, total_saving_t,waring,check_daily_rate, total_change_t;
     LinearLayout work_order_t, work_order;
     Reservation reservation;
     ImageView iv_view_billing_card;
@@ -103,7 +103,7 @@ public class ReservationDetailsFragment extends BaseFragment {
         // the JSON must carry a hotel.
         reservation = GsonUtil.fromJson(Reservation.class, getArguments().getString("EXTR_Reservation"));
         hotel_detail_name.setText(reservation.getHotel().getName());
-        phone.setText(reservation.getAddrDetail());
+        address.setText(reservation.getAddrDetail());
 
         ImageView imageView = view.findViewById(R.id.hotel_detail_image);
         String url = reservation.getHotel().getImageURL();
@@ -126,7 +126,7 @@ public class ReservationDetailsFragment extends BaseFragment {
             single.setText(reservation.getBooking().getSingleRooms());
             double_value.setText(reservation.getBooking().getDoubleRooms());
 
-            hotel_detail_primary_phone.setText(reservation.getBooking().getGuest().getName());
+            guest_name.setText(reservation.getBooking().getGuest().getName());
             len_of_stay.setText(reservation.getBooking().getLengthStay());
             book_email.setText(reservation.getBooking().getGuest().getEmail());
 
@@ -197,7 +197,7 @@ public class ReservationDetailsFragment extends BaseFragment {
 
         if (reservation.getBooking() != null) {
             String phone = HotelUtil.formatPhone(reservation.getBooking().getGuest().getSupportPhoneNumber());
-            tvHotelDetailPrimaryPhone.setText(phone);
+            tvSupportPhone.setText(phone);
 
         }
 
@@ -266,8 +266,8 @@ public class ReservationDetailsFragment extends BaseFragment {
         }
 
         if (reservation.getHotel().getPrimaryPhone() != null) {
-            tvHotelDetailPrimaryPhone1.setText(reservation.getHotel().getPhone());
-            tvHotelDetailPrimaryPhone1.setOnClickListener(phoneCall);
+            tvHotelPhone.setText(reservation.getHotel().getPhone());
+            tvHotelPhone.setOnClickListener(phoneCall);
         }
 
 
@@ -485,16 +485,16 @@ public class ReservationDetailsFragment extends BaseFragment {
 
     /**
      * The toolbar title and back views belong to the activity, not this fragment's layout. Several
-     * fields read ids with different names: R.id.name feeds the support-phone field,
-     * hotel_detail_addr1 shows the hotel phone, R.id.phone shows the address, and phone_t is the
-     * requestor label.
+     * fields are named by what they show, not by their ids: R.id.name is the support phone,
+     * hotel_detail_addr1 the hotel phone, R.id.phone the address, hotel_detail_primary_phone the
+     * guest's name, and phone_t the requestor label.
      */
     void intializeViews(View view) {
 
         tv_title_toolbar = getActivity().findViewById(R.id.tv_title_toolbar);
         tv_toolbar_back = getActivity().findViewById(R.id.tv_toolbar_back);
         hotel_detail_name = view.findViewById(R.id.hotel_detail_name);
-        phone = view.findViewById(R.id.phone);
+        address = view.findViewById(R.id.phone);
         total_charge = view.findViewById(R.id.total_charge);
         total_saving = view.findViewById(R.id.total_saving);
         checkin_date = view.findViewById(R.id.checkin_date);
@@ -502,7 +502,7 @@ public class ReservationDetailsFragment extends BaseFragment {
         single = view.findViewById(R.id.single);
         double_value = view.findViewById(R.id.double_value);
 
-        hotel_detail_primary_phone = view.findViewById(R.id.hotel_detail_primary_phone);
+        guest_name = view.findViewById(R.id.hotel_detail_primary_phone);
         len_of_stay = view.findViewById(R.id.len_of_stay);
         book_email = view.findViewById(R.id.book_email);
         tv_detailed_notes = view.findViewById(R.id.tv_detailed_notes);
@@ -513,7 +513,7 @@ public class ReservationDetailsFragment extends BaseFragment {
         confirm_id = view.findViewById(R.id.confirm_id);
         iv_view_billing_card = view.findViewById(R.id.iv_view_billing_card);
 
-        tvHotelDetailPrimaryPhone = view.findViewById(R.id.name);
+        tvSupportPhone = view.findViewById(R.id.name);
         check_daily_rate = view.findViewById(R.id.check_daily_rate);
         total_change_t = view.findViewById(R.id.total_change_t);
         total_saving_t = view.findViewById(R.id.total_saving_t);
@@ -521,7 +521,7 @@ public class ReservationDetailsFragment extends BaseFragment {
         work_order_t = view.findViewById(R.id.work_order_t);
         work_order = view.findViewById(R.id.work_order);
 
-        tvHotelDetailPrimaryPhone1 = view.findViewById(R.id.hotel_detail_addr1);
+        tvHotelPhone = view.findViewById(R.id.hotel_detail_addr1);
         cancel_reservation = view.findViewById(R.id.cancel_reservation);
         tv_cancellation_policy = view.findViewById(R.id.tv_cancellation_policy);
         tv_hb_modification_policy = view.findViewById(R.id.tv_hb_modification_policy);
